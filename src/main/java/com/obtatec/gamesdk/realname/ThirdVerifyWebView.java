@@ -1,0 +1,60 @@
+package com.obtatec.gamesdk.realname;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.obtatec.gamesdk.net.UrlTranslator;
+import com.obtatec.gamesdk.utils.Constant;
+import com.obtatec.gamesdk.utils.SystemPropertiesUtil;
+
+public class ThirdVerifyWebView extends WebView {
+
+    public ThirdVerifyWebView(Context context) {
+        super(context);
+        initClient();
+        loadUrl(getFullUrl());
+    }
+    
+    private void initClient() {
+        setWebViewClient(new WebViewClient() {
+            /**
+             * webview中在链接跳转的时候，需要设置响应事件，否则每次都会开启系统默认的浏览器加载页面
+             */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+    }
+    
+    private String getFullUrl() {
+        String url = filterUrlParam("http://platform.example/game/Sdk_Ident/index?");
+        url = UrlTranslator.translateUrl(url);
+        url = appendAccount(url);
+        url = url + "&" + SystemPropertiesUtil.getPublicStatisArgs(false);
+        Log.i("nb", "url:" + url);
+        return url;
+    }
+    
+    private static String appendAccount(String url) {
+        StringBuffer sb = new StringBuffer(url);
+        sb = url.contains("?") ? sb.append("&uname=") : sb.append("?uname=");
+        sb.append(Constant.sAccount).append("&puuid=").append(Constant.sUuid);
+        return sb.toString();
+    }
+
+    // 过滤掉URL参数部分中的/
+    private static String filterUrlParam(String url) {
+        if (url.contains("?")) {
+            int index = url.indexOf("?");
+            StringBuffer newUrl = new StringBuffer(url.substring(0, index + 1));
+            String param = url.substring(index + 1);
+            newUrl.append(param.replaceAll("/", ""));
+            return newUrl.toString();
+        }
+        return url;
+    }
+}

@@ -1,0 +1,28 @@
+package com.obtatec.gsp.service.account;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.obtatec.gsp.service.account.sdk.listener.AmigoTokenListener;
+import com.obtatec.gsp.service.account.sdk.listener.IGetPlayerIdListener;
+import com.obtatec.gsp.service.account.sdk.listener.IGnCommonListener;
+import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
+
+/**
+ * Account operations offered by the SDK. Methods that take a listener report their result through
+ * it instead of a return value.
+ */
+public interface IAccount
+{
+    boolean isAccountLogin(Context paramContext);
+
+    void loginAccount(Activity paramActivity, int paramInt,
+			boolean paramBoolean, IGnUiListener gnUiListener);
+    
+    void getPlayerId(Context paramContext, IGetPlayerIdListener gnCommonListener);
+    
+    void getAmigoToken(Activity activity, AmigoTokenListener listener);
+    
+    <UserInfo> void getUserInfo(Activity activity, IGnCommonListener listener);
+
+}

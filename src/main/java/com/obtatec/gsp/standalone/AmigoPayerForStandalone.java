@@ -1,0 +1,7 @@
+package com.obtatec.gsp.standalone;
+
+/**
+ * Declares no members.
+ */
+public class AmigoPayerForStandalone {
+}

@@ -1,0 +1,8 @@
+package com.zaltavia.statistics.cell;
+
+/**
+ * Package-private class with no members.
+ */
+class CellInfoPlaceholder {
+
+}

@@ -1,0 +1,87 @@
+package com.zaltavia.statistics.helper;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.zaltavia.statistics.core.PreferenceOperator;
+import com.zaltavia.statistics.storage.ActivityRecord;
+import com.zaltavia.statistics.error.EmptyTableException;
+
+/**
+ * activity event utils
+ * <p/>
+ */
+
+public class ActivityUtils {
+    public static ActivityRecord createActivityEvent(Context context,
+                                                     String activityName, long startTime, boolean isFirstActivity) {
+        ActivityRecord activityInfo = new ActivityRecord();
+
+        String sessionId = "";
+        try {
+            sessionId = SessionManager.getLatestSession().getLatestSessionId();
+        } catch (EmptyTableException ste) {
+            LogUtils2.logDebug("ActivityUtil", LogUtils2.buildCallerTag("createNewActivityEvent")
+                + "no session record");
+        }
+        activityInfo.setSessionId(sessionId);
+        activityInfo.setStartTime(startTime);
+
+        activityInfo.setDuration(0);
+        activityInfo.setName(activityName);
+
+        String lastActivityName = getDefaultChannel(isFirstActivity);
+
+        activityInfo.setRefer(lastActivityName);
+        /** 相对时间 **/
+        activityInfo.setRealtime(0L);
+
+        CommonUtils.fillDeviceInfo(activityInfo, context);
+        return activityInfo;
+    }
+
+    public static String getDefaultChannel(boolean isFirstActivity) {
+        String lastActivityName = "";
+        if (isFirstActivity) {
+            lastActivityName = "";
+        } else {
+            PreferenceOperator pref = PreferenceOperator.getInstance();
+            lastActivityName = pref.getLastActivityName();
+        }
+        return lastActivityName;
+    }
+
+    public static void updateActivityDuration(String activityName, long eventUtc) {
+        Cursor cursor = null;
+        try {
+            cursor = CursorHelper.getLatestRow("activity");
+            String prevActivityName = CursorHelper.getStringColumn(cursor, "name");
+            if (!activityName.equals(prevActivityName)) {
+                String logMsg = LogUtils2.buildCallerTag("updateActivityDataInfos") + "last activity is " + prevActivityName + " current activity name is " + activityName;
+                LogUtils2.logDebug("ActivityUtil", logMsg);
+                return;
+            }
+            long lastActivityId = CursorHelper.getLongColumn(cursor, "");
+            long lastStartTimeMs = CursorHelper.getLongColumn(cursor, "start_time");
+            int duration = CommonUtils.toSeconds(eventUtc - lastStartTimeMs);
+            ContentValues values = new ContentValues();
+            values.put("duration", duration);
+            CursorHelper.updateRow("activity", lastActivityId, values);
+        } catch (EmptyTableException e) {
+            LogUtils2.logDebug("ActivityUtil", LogUtils2.buildCallerTag("updateLastAcitivityDutation") + "no activity record");
+        } finally {
+            CursorHelper.closeCursor(cursor);
+        }
+    }
+
+    public static ActivityRecord getLastActivity() {
+        Cursor cursor = null;
+        try {
+            cursor = CursorHelper.getLatestRow("activity");
+            return ActivityRecord.fromCursor(cursor);
+        } finally {
+            CursorHelper.closeCursor(cursor);
+        }
+    }
+}

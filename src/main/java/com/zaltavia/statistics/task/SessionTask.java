@@ -1,0 +1,63 @@
+package com.zaltavia.statistics.task;
+
+import com.zaltavia.statistics.core.StatisticsManager;
+import com.zaltavia.statistics.callback.ResultListener;
+import com.zaltavia.statistics.helper.ActivityUtils;
+import com.zaltavia.statistics.helper.SessionManager;
+
+public class SessionTask extends BaseJob {
+    /** A flag for showing a invoke is valid. */
+    boolean isActive = true;
+    /** Callback */
+    private ResultListener jobCallback;
+    /** Session id */
+    private String sessionId;
+    /** Activity started time */
+    private long startTime;
+
+    /** Factory method */
+    public static SessionTask create(String sessionId, long taskTime) {
+        SessionTask task = new SessionTask(sessionId, taskTime);
+        task.registerCallback();
+
+        return task;
+    }
+
+    private SessionTask(String sessionId, long taskTime) {
+        super();
+        jobCallback = new SessionSuccessCallback(this);
+        this.sessionId = sessionId;
+        startTime = taskTime;
+    }
+
+    private void finishJob() {
+        ActivityUtils.updateActivityDuration(sessionId, this.startTime);
+
+        SessionManager.updateSessionQuitTime(this.startTime);
+
+    }
+
+    private void registerCallback() {
+        StatisticsManager.addListener(jobCallback);
+    }
+
+    final void unregisterCallback() {
+        StatisticsManager.removeListener(jobCallback);
+    }
+
+    @Override
+    protected void doWork() {
+        if (isActive) {
+            StatisticsManager.getInstance().scheduleTask(this.startTime);
+        }
+
+        finishJob();
+    }
+
+    @Override
+    protected void cleanup() {
+        sessionId = null;
+        unregisterCallback();
+    }
+
+}

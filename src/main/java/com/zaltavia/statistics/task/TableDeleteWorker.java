@@ -1,0 +1,60 @@
+package com.zaltavia.statistics.task;
+
+import com.zaltavia.statistics.helper.LogUtils2;
+
+/**
+ * Deletes rows up to maxUploadedId in one transaction, then removes the stored max id for the
+ * table.
+ */
+class TableDeleteWorker {
+
+    private String tableName;
+    protected String maxUploadedId;
+    final UploadJob2 owner;
+
+    public TableDeleteWorker(UploadJob2 owner, String tableName, String id) {
+        super();
+        this.owner=owner;
+        this.maxUploadedId = "-1";
+        this.tableName = tableName;
+        this.maxUploadedId = id;
+    }
+
+    public void deleteUploaded() {
+        try {
+            owner.reporter.beginTransaction();
+            // For id "42" this gives "_id <= 42". The id string is placed into the SQL as it is.
+            String whereClause = buildWhereClause(this.maxUploadedId);
+            int deleteCount = owner.reporter.delete(tableName, whereClause, null);
+            LogUtils2.logDebug("TableDeleteWorker", LogUtils2
+                    .buildCallerTag("deleteUploadedData")
+                    + "  tableName = "
+                    + tableName
+                    + " deleteCount = "
+                    + deleteCount
+                    + " mUploadedDataMaxId = "
+                    + this.maxUploadedId);
+
+            onDeleted();
+            resetTable();
+            // Reached only if the delete, onDeleted and resetTable all succeed. Otherwise
+            // endTransaction ends without a commit.
+            owner.reporter.setTransactionSuccessful();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            owner.reporter.endTransaction();
+        }
+    }
+
+    protected void onDeleted() {}
+
+    protected String buildWhereClause(String maxId) {
+        return "_id <= " + maxId;
+    }
+
+    private void resetTable() {
+        owner.store.removeMaxId(tableName);
+    }
+}
