@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.WindowManager;
 
 import com.obtatec.gamesdk.activationcode.ActivationCodeManager;
 import com.obtatec.gamesdk.antictiontip.AddtictionTipManager;
@@ -60,6 +61,11 @@ public class FloatingWindowService extends Service {
     private boolean mIsCurrentApp = false;
     private boolean mIsFloatStateChange = true;
     public static boolean sIsBackground = false; // 游戏是否处于后台运行状态下
+    /**
+     * Position of the float, kept in step with FloatManager's while it shows; FloatingPopupBox
+     * places its panel next to it.
+     */
+    public static WindowManager.LayoutParams sFloatingWindowParams = new WindowManager.LayoutParams();
 
     public static synchronized void setGameLoginFlag(boolean gameLoginFlag) {
         sGameLoginFlag = gameLoginFlag;
@@ -204,6 +210,8 @@ public class FloatingWindowService extends Service {
         // popup back.
         backToForeStatis();
         mFloatManager.showFloat();
+        sFloatingWindowParams.x = mFloatManager.getFloatX();
+        sFloatingWindowParams.y = mFloatManager.getFloatY();
         mTicketManager.show();
         boolean isShowRealName = mRealnameManager.showRealNameIfNeed();
         if (isShowRealName) {
@@ -236,6 +244,15 @@ public class FloatingWindowService extends Service {
         if (!mIsCurrentApp) {
             mIsCurrentApp = true;
             StatisHelper.get().zaltaviaOnResume();
+        }
+    }
+
+    /**
+     * Puts the float back to its plain state after a button of the panel was used.
+     */
+    public void reset() {
+        if (mFloatManager != null && mFloatManager.mIsFloatShow) {
+            mFloatManager.resetFloat();
         }
     }
 
