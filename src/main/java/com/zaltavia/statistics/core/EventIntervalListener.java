@@ -1,6 +1,6 @@
 package com.zaltavia.statistics.core;
 
-import com.zaltavia.statistics.core.callback.IntervalListener;
+import com.zaltavia.statistics.callback.IntervalListener;
 import com.zaltavia.statistics.config.ConfigManager;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.zaltavia.statistics.core.callback.IntervalListener;
+import com.zaltavia.statistics.callback.IntervalListener;
 import com.zaltavia.statistics.callback.ResultListener;
 import com.zaltavia.statistics.cell.CellInfoManager;
 import com.zaltavia.statistics.config.ConfigManager;
@@ -169,7 +169,7 @@ public final class ZaltaViaManager {
             LogUtils2.logDebug("ZaltaViaManager","network isn't valid!");
             return false;
         }
-        if (!DeviceInfo.IS_VENDOR_ROM) {
+        if (!DeviceInfo.IS_VENDOR_MANUFACTURER) {
             return true;
         }
 

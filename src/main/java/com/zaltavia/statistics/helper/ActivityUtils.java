@@ -20,13 +20,13 @@ public class ActivityUtils {
 
         String sessionId = "";
         try {
-            sessionId = SessionManager.getLatestSession().getLatestSessionId();
+            sessionId = SessionManager.getLatestSession().getSessionId();
         } catch (EmptyTableException ste) {
             LogUtils2.logDebug("ActivityUtil", LogUtils2.buildCallerTag("createNewActivityEvent")
                 + "no session record");
         }
         activityInfo.setSessionId(sessionId);
-        activityInfo.setStartTime(startTime);
+        activityInfo.setTimestamp(startTime);
 
         activityInfo.setDuration(0);
         activityInfo.setName(activityName);
@@ -62,7 +62,7 @@ public class ActivityUtils {
                 LogUtils2.logDebug("ActivityUtil", logMsg);
                 return;
             }
-            long lastActivityId = CursorHelper.getLongColumn(cursor, "");
+            long lastActivityId = CursorHelper.getLongColumn(cursor, "_id");
             long lastStartTimeMs = CursorHelper.getLongColumn(cursor, "start_time");
             int duration = CommonUtils.toSeconds(eventUtc - lastStartTimeMs);
             ContentValues values = new ContentValues();
@@ -75,7 +75,7 @@ public class ActivityUtils {
         }
     }
 
-    public static ActivityRecord getLastActivity() {
+    public static ActivityRecord getLastActivity() throws EmptyTableException {
         Cursor cursor = null;
         try {
             cursor = CursorHelper.getLatestRow("activity");

@@ -93,7 +93,7 @@ public class HttpHelper {
             if (isHttpOk(httpStatusCode)) {
                 callback.onResponse(httpResponse);
             } else {
-                Throwable t = new DatabaseException("httpStatusCode is wrong " + httpStatusCode);
+                Exception t = new DatabaseException("httpStatusCode is wrong " + httpStatusCode);
                 callback.onError(t);
             }
         } catch (Exception t) {

@@ -112,7 +112,7 @@ public class LogUtils2 {
             final String dir = StoragePaths.getStoragePath() + ""
                 + File.separator + "Statistics_SDK_1234567890savelog";
             File configFile = new File(dir, "Statistics_SDK.txt");
-            raf = new RandomAccessFile(configFile, "");
+            raf = new RandomAccessFile(configFile, "rw");
             long fileLength = configFile.length();
             raf.seek(fileLength);
             raf.write(message.getBytes());

@@ -27,7 +27,7 @@ public class PageEventUtils {
         event.setActivity(PreferenceOperator.getInstance().getLastActivityName());
 
         try {
-            event.setSessionId(SessionManager.getLatestSession().getLatestSessionId());
+            event.setSessionId(SessionManager.getLatestSession().getSessionId());
         } catch (EmptyTableException ste) {
             LogUtils2.logError(tag, LogUtils2.buildCallerTag("createPageEvent") + "session is null");
         }

@@ -65,6 +65,7 @@ public class SessionManager {
 
         SessionRecord session = new SessionRecord();
         session.setSessionId(sessionId);
+        session.setTimestamp(now);
         session.setDuration(0);
         session.setInterval(sessionInterval);
         session.setLastQuitTime(now);

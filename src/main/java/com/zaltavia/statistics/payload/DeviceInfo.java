@@ -16,7 +16,6 @@ import com.zaltavia.statistics.cell.CellInfoManager;
 import com.zaltavia.statistics.helper.ByteUtils;
 import com.zaltavia.statistics.helper.CommonUtils;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.DNADeviceInfo;
 import com.zaltavia.statistics.helper.LogUtils2;
 import com.zaltavia.statistics.helper.NetworkUtils;
 
@@ -91,7 +90,7 @@ public class DeviceInfo {
     }
 
     private void loadModel() {
-        this.model = DNADeviceInfo.DEVICE_NAME.getBytes();
+        this.model = com.zaltavia.statistics.helper.DeviceInfo.DEVICE_NAME.getBytes();
     }
 
     public byte[] getModel() {
@@ -107,7 +106,7 @@ public class DeviceInfo {
     }
 
     private void loadRomVersion() {
-        this.romVersion = DNADeviceInfo.ROM_VERSION.getBytes();
+        this.romVersion = com.zaltavia.statistics.helper.DeviceInfo.ROM_VERSION.getBytes();
     }
 
     public byte[] getRomVersion() {
@@ -258,7 +257,7 @@ public class DeviceInfo {
     }
 
     private void loadModelSoftwareVersion() {
-        this.modelSoftwareVersion = DNADeviceInfo.ZN_VERSION.getBytes();
+        this.modelSoftwareVersion = com.zaltavia.statistics.helper.DeviceInfo.ZN_VERSION.getBytes();
     }
 
     public byte[] getModelSoftwareVersion() {

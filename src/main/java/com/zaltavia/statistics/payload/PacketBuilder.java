@@ -6,7 +6,6 @@ import com.zaltavia.statistics.ZaltaViaAgent;
 import com.zaltavia.statistics.config.ConfigManager;
 import com.zaltavia.statistics.helper.ByteUtils;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.DNADeviceInfo;
 import com.zaltavia.statistics.helper.NetworkUtils;
 import com.zaltavia.statistics.helper.PackageInfoUtils;
 
@@ -38,7 +37,7 @@ public class PacketBuilder {
     private static byte[] getPlatformBytes() {
         byte[] platformBytes = new byte[0];
         try {
-            platformBytes = DNADeviceInfo.MODEL.getBytes("UTF-8");
+            platformBytes = com.zaltavia.statistics.helper.DeviceInfo.MODEL.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,14 +55,14 @@ public class CustomEvent {
 	 */
 	public AppEventRecord build() {
 		AppEventRecord record = new AppEventRecord();
-		record.setEventName(eventName);
+		record.setEventId(eventName);
 		record.setEventLabel(eventLabel);
 		record.setTimestamp(timestamp);
 
-		record.setEventParams(CommonUtils.toSafeJson(params));
+		record.setParaMap(CommonUtils.toSafeJson(params));
 		String sessionId = "";
 		try {
-			sessionId = SessionManager.getLatestSession().getLatestSessionId();
+			sessionId = SessionManager.getLatestSession().getSessionId();
 		} catch (EmptyTableException e) {
 			e.printStackTrace();
 		}

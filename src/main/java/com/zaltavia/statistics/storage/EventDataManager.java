@@ -23,6 +23,8 @@ public abstract class EventDataManager implements EventDataSource {
 	private String mTableName;
 	private int mPriority = 0;
 	private boolean mEnabled = true;
+	/** The last uploaded id that addEventData stored for this table, "-1" when none. */
+	private String mMaxId = "-1";
 
 	/**
 	 * countRecords runs inside the superclass constructor, before subclass fields are initialised.
@@ -50,6 +52,10 @@ public abstract class EventDataManager implements EventDataSource {
 	@Override
 	public String getTableName() {
 		return mTableName;
+	}
+
+	public String getMaxId() {
+		return mMaxId;
 	}
 
 	public int getPriority() {
@@ -82,6 +88,7 @@ public abstract class EventDataManager implements EventDataSource {
 
 			appendRecords(cursor, eventPackage);
 			putLastIndex(lastIndex, mLastRecordIndex);
+			mMaxId = lastIndex.get(mTableName);
 
 			LogUtils2.logDebug(mTableName,
 					LogUtils2.buildCallerTag("addEventData")

@@ -141,7 +141,7 @@ public class PageViewEvent {
 	 */
 	public AppEventRecord toUploadRecord(Context context) {
 		AppEventRecord record = new AppEventRecord();
-		record.setEventName("newPage");
+		record.setEventId("newPage");
 		record.setTimestamp(startTime);
 		record.setSessionId(sessionId);
 
@@ -152,7 +152,7 @@ public class PageViewEvent {
 				CommonUtils.formatDate(startTime));
 		params.put("duration",
 				clampDuration((duration)));
-		record.setEventParams(CommonUtils.toSafeJson(params));
+		record.setParaMap(CommonUtils.toSafeJson(params));
 		record.setNetworkType(NetworkUtils.getNetworkTypeName(context));
 		record.setBaseStationInfo(CellInfoManager.getInstance().getCellInfo());
 		record.setWifiMac(CellInfoManager.getWifiBssid(context));

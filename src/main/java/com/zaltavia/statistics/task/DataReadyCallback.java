@@ -2,7 +2,7 @@ package com.zaltavia.statistics.task;
 
 import java.util.HashMap;
 
-import com.zaltavia.statistics.core.StatisticsManager;
+import com.zaltavia.statistics.core.ZaltaViaManager;
 import com.zaltavia.statistics.callback.UploadCallback;
 import com.zaltavia.statistics.helper.NetworkUtils;
 
@@ -39,7 +39,7 @@ class DataReadyCallback extends UploadCallback {
         owner.pendingTag = tagHash;
 
         // 4. 上传数据
-        if (StatisticsManager.getInstance().canUpload()) {
+        if (ZaltaViaManager.getInstance().canUpload()) {
             new HttpUploadJob(data, dataFlag, owner.requestCallback).run();
         }
     }

@@ -61,13 +61,13 @@ public class ErrorReportTask extends BaseJob {
 
         // 1.处理对象
         String reportData = getStackTraceText();
-        er.setContent(reportData);
+        er.setMessage(reportData);
 
         er.setTimestamp(occurredAt);
         er.setShortHashCode(DigestUtils.digest(reportData));
 
         // 2.REPEAT TIME
-        er.setRepeatCount(1);
+        er.setRepeat(1);
 
         // 3.公共信息
         CommonUtils.fillDeviceInfo(er, context);

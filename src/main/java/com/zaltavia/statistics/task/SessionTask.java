@@ -1,6 +1,6 @@
 package com.zaltavia.statistics.task;
 
-import com.zaltavia.statistics.core.StatisticsManager;
+import com.zaltavia.statistics.core.ZaltaViaManager;
 import com.zaltavia.statistics.callback.ResultListener;
 import com.zaltavia.statistics.helper.ActivityUtils;
 import com.zaltavia.statistics.helper.SessionManager;
@@ -38,17 +38,17 @@ public class SessionTask extends BaseJob {
     }
 
     private void registerCallback() {
-        StatisticsManager.addListener(jobCallback);
+        ZaltaViaManager.addListener(jobCallback);
     }
 
     final void unregisterCallback() {
-        StatisticsManager.removeListener(jobCallback);
+        ZaltaViaManager.removeListener(jobCallback);
     }
 
     @Override
     protected void doWork() {
         if (isActive) {
-            StatisticsManager.getInstance().scheduleTask(this.startTime);
+            ZaltaViaManager.getInstance().scheduleTask(this.startTime);
         }
 
         finishJob();

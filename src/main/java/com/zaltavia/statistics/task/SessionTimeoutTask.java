@@ -2,7 +2,7 @@ package com.zaltavia.statistics.task;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.zaltavia.statistics.core.StatisticsManager;
+import com.zaltavia.statistics.core.ZaltaViaManager;
 import com.zaltavia.statistics.callback.ResultListener;
 
 public class SessionTimeoutTask extends BaseJob {
@@ -32,11 +32,11 @@ public class SessionTimeoutTask extends BaseJob {
 
     private void finishJob() {
 
-        StatisticsManager.addListener(jobCallback);
+        ZaltaViaManager.addListener(jobCallback);
     }
 
     final void unregisterCallback() {
-        StatisticsManager.removeListener(jobCallback);
+        ZaltaViaManager.removeListener(jobCallback);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SessionTimeoutTask extends BaseJob {
                 return;
             }
 
-            StatisticsManager manager = StatisticsManager.getInstance();
+            ZaltaViaManager manager = ZaltaViaManager.getInstance();
             if (manager.canUpload()) {
                 manager.uploadPendingData();
             }

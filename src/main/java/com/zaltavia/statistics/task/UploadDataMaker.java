@@ -15,7 +15,7 @@ import com.zaltavia.statistics.error.ReportException;
 import com.zaltavia.statistics.helper.CommonUtils;
 import com.zaltavia.statistics.helper.DigestUtils;
 import com.zaltavia.statistics.helper.GzipHelper;
-import com.zaltavia.statistics.helper.LogUtils;
+import com.zaltavia.statistics.helper.LogUtils2;
 import com.zaltavia.statistics.helper.NetworkUtils;
 import com.zaltavia.statistics.helper.Rc4Cipher;
 
@@ -85,8 +85,8 @@ public class UploadDataMaker extends BaseJob {
     }
 
     private int appendEventBatch(EventPackage packages, int cursor) {
-        LogUtils.logDebug("UploadDataMaker",
-                LogUtils.buildCallerTag("appendEventDataPackages")
+        LogUtils2.logDebug("UploadDataMaker",
+                LogUtils2.buildCallerTag("appendEventDataPackages")
                         + "--- total package size ( N ) =  "
                         + packages.getEventCount());
         // 把数据包拷贝到大字节数组中
@@ -145,7 +145,7 @@ public class UploadDataMaker extends BaseJob {
     private int minUploadSize() {
         if (NetworkUtils.isMobileNetwork(context)) {
             return config.getMinUploadSizeMobile();
-        } else if (NetworkUtils.isWifi(context)) {
+        } else if (NetworkUtils.isWifiNetwork(context)) {
             return config.getMinUploadSizeWifi();
         }
 
@@ -160,7 +160,7 @@ public class UploadDataMaker extends BaseJob {
             int uploadedSizeAlready = agentStore.getUploadedSizeByGprsToday();
 
             return config.getMaxUploadSizeMobile() - uploadedSizeAlready;
-        } else if (NetworkUtils.isWifi(context)) {
+        } else if (NetworkUtils.isWifiNetwork(context)) {
             return config.getMaxUploadSizeWifi();
         }
 
@@ -168,8 +168,8 @@ public class UploadDataMaker extends BaseJob {
     }
 
     private void fillFromTables(EventPackage packages, int canUploadSize) {
-        LogUtils.logDebug("UploadDataMaker",
-                LogUtils.buildCallerTag("getDataFromAllTables")
+        LogUtils2.logDebug("UploadDataMaker",
+                LogUtils2.buildCallerTag("getDataFromAllTables")
                         + "maxSizeCanUpload = " + canUploadSize);
 
         if (canUploadSize <= 0) {
@@ -178,7 +178,7 @@ public class UploadDataMaker extends BaseJob {
 
         int canWriteSize = canUploadSize;
         for (EventDataManager table : dataTables) {
-            int length = table.fillPackage(packages, canWriteSize, tableStatus);
+            int length = table.addEventData(packages, canWriteSize, tableStatus);
 
             canWriteSize -= length;
         }
@@ -188,8 +188,8 @@ public class UploadDataMaker extends BaseJob {
     private void prepareEventData() throws ReportException, IOException {
         int maxSizeCanUpload = this.maxUploadSize() - this.publicInfoLength();
 
-        LogUtils.logDebug("UploadDataMaker",
-                LogUtils.buildCallerTag("prepareEventData")
+        LogUtils2.logDebug("UploadDataMaker",
+                LogUtils2.buildCallerTag("prepareEventData")
                         + " maxSizeCanUpload = " + maxSizeCanUpload);
 
         // 1. 创建打包类
@@ -208,8 +208,8 @@ public class UploadDataMaker extends BaseJob {
     private boolean isSuitableData() {
         // 1.打包数据都为0.则表示没有可发送的
         if (this.eventBatch.getEventCount() == 0) {
-            LogUtils.logDebug("UploadDataMaker",
-                    LogUtils.buildCallerTag("isSuitableData")
+            LogUtils2.logDebug("UploadDataMaker",
+                    LogUtils2.buildCallerTag("isSuitableData")
                             + " event count is 0");
             return false;
         }
@@ -220,8 +220,8 @@ public class UploadDataMaker extends BaseJob {
         int minSizeCanUpload = this.minUploadSize();
 
         if (wantToUploadSize < minSizeCanUpload && !needUpdateAgentKey) {
-            LogUtils.logDebug("UploadDataMaker",
-                    LogUtils.buildCallerTag("isSuitableData")
+            LogUtils2.logDebug("UploadDataMaker",
+                    LogUtils2.buildCallerTag("isSuitableData")
                             + " totalLength = " + wantToUploadSize
                             + " minSizeCanUpload = " + minSizeCanUpload);
             return false;
@@ -238,8 +238,8 @@ public class UploadDataMaker extends BaseJob {
         this.payloadLength = totalLength;
         this.payload = new byte[totalLength];
 
-        LogUtils.logDebug("UploadDataMaker",
-                LogUtils.buildCallerTag("appendAllData") + "totalLength = "
+        LogUtils2.logDebug("UploadDataMaker",
+                LogUtils2.buildCallerTag("appendAllData") + "totalLength = "
                         + totalLength);
 
         int cursor = 0;
@@ -285,8 +285,8 @@ public class UploadDataMaker extends BaseJob {
             // 有改动
             publicInfoChanged = true;
 
-            LogUtils.logDebug("UploadDataMaker",
-                    LogUtils.buildCallerTag("preparePublicInfo")
+            LogUtils2.logDebug("UploadDataMaker",
+                    LogUtils2.buildCallerTag("preparePublicInfo")
                             + " public info changed "
                             + new DeviceInfo(context));
             // 返回字节数

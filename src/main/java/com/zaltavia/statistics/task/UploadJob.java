@@ -11,7 +11,7 @@ import com.zaltavia.statistics.storage.ActivityRecordStore;
 import com.zaltavia.statistics.storage.AppEventManager;
 import com.zaltavia.statistics.storage.ErrorReportManager;
 import com.zaltavia.statistics.storage.EventDataManager;
-import com.zaltavia.statistics.core.storage.SessionTableManager;
+import com.zaltavia.statistics.storage.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,16 +51,16 @@ public class UploadJob extends BaseJob {
 
     private void finishJob() {
         AppEventManager appEvent = new AppEventManager();
-        SessionTableManager session = new SessionTableManager();
+        SessionManager session = new SessionManager();
         ConfigData config = ConfigManager.getInstance().loadConfig();
         ActivityRecordStore activityRecordStore = new ActivityRecordStore(config.isRecordEnabled());
         ErrorReportManager errorReportManager = new ErrorReportManager();
 
         tables = new EventDataManager[4];
-        tables[appEvent.getTableIndex()] = appEvent;
-        tables[session.getTableIndex()] = session;
-        tables[activityRecordStore.getTableIndex()] = activityRecordStore;
-        tables[errorReportManager.getTableIndex()] = errorReportManager;
+        tables[appEvent.getPriority()] = appEvent;
+        tables[session.getPriority()] = session;
+        tables[activityRecordStore.getPriority()] = activityRecordStore;
+        tables[errorReportManager.getPriority()] = errorReportManager;
 
         callback = new DataReadyCallback(this); // 回调类
         requestCallback = new UploadResultCallback(this); // 回调类
@@ -68,7 +68,7 @@ public class UploadJob extends BaseJob {
 
     /** 上传成功后运行后续任务 */
     final void runCleanup() {
-        PostUploadJob task = new PostUploadJob();
+        UploadJob2 task = new UploadJob2();
         task.run();
     }
 
