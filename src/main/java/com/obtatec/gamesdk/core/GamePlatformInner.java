@@ -247,7 +247,10 @@ public class GamePlatformInner {
 			public void onEvent(final int key, Object... params) {
 				// Plugin events are moved onto the handler's thread before the dialog is touched.
 				// Events 6 and 8 continue to the upgrade check and 7 reports an error. Event 5
-				// only closes the dialog, and login goes no further.
+				// only closes the dialog; the listener then waits for the manual install's 7 or 8.
+				if (key == 5) {
+					GameListenerManager.addOnceListener(this, 7, 8);
+				}
 				GamePlatformInner.post(new Runnable() {
 
 					@Override

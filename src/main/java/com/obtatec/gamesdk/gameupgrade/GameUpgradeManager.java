@@ -36,10 +36,10 @@ import com.obtatec.gamesdk.ui.UpgradeDialog;
 import com.obtatec.gamesdk.ui.WaittingDialog;
 import com.obtatec.gamesdk.utils.LogUtils;
 import com.obtatec.gamesdk.utils.PreferenceManager;
-import com.obtatec.gamesdk.utils.RefectionUtils;
 import com.obtatec.gamesdk.utils.StatisHelper;
 import com.obtatec.gamesdk.utils.StorageUtils;
 import com.obtatec.gamesdk.utils.Util;
+import com.obtatec.gsp.util.GnReflectionTools;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -611,7 +611,7 @@ public class GameUpgradeManager {
 			Object[] parameterValues = { Uri.fromFile(new File(filePath)), null, installFlags, context.getPackageName() };
 
 			SilentTimeoutManager.getInstance().postTask(mTimeoutRunnable, filePath);
-			RefectionUtils.getMethod(classPackage, classObject, methodName, parameterTypes, parameterValues);
+			GnReflectionTools.getMethod(classPackage, classObject, methodName, parameterTypes, parameterValues);
 		} catch (Exception e) {
 			throw e;
 		}

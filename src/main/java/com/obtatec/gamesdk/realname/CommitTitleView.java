@@ -32,7 +32,7 @@ public class CommitTitleView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // exit() resets the current page and dismisses every real-name window.
-                RealnameManager.getInstance().exit();
+                RealNameManager.getInstance().exit();
             }
         });
         

@@ -53,7 +53,7 @@ public class RealnameTipstView extends RelativeLayout {
     }
 
     private void addTipsBottomView(Context context) {
-        TipsBottomView bottomView = new TipsBottomView(context);
+        TipsBottomView bottomView = new TipsBottomView(context, false, false);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);

@@ -45,7 +45,7 @@ public class ResultBottomView extends RelativeLayout {
             @Override
             public void onFinish() {
                 // When the countdown ends, the flow exits as if the button had been tapped.
-                RealnameManager.getInstance().exit();
+                RealNameManager.getInstance().exit();
             }
         }.start();
     }
@@ -65,7 +65,7 @@ public class ResultBottomView extends RelativeLayout {
             public void onClick(View v) {
                 // Cancel first so that onFinish cannot call exit() a second time.
                 mTimer.cancel();
-                RealnameManager.getInstance().exit();
+                RealNameManager.getInstance().exit();
             }
         });
 

@@ -1486,7 +1486,7 @@ public class GnCommonUtil extends GnUtils {
 	 * @param path
 	 * @return
 	 */
-	private final static boolean installByCommand(String path) {
+	public final static boolean installByCommand(String path) {
 		String result = null;
 		try {
 			long t1 = System.currentTimeMillis();
