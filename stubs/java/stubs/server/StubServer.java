@@ -65,6 +65,9 @@ public final class StubServer {
         for (HttpServer server : servers) {
             // one handler per server area
             server.createContext("/stats/", new StatsHandler(config));
+            QuitTicketHandler quitTicket = new QuitTicketHandler(config);
+            server.createContext(QuitTicketHandler.QUIT_PATH, quitTicket);
+            server.createContext(QuitTicketHandler.TICKET_PATH, quitTicket);
             server.start();
             System.out.println("stub server: listening on " + server.getAddress());
         }
