@@ -206,8 +206,9 @@ public final class ZaltaViaAgent {
 				return;
 			}
 
-			postPauseEvent(context);
+			// Set first: the pause task may run at once, and it schedules the upload only when not paused.
 			ZaltaViaManager.setPaused(false);
+			postPauseEvent(context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -25,7 +25,12 @@ public final class StatsDb {
 
     /** A column of the newest row of the table, or null when the table is empty. */
     public static String latest(String table, String column) {
-        Cursor c = DatabaseManager.getInstance().query(table, null, null, null, null, null, "_id DESC");
+        return first(table, column, "_id DESC");
+    }
+
+    /** A column of the first row in the given order, or null when the table is empty. */
+    public static String first(String table, String column, String orderBy) {
+        Cursor c = DatabaseManager.getInstance().query(table, null, null, null, null, null, orderBy);
         try {
             return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
         } finally {
