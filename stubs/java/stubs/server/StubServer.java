@@ -65,6 +65,7 @@ public final class StubServer {
         for (HttpServer server : servers) {
             // one handler per server area
             server.createContext("/stats/", new StatsHandler(config));
+            server.createContext(UpdateHandler.PATH, new UpdateHandler(config));
             QuitTicketHandler quitTicket = new QuitTicketHandler(config);
             server.createContext(QuitTicketHandler.QUIT_PATH, quitTicket);
             server.createContext(QuitTicketHandler.TICKET_PATH, quitTicket);
