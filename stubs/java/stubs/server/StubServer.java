@@ -62,6 +62,7 @@ public final class StubServer {
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
             servers.add(https);
         }
+        GameCenterHandler gameCenter = new GameCenterHandler(config); // one state for HTTP and HTTPS
         for (HttpServer server : servers) {
             // one handler per server area
             server.createContext("/stats/", new StatsHandler(config));
@@ -69,6 +70,9 @@ public final class StubServer {
             QuitTicketHandler quitTicket = new QuitTicketHandler(config);
             server.createContext(QuitTicketHandler.QUIT_PATH, quitTicket);
             server.createContext(QuitTicketHandler.TICKET_PATH, quitTicket);
+            for (String path : GameCenterHandler.PATHS) {
+                server.createContext(path, gameCenter);
+            }
             server.start();
             System.out.println("stub server: listening on " + server.getAddress());
         }
@@ -78,6 +82,11 @@ public final class StubServer {
         for (HttpServer server : servers) {
             server.stop(0);
         }
+    }
+
+    /** Changes a setting of the running stand-in, e.g. the data file that a test wrote. */
+    public void set(String key, String value) {
+        config.setProperty(key, value);
     }
 
     int intSetting(String key) {
