@@ -333,7 +333,8 @@ public class GamePlatformInner {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		mGnCommplatformImplForBase.onActivityResult(requestCode, resultCode, data);
+		// The base itself: the facades of games without the game SDK call no init here.
+		GnCommplatformImplForBase.getInstance(mAppContext).onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void getPlayerId(Context context, IGetPlayerIdListener getPlayerIdListener) {

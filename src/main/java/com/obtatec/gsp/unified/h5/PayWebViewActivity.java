@@ -59,7 +59,11 @@ public class PayWebViewActivity extends Activity {
 
     private static final String WAP_DOWNLOAD_APK_URL = " http://wallet.vendor.example:8088/vendor-wallet/jsp/wallet/index.html";
 
-    private static final String WAP_DOWNLOAD_APK_TEST_URL =  "http://203.0.113.10:8008/vendor-wallet/jsp/wallet/index.html";
+    /**
+     * Setting gsp.wallet.test.url (a system property) points the test address elsewhere.
+     */
+    private static final String WAP_DOWNLOAD_APK_TEST_URL = System.getProperty("gsp.wallet.test.url",
+            "http://203.0.113.10:8008/vendor-wallet/jsp/wallet/index.html");
 
 
     private String mTitle;
