@@ -685,7 +685,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	 * @return
 	 */
 	private boolean platformVersionIsTooLow() {
-		return GnCommonUtil.getRomVersion().compareTo("4.0.0") < 0;
+		// by the major number: compared as strings, "15" came before "4.0.0"
+		return Integer.parseInt(GnCommonUtil.getRomVersion().replaceAll("^(\\d+).*", "$1")) < 4;
 	}
 
 	protected boolean isInstall(Activity activity, List<GnComponentConfigData> needToUpdateGnPackageInfo,
