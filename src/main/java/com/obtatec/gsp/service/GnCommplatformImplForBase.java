@@ -152,7 +152,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	private Map<String, String> getCommonParameters(Context context) {
 
 		Map<String, String> propertys = new HashMap<String, String>();
-		propertys.put("app_id", GnCommonConfig.sGnAppId);
+		propertys.put("app_id", GnCommonConfig.sAppId);
 		propertys.put("packageName", context.getPackageName());
 		propertys.put("imsi", GnCommonUtil.getSimSerialNumber(context));
 		propertys.put("isEmulator", GnCommonUtil.isEmulator(context) ? "1" : "0");
