@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game-center server (api.game-center.example and www.game-center.example over
  * HTTPS, platform.example over HTTP), part of StubServer: what the SDK asks after a login. Its
- * answers come from its data file (setting gamecenter.data, a JSON file read at each request; see
- * stubs/gamecenter.json) and from the requests, per account ("uname"): a committed name and id
+ * answers come from its data file (setting gamecenter.data, or a system property of that name as a
+ * test gives it; a JSON file read at each request, see stubs/gamecenter.json) and from the requests, per account ("uname"): a committed name and id
  * number are checked and the id is remembered, so the account's real-name check then passes; a
  * received activation code leaves the stock and stays the account's; a lottery event counts down
  * from the account's first ask and gives its chance once. Every answer carries "sign":"GameSDK", as utils/JSONParser checks.
@@ -76,7 +76,8 @@ final class GameCenterHandler implements HttpHandler {
     }
 
     private JSONObject data() throws IOException, JSONException {
-        String file = config.getProperty("gamecenter.data", "stubs/gamecenter.json").trim();
+        String file = System.getProperty("gamecenter.data",
+                config.getProperty("gamecenter.data", "stubs/gamecenter.json")).trim();
         return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
     }
 

@@ -84,11 +84,6 @@ public final class StubServer {
         }
     }
 
-    /** Changes a setting of the running stand-in, e.g. the data file that a test wrote. */
-    public void set(String key, String value) {
-        config.setProperty(key, value);
-    }
-
     int intSetting(String key) {
         return Integer.parseInt(config.getProperty(key).trim());
     }
