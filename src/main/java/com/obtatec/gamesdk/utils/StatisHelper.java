@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obtatec.gamesdk.core.GamePlatformInner;
 import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.floatingwindow.FloatingWindowService;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
@@ -63,7 +64,7 @@ public class StatisHelper {
         // Any failure while reporting is logged and swallowed, so a statistics call never throws
         // to its caller.
         try {
-            Context context = FloatingWindowService.getAppContext();
+            Context context = GamePlatformInner.getAppContext(); // set before init sends its event
             Map<String, Object> finalIdMap = createParamsMap(extraInfoIdMap);
             ZaltaViaAgent.onEvent(context, eventId, action, finalIdMap);
             printStatisLog(eventId, action, finalIdMap);
