@@ -22,6 +22,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -73,6 +74,8 @@ public final class StubServer {
             for (String path : GameCenterHandler.PATHS) {
                 server.createContext(path, gameCenter);
             }
+            // each request on a thread of its own, so a slow handler holds up no other request
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             System.out.println("stub server: listening on " + server.getAddress());
         }
