@@ -112,9 +112,21 @@ public final class AccountService extends GSPAccountInterface.Stub {
         return "{\"u\":\"" + sUserId + "\",\"token\":\"" + sToken + "\",\"tn\":\"" + sPhone + "\",\"ul\":\"1\"}";
     }
 
-    /** No promotion. */
+    /** The title of the promotion that the host offers the game; null: none. */
+    public static volatile String sPromotionTitle;
+
+    /** The host's promotion ("rsp_code" 0000, its title in the "body" JSON), or 0001: none. */
     @Override
     public String queryPromotion(String appId) {
-        return "{\"rsp_code\":\"0001\",\"body\":\"\"}";
+        String title = sPromotionTitle;
+        if (title == null) {
+            return "{\"rsp_code\":\"0001\",\"body\":\"\"}";
+        }
+        try {
+            String body = new JSONObject().put("floating_window_title", title).put("app_id", appId).toString();
+            return new JSONObject().put("rsp_code", "0000").put("body", body).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -73,9 +73,14 @@ public final class Device {
 
     /** Installs the platform app stand-in: its package, login activity and account service. */
     public void installPlatformApp() {
+        installPlatformApp(AccountService.VERSION);
+    }
+
+    /** Installs the platform app stand-in at that version. */
+    public void installPlatformApp(String version) {
         PackageInfo info = new PackageInfo();
         info.packageName = AccountService.PACKAGE;
-        info.versionName = AccountService.VERSION;
+        info.versionName = version;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = AccountService.PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -153,7 +158,8 @@ public final class Device {
     }
 
     private void startService(Intent intent) {
-        Class<?> cls = ownClass(intent.getComponent());
+        ResolveInfo resolved = intent.getComponent() == null ? app.getPackageManager().resolveService(intent, 0) : null;
+        Class<?> cls = ownClass(resolved != null ? new ComponentName(app, resolved.serviceInfo.name) : intent.getComponent());
         if (cls == null || !Service.class.isAssignableFrom(cls)) {
             return; // a bind intent for another app: the stand-in's binder answers it
         }
@@ -225,7 +231,7 @@ public final class Device {
             return false;
         }
         if (AccountService.PACKAGE.equals(info.packageName)) {
-            installPlatformApp();
+            installPlatformApp(info.versionName);
         } else {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
