@@ -4,6 +4,7 @@
  * com.obtatec.account.aidl.GSPAccountInterface; the host hands it this binder. It holds the one
  * account that signed in through LoginActivity: user id and token are derived from the phone
  * number and nick name given there, the player id from the user id and the game's app id.
+ * queryPromotion answers the promotion that the host sets (sPromotionTitle), or none.
  */
 package stubs.platform;
 
