@@ -5,10 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +14,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,11 +97,11 @@ public class ExampleHost {
         String argument = step.substring(command.length()).trim();
         switch (command) {
         case "tap":
-            find(argument, false).performClick();
+            device.tap(argument);
             break;
         case "type":
             int eq = argument.indexOf('=');
-            ((EditText) find(argument.substring(0, eq).trim(), true)).setText(argument.substring(eq + 1).trim());
+            device.type(argument.substring(0, eq).trim(), argument.substring(eq + 1).trim());
             break;
         case "back":
             List<View> windows = Device.windows();
@@ -124,39 +120,6 @@ public class ExampleHost {
         default:
             throw new IllegalArgumentException("unknown step: " + step);
         }
-    }
-
-    /** The shown view with that text (or hint, or description), topmost window first. */
-    private static View find(String text, boolean field) {
-        List<View> windows = Device.windows();
-        Collections.reverse(windows);
-        for (View window : windows) {
-            View found = find(window, text, field);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new IllegalStateException("nothing on the screen shows \"" + text + "\"");
-    }
-
-    private static View find(View view, String text, boolean field) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, field);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        boolean shows = text.equals(String.valueOf(view.getContentDescription()));
-        if (view instanceof TextView) {
-            TextView textView = (TextView) view;
-            shows |= text.equals(textView.getText().toString().trim()) || text.equals(String.valueOf(textView.getHint()));
-        }
-        return shows && (!field || view instanceof EditText) ? view : null;
     }
 
     private void saveNew() throws IOException {

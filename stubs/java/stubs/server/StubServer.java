@@ -67,6 +67,7 @@ public final class StubServer {
         for (HttpServer server : servers) {
             // one handler per server area
             server.createContext("/stats/", new StatsHandler(config));
+            server.createContext(UpgradeHandler.PATH, new UpgradeHandler(config));
             server.createContext(UpdateHandler.PATH, new UpdateHandler(config));
             QuitTicketHandler quitTicket = new QuitTicketHandler(config);
             server.createContext(QuitTicketHandler.QUIT_PATH, quitTicket);

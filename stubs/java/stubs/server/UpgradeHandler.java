@@ -1,9 +1,9 @@
 /*
  * Stand-in for the game upgrade server (sdk.game.vendor.example, HTTPS), part of StubServer.
  * POST /Api/Sdk_Game/gameUpgrade with the game's packageName and versionCode: the latest version
- * of that package comes from the settings (upgrade.<package>.versionCode, .versionName, .type
- * normal or force, .appSize in MB, .gameId); an older versionCode gets that type, any other
- * "none". The answer carries the fields that gameupgrade/GameUpgradeChecker reads, with a
+ * of that package comes from the settings or system properties (upgrade.<package>.versionCode,
+ * .versionName, .type normal or force, .appSize in MB, .gameId); an older versionCode gets that
+ * type, any other "none". The answer carries the fields that gameupgrade/GameUpgradeChecker reads, with a
  * downloadUrl under the same path, where GET serves a package of appSize MB (byte ranges too, at
  * upgrade.kbPerSecond).
  */
@@ -31,8 +31,10 @@ final class UpgradeHandler implements HttpHandler {
         this.config = config;
     }
 
+    /** A system property of the same name (as a test gives it) goes before the settings. */
     private String setting(String packageName, String key, String otherwise) {
-        return config.getProperty("upgrade." + packageName + "." + key, otherwise).trim();
+        key = "upgrade." + packageName + "." + key;
+        return System.getProperty(key, config.getProperty(key, otherwise)).trim();
     }
 
     @Override

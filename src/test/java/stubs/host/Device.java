@@ -19,12 +19,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obtatec.account.aidl.GSPAccountInterface;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +59,8 @@ public final class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     /** Whether the system installer installs (true) or the user cancels it. */
     public boolean installAccepted = true;
+    /** The package archives handed to the system installer. */
+    public final List<Uri> archives = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
     private final Map<Activity, Activity> callers = new HashMap<>();
@@ -132,6 +138,57 @@ public final class Device {
             }
         }
         return shown;
+    }
+
+    /** Taps the shown view with that text (or hint, or description), topmost window first. */
+    public void tap(String text) {
+        shown(text, false).performClick();
+    }
+
+    /** Types into the shown field with that hint. */
+    public void type(String hint, String text) {
+        ((EditText) shown(hint, true)).setText(text);
+    }
+
+    private static View shown(String text, boolean field) {
+        View view = find(text, field);
+        if (view == null) {
+            throw new IllegalStateException("nothing on the screen shows \"" + text + "\"");
+        }
+        return view;
+    }
+
+    /** The shown view with that text (or hint, or description), topmost window first; or null. */
+    public static View find(String text, boolean field) {
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        for (View window : windows) {
+            View found = find(window, text, field);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text, boolean field) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        boolean shows = text.equals(String.valueOf(view.getContentDescription()));
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            shows |= text.equals(textView.getText().toString().trim()) || text.equals(String.valueOf(textView.getHint()));
+        }
+        return shows && (!field || view instanceof EditText) ? view : null;
     }
 
     private void step() {
@@ -224,6 +281,7 @@ public final class Device {
 
     /** The system installer: installs the archive's package, the platform app with its stand-in. */
     private boolean install(Uri archive) {
+        archives.add(archive);
         PackageInfo info = app.getPackageManager().getPackageArchiveInfo(archive.getPath(), 0);
         System.out.println("device: installer " + (info == null ? "finds no package in " + archive
                 : (installAccepted ? "installs " : "cancelled for ") + info.packageName + " " + info.versionName));
