@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Device;
+import stubs.host.PayApp;
 import stubs.server.StubServer;
 
 /**
@@ -77,6 +78,7 @@ public class ExampleHost {
         out.mkdirs();
         StubServer.startOnce(settings.toArray(new String[0]));
         device = new Device();
+        new PayApp(device.app); // the pay service of the platform app, bound once it is installed
         if (platform) {
             device.installPlatformApp();
         }
