@@ -107,8 +107,8 @@ public class GamePayerTest {
         // while the pay app updates itself, no answer; the next onResume pays the order again
         for (String updating : new String[] {"6000", "6003"}) {
             PayService.setAnswerForTest(updating);
-            pay("order-" + updating);
             int payments = payApp.flags.size() + 1;
+            pay("order-" + updating);
             PayApp.idleUntil(() -> payApp.flags.size() == payments);
             device.run(300);
             assertEquals(2, results.size());
