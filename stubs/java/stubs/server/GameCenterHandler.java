@@ -1,12 +1,13 @@
 /*
  * Stand-in for the game-center server (api.game-center.example and www.game-center.example over
  * HTTPS, platform.example over HTTP), part of StubServer: what the SDK asks after a login. Its
- * answers come from its data file (setting gamecenter.data, or a system property of that name as a
- * test gives it; a JSON file read at each request, see stubs/gamecenter.json) and from the requests, per account ("uname"): a committed name and id
- * number are checked and the id is remembered, so the account's real-name check then passes; a
- * received activation code leaves the stock and stays the account's; a lottery event counts down
- * from the account's first ask and gives its chance once. Every answer carries "sign":"GameSDK", as utils/JSONParser checks.
- * The /hall/ paths are asked by the game hall stand-in (stubs.gamehall.GameHall).
+ * answers come from its data file (setting gamecenter.data, or a system property of that name as
+ * a test gives it; a JSON file read at each request, see stubs/gamecenter.json) and from the
+ * requests, per account ("uname"): a committed name and id number are checked and the id is
+ * remembered, so the account's real-name check then passes; a received activation code leaves the
+ * stock and stays the account's; a lottery event counts down from the account's first ask and
+ * gives its chance once. Every answer carries "sign":"GameSDK", as utils/JSONParser checks. The
+ * /hall/ paths are asked by the game hall stand-in (stubs.gamehall.GameHall).
  */
 package stubs.server;
 
@@ -67,8 +68,8 @@ final class GameCenterHandler implements HttpHandler {
             JSONObject answer = answer(name, request, data());
             System.out.println("game center: " + path + " " + request.get("uname") + " -> " + answer);
             send(exchange, "application/json", answer.put("sign", "GameSDK").toString());
-        } catch (JSONException | RuntimeException e) {
-            e.printStackTrace();
+        } catch (JSONException | IOException | RuntimeException e) {
+            System.out.println("game center: " + e);
             exchange.sendResponseHeaders(500, -1);
         } finally {
             exchange.close();
@@ -87,7 +88,8 @@ final class GameCenterHandler implements HttpHandler {
         JSONObject realname = data.optJSONObject("realname");
         switch (name) {
         case "Unionlogin":
-            JSONObject login = new JSONObject().put("versions", data.optJSONObject("versions"));
+            JSONObject versions = data.optJSONObject("versions");
+            JSONObject login = new JSONObject().put("versions", versions == null ? new JSONObject() : versions);
             JSONObject notice = data.optJSONObject("notice");
             if (notice != null) {
                 for (String key : new String[] {"noticeId", "timeStamp", "noticeTitle"}) {
@@ -187,7 +189,8 @@ final class GameCenterHandler implements HttpHandler {
         }
         // server states: 1 can receive, 2 stock empty, 3 VIP too low, 4 received, 5 finished
         int status = receivedCodes.containsKey(account + "/" + gift.optInt("activityId")) ? 4
-                : gift.optBoolean("finished") ? 5 : stock(gift).length() == 0 ? 2 : vip < gift.optInt("codeVip") ? 3 : 1;
+                : gift.optBoolean("finished") ? 5 : stock(gift).length() == 0 ? 2
+                : vip < gift.optInt("codeVip") ? 3 : 1;
         JSONObject info = new JSONObject().put("codeStatus", status).put("codeCounts", stock(gift).length());
         for (String key : new String[] {"activityId", "gameName", "codeVip", "jumpUrl", "bannerUrl"}) {
             info.putOpt(key, gift.opt(key));
@@ -199,7 +202,8 @@ final class GameCenterHandler implements HttpHandler {
         JSONObject result = new JSONObject();
         String key = account + "/" + activityId;
         JSONArray stock = gift == null ? null : stock(gift);
-        if (gift == null || gift.optBoolean("finished") || !String.valueOf(gift.optInt("activityId")).equals(activityId)) {
+        if (gift == null || gift.optBoolean("finished")
+                || !String.valueOf(gift.optInt("activityId")).equals(activityId)) {
             result.put("codeStatus", FINISHED);
         } else if (account.isEmpty()) {
             result.put("codeStatus", FAILED);
@@ -222,9 +226,11 @@ final class GameCenterHandler implements HttpHandler {
 
     /** The third party's verification page: the form commits here and tells the SDK's web view. */
     private static String thirdPartyPage() {
-        return "<html><body><h3>实名认证</h3><form id=f>姓名 <input name=name><br>身份证号 <input name=idCard><br>"
+        return "<html><body><h3>实名认证</h3><form id=f>姓名 <input name=name><br>"
+                + "身份证号 <input name=idCard><br>"
                 + "<button>提交</button></form><p id=m></p><script>f.onsubmit=function(){var x=new XMLHttpRequest();"
-                + "x.open('POST','/Api/User/thirdPartyId');x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.open('POST','/Api/User/thirdPartyId');"
+                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
                 + "x.onload=function(){var r=JSON.parse(x.responseText);m.textContent=r.msg;if(r.success)"
                 + "gamehall.onEvent('gamehall.realNameCheck',JSON.stringify({action:'success'}));};"
                 + "x.send(new URLSearchParams(new FormData(f))+'&'+location.search.substring(1));return false;};"

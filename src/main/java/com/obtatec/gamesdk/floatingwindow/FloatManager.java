@@ -1,12 +1,14 @@
 package com.obtatec.gamesdk.floatingwindow;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.WindowManager;
 
 import com.obtatec.gamesdk.core.GamePlatformInner;
 import com.obtatec.gamesdk.listener.GameListener;
 import com.obtatec.gamesdk.listener.GameListenerManager;
+import com.obtatec.gamesdk.utils.JsonConstant;
 import com.obtatec.gamesdk.utils.LogUtils;
 import com.obtatec.gamesdk.utils.R;
 import com.obtatec.gamesdk.utils.Util;
@@ -95,6 +97,10 @@ public class FloatManager {
 		mWindowHelper.addView(mFloatContainView, mFloatParams);
 		mIsFloatShow = true;
 		mFloatContainView.postGoEdgeRunnable();						//FloatView延迟贴边
+		// The game hall answers with the lottery event (ACTION_ON_GET_LOTTERY_DRAW_INFO), now that the
+		// wheels exist to count it down.
+		mContext.sendBroadcast(new Intent(FloatingWindowService.ACTION_GET_GAME_LOTTERY_DRAW_INFO)
+				.putExtra(JsonConstant.PACKAGE_NAME, Util.getPackageName()));
 	}
 
 	private void createFloatParams() {

@@ -220,6 +220,8 @@ public class FloatView extends Button {
 	private void goEdge() {
 		setEdgedBackground();
 		mFloatManager.setFloatEdging();
+		// A docked float can hold the anti-addiction tip that waited for it.
+		GameListenerManager.onEvent(10);
 	}
 
 	private void setEdgedBackground() {

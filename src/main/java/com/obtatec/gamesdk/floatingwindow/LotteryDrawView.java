@@ -196,6 +196,7 @@ public class LotteryDrawView extends RelativeLayout {
 	
 	private void startCountDownTask(long seconds) {
 		mTimeSecond = seconds;
+		GamePlatformInner.removeCallbacks(mUpdateRunnable);
 		GamePlatformInner.post(mUpdateRunnable);
 	}
 
