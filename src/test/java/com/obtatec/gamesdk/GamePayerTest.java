@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtatec.gamesdk.net.NetworkUtil;
 import com.obtatec.gamesdk.ticket.TicketManager;
 import com.obtatec.gamesdk.utils.R;
 
@@ -47,6 +48,7 @@ public class GamePayerTest {
     @After
     public void tearDown() {
         PayService.setAnswerForTest(null);
+        NetworkUtil.cancleTimer();
         TicketManager.getInstance().hide(); // while its window is still there
     }
 
@@ -112,10 +114,10 @@ public class GamePayerTest {
             PayApp.idleUntil(() -> payApp.flags.size() == payments);
             device.run(300);
             assertEquals(2, results.size());
-            PayService.setAnswerForTest("9000");
+            PayService.setAnswerForTest(null);
             payer.onResume();
             PayApp.idleUntil(() -> results.size() == 3);
-            assertEquals("paid", results.remove(2));
+            assertEquals("cancelled", results.remove(2));
         }
         assertEquals(6, payApp.flags.size());
     }
