@@ -8,6 +8,7 @@
  * models[{path, size}], path pointing at the package); else an empty body (no new version).
  * GET /synth/open/package/<product> serves the package file that the entry names, beside the data
  * file (stubs/update/gsp-4.0.6.apk: a manifest-only package of com.obtatec.gsp 4.0.6 made with aapt).
+ * GET /synth/open/sendOperatorLog?app_id=..&logValue=..: prints the operator log that arrived.
  */
 package stubs.server;
 
@@ -60,6 +61,9 @@ final class UpdateHandler implements HttpHandler {
                     answer = new JSONObject(latest.toString()).put("models", new JSONArray().put(model)).toString();
                 }
                 send(exchange, answer.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals(PATH + "sendOperatorLog")) {
+                System.out.println("update server: operator log of app " + query.get("app_id") + ": " + query.get("logValue"));
+                send(exchange, new byte[0]);
             } else if (path.startsWith(PATH + "package/") && products.has(path.substring(PATH.length() + 8))) {
                 send(exchange, Files.readAllBytes(packageOf(data, products.getJSONObject(path.substring(PATH.length() + 8))).toPath()));
             } else {

@@ -38,7 +38,7 @@ public class GnLogInfo {
 		// adId and achievementId are not stored here. imsi holds the SIM serial number.
 		this.operatorType = operatorType;
 		this.dataTime = GnOperatorLogInfoUtil.getDateTime();
-		this.appId = GnCommonConfig.sGnAppId;
+		this.appId = GnCommonConfig.sAppId;
 		this.imsi = GnCommonUtil.getSimSerialNumber(context); // SIM卡标识
 	}
 	
@@ -60,7 +60,7 @@ public class GnLogInfo {
 		// identifier.
 		this.operatorType = operatorType;
 		this.dataTime = GnOperatorLogInfoUtil.getDateTime();
-		this.appId = GnCommonConfig.sGnAppId;
+		this.appId = GnCommonConfig.sAppId;
 		// Text is cut to its first 900 characters. Null or empty input is stored unchanged.
 		if (GnCommonUtil.isNull(achievementId) == false && achievementId.length() > 900) {
 			achievementId = achievementId.substring(0, 900);

@@ -176,6 +176,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					params.put("taskTag", taskTag);
 					Map<String, String> propertys = new HashMap<String, String>();
 					propertys.put("logValue", mSLogInfoList.toString());
+					params.putAll(propertys);
+					mGnHttpRequester.sendGet(context, params);
 				} catch (Exception e) {
 					GnResultCode.addResult(context, gnBaseAd, GnResultCode.UNKNOWN_ERROR, e);
 				} finally {
