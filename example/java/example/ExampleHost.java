@@ -3,7 +3,10 @@ package example;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -12,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
@@ -21,11 +25,13 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.gamehall.GameHall;
 import stubs.host.Device;
 import stubs.host.PayApp;
 import stubs.server.StubServer;
@@ -39,8 +45,10 @@ import stubs.server.StubServer;
  *   platform missing    leave the platform app out, to take the install path (default: installed)
  *   tap TEXT            tap the view showing TEXT (text, hint or description), topmost window first
  *   type HINT=TEXT      type TEXT into the field with that hint
+ *   touch WINDOW X Y    a finger's tap at X,Y (pixels) of the window named so (as its screenshots)
  *   back                the back key, to the topmost window
  *   wait [MS]           let the device run (default 1000 ms)
+ *   idle MS             let the device's clock run MS at once: its timers fire, no real time passes
  *   screenshot          save a PNG of each window on the screen
  * </pre>
  * Each window is also saved when it first shows; the PNGs go to target/example/. Toasts are
@@ -79,6 +87,7 @@ public class ExampleHost {
         StubServer.startOnce(settings.toArray(new String[0]));
         device = new Device();
         new PayApp(device.app); // the pay service of the platform app, bound once it is installed
+        GameHall.install(device.app); // answers the lottery broadcasts of the in-game windows
         if (platform) {
             device.installPlatformApp();
         }
@@ -113,6 +122,20 @@ public class ExampleHost {
             break;
         case "wait":
             device.run(argument.isEmpty() ? 1000 : Long.parseLong(argument));
+            break;
+        case "touch":
+            String[] at = argument.split("\\s+");
+            for (View window : Device.windows()) {
+                if (nameOf(window).equals(at[0])) {
+                    long now = SystemClock.uptimeMillis();
+                    float x = Float.parseFloat(at[1]), y = Float.parseFloat(at[2]);
+                    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+            break;
+        case "idle":
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(argument)));
             break;
         case "screenshot":
             for (View window : Device.windows()) {
