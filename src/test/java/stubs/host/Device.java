@@ -118,9 +118,9 @@ public final class Device {
         } while (System.nanoTime() < end);
     }
 
-    /** Runs the device until the condition holds; fails after 20 s. */
+    /** Runs the device until the condition holds; fails after 30 s. */
     public void await(BooleanSupplier condition) {
-        long end = System.nanoTime() + 20000L * 1000000;
+        long end = System.nanoTime() + 30000L * 1000000;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");

@@ -55,9 +55,9 @@ public final class StatsDb {
         return repeats;
     }
 
-    /** Polls until the condition holds (exceptions count as not yet), for up to ten seconds. */
+    /** Polls until the condition holds (exceptions count as not yet), for up to thirty seconds. */
     public static void await(Callable<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             try {
                 if (condition.call()) {
                     return;

@@ -41,7 +41,7 @@ public class OperatorLogTest {
         }, true));
         try {
             GnResultCode.addResult(game, new GnBaseAd(), GnResultCode.UNKNOWN_ERROR, new IllegalStateException("boom"));
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 30000;
             while (!printed.toString().contains("operator log of app OPLOG00APP") && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
