@@ -13,9 +13,6 @@ import android.provider.Settings;
 import com.zaltavia.statistics.config.ConfigManager;
 import com.zaltavia.statistics.error.CrashHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.host.Console;
 import stubs.server.StubServer;
 
 /** The library's jobs a-d through ZaltaViaAgent; d against the stats server stand-in. */
@@ -122,27 +120,16 @@ public class ZaltaViaAgentTest {
     @Test
     public void d_pausedSessionIsUploadedAndTheConfigSynced() throws Exception {
         StubServer.startOnce();
-        PrintStream console = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public synchronized void write(int b) {
-                console.write(b);
-                printed.write(b);
-            }
-        }, true));
-        try {
+        try (Console printed = new Console()) {
             String id = "d_" + System.nanoTime();
             ZaltaViaAgent.onResume(game);
             ZaltaViaAgent.onEvent(game, id);
             await(() -> count("app_event", "event_id = ?", id) == 1);
             ZaltaViaAgent.onPause(game);
             // the stand-in prints the event and answers 900: its config version (2) is newer
-            await(() -> printed.toString().contains("app_event " + id + ","));
+            await(() -> printed.printed().contains("app_event " + id + ","));
             await(() -> count("app_event", "event_id = ?", id) == 0);
             await(() -> ConfigManager.getInstance().getConfigVersion() == 2);
-        } finally {
-            System.setOut(console);
         }
     }
 }
