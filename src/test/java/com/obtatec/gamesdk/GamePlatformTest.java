@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.host.Console;
 import stubs.host.Device;
 import stubs.platform.AccountService;
 import stubs.platform.LoginActivity;
@@ -46,10 +47,12 @@ public class GamePlatformTest {
     private final Device device = new Device();
     private final List<Object> results = new CopyOnWriteArrayList<>();
     private Activity game;
+    private Console printed;
 
     @Before
     public void startGame() throws Exception {
         StubServer.startOnce();
+        printed = new Console();
         game = device.launch(Activity.class);
         GnCommonConfig.sIsInitSuccess = false; // a new process: Robolectric keeps the statics of earlier tests
         GamePlatform.init(game, KEY);
@@ -58,6 +61,7 @@ public class GamePlatformTest {
 
     @After
     public void upgradeDataBack() {
+        printed.close();
         GameListenerManager.onEvent(2); // a login left at an upgrade ends, as when it goes on elsewhere
         System.clearProperty(LATEST);
         System.clearProperty(TYPE);
@@ -107,7 +111,9 @@ public class GamePlatformTest {
         assertTrue(GnCommonConfig.sIsInitSuccess);
         assertEquals(KEY, GnCommonConfig.sAppId);
         assertNotNull("FloatingWindowService runs", FloatingWindowService.getAppContext());
-        StatsDb.await(() -> StatsDb.count("app_event", "event_id = 'pluginInit'") > 0);
+        // stored, or already uploaded (and then deleted) by an upload that ran meanwhile
+        StatsDb.await(() -> StatsDb.count("app_event", "event_id = 'pluginInit'") > 0
+                || printed.printed().contains("app_event pluginInit,"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.zaltavia.statistics.callback.IntervalListener;
 import com.zaltavia.statistics.helper.CommonUtils;
 
 import java.util.HashMap;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Process-wide entry point to the statistics database; init must run before getInstance.
@@ -24,6 +25,11 @@ public class DatabaseManager {
 
 	// table name -> operator of that table
 	private static HashMap<String, TableOperator> tableOperators = new HashMap<String, TableOperator>();
+
+	// Inserts, deletes and transactions take this lock first. A transaction holds the database
+	// connection across calls, so without it a delete inside a transaction (waiting for a table
+	// operator's lock) and an insert holding that lock (waiting for the connection) deadlock.
+	private final ReentrantLock writeLock = new ReentrantLock();
 
 	private DatabaseManager(Context context) {
 		// Keeps the application context so the singleton does not hold on to an Activity.
@@ -62,11 +68,21 @@ public class DatabaseManager {
 	}
 
 	public long insert(String dataType, String nullColumnHack, ContentValues record) {
-		return tableOperators.get(dataType).insertWithPolicy(appContext, nullColumnHack, record);
+		writeLock.lock();
+		try {
+			return tableOperators.get(dataType).insertWithPolicy(appContext, nullColumnHack, record);
+		} finally {
+			writeLock.unlock();
+		}
 	}
 
 	public int delete(String dataType, String whereClause, String[] whereArgs) {
-		return tableOperators.get(dataType).deleteRecords(whereClause, whereArgs);
+		writeLock.lock();
+		try {
+			return tableOperators.get(dataType).deleteRecords(whereClause, whereArgs);
+		} finally {
+			writeLock.unlock();
+		}
 	}
 
 	public int update(String dataType, ContentValues record, String whereClause, String[] whereArgs) {
@@ -87,11 +103,16 @@ public class DatabaseManager {
 	 * Transactions cover only the writable connection.
 	 */
 	public void beginTransaction() {
+		writeLock.lock();
 		writableDb.beginTransaction();
 	}
 
 	public void endTransaction() {
-		writableDb.endTransaction();
+		try {
+			writableDb.endTransaction();
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	public void setTransactionSuccessful() {
