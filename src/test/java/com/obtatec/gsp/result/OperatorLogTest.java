@@ -1,7 +1,5 @@
 package com.obtatec.gsp.result;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 
 import com.obtatec.gsp.GnEType;
@@ -29,8 +27,9 @@ public class OperatorLogTest {
         GnCommplatformForStandalone.getInstance(game).init(game, GnEType.GAME_STANDALONE, "OPLOG00APP", "");
         try (Console printed = new Console()) {
             GnResultCode.addResult(game, new GnBaseAd(), GnResultCode.UNKNOWN_ERROR, new IllegalStateException("boom"));
-            device.await(() -> printed.printed().contains("operator log of app OPLOG00APP"));
-            assertTrue(printed.printed().contains("anErrorIsSentAsOperatorLog")); // the stack of the error
+            // one line of the stand-in: the request's app id and, in the log, the stack of this error
+            device.await(() -> printed.printed().lines().anyMatch(line -> line.contains("operator log of app OPLOG00APP")
+                    && line.contains("anErrorIsSentAsOperatorLog")));
         }
     }
 }
