@@ -178,6 +178,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					propertys.put("logValue", mSLogInfoList.toString());
 					params.putAll(propertys);
 					mGnHttpRequester.sendGet(context, params);
+					GnResultCode.addResult(gnBaseAd, GnResultCode.COM_PLATFORM_SUCCESS);
 				} catch (Exception e) {
 					GnResultCode.addResult(context, gnBaseAd, GnResultCode.UNKNOWN_ERROR, e);
 				} finally {
