@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,8 @@ import stubs.server.StubServer;
  *   touch WINDOW X Y    a finger's tap at X,Y (pixels) of the window named so (as its screenshots)
  *   back                the back key, to the topmost window
  *   wait [MS]           let the device run (default 1000 ms)
- *   idle MS             let the device's clock run MS at once: its timers fire, no real time passes
+ *   idle MS             let the device's clock run MS at once: its timers and alarms fire, no real
+ *                       time passes
  *   screenshot          save a PNG of each window on the screen
  * </pre>
  * Each window is also saved when it first shows; the PNGs go to target/example/. Toasts are
@@ -85,6 +87,7 @@ public class ExampleHost {
         }
         out.mkdirs();
         StubServer.startOnce(settings.toArray(new String[0]));
+        ShadowAlarmManager.setAutoSchedule(true); // the device's alarms fire as its clock runs
         device = new Device();
         new PayApp(device.app); // the pay service of the platform app, bound once it is installed
         GameHall.install(device.app); // answers the lottery broadcasts of the in-game windows
