@@ -18,10 +18,8 @@ import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -43,7 +41,7 @@ final class UpdateHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StubServer.form(exchange.getRequestURI().getRawQuery());
             File data = new File(config.getProperty("update.data", "stubs/update/update.json").trim());
             JSONObject products = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
             if (path.equals(PATH + "checkUpgrade.do")) {
@@ -100,17 +98,5 @@ final class UpdateHandler implements HttpHandler {
     private static void send(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> values = new HashMap<String, String>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
     }
 }

@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -45,7 +43,7 @@ final class UpgradeHandler implements HttpHandler {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 download(exchange, name.substring(0, name.lastIndexOf('-')));
             } else {
-                check(exchange, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                check(exchange, StubServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -94,18 +92,6 @@ final class UpgradeHandler implements HttpHandler {
         } catch (IOException e) {
             // the client paused or went away
         }
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> values = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
     }
 
     private static long parse(String value, long otherwise) {
