@@ -593,11 +593,28 @@ public class GnCommonUtil extends GnUtils {
 	public static boolean findApkIsExist(Context context, String packageName,
 			String versionName) {
 		String localVersionName = getVersionName(context, packageName);
-		if (localVersionName.compareTo(versionName) >= 0) {
+		if (compareVersion(localVersionName, versionName) >= 0) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * Compares two version names part by part, numbers by value: "4.0.10" comes after "4.0.9"
+	 * and "10.0" after "9.0". Other parts are compared as text.
+	 */
+	public static int compareVersion(String version, String other) {
+		String[] parts = version.split("\\."), otherParts = other.split("\\.");
+		for (int i = 0; i < Math.min(parts.length, otherParts.length); i++) {
+			int result = parts[i].matches("\\d{1,18}") && otherParts[i].matches("\\d{1,18}")
+					? Long.compare(Long.parseLong(parts[i]), Long.parseLong(otherParts[i]))
+					: parts[i].compareTo(otherParts[i]);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return parts.length - otherParts.length;
 	}
 
 	/**
