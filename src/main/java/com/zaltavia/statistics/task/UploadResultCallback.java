@@ -25,6 +25,10 @@ class UploadResultCallback extends StatusCallback {
         if (owner.networkChanged) {
             owner.agentStore.addUploadedSizeByGprs(owner.dataLength);
         }
+        // 服务器拒收的数据只计流量：不记为已上传，行留待下次上传
+        if (!needCleanup) {
+            return;
+        }
 
         // 2.更新最近上传的时间
         owner.agentStore.setPreviousUploadTime(System.currentTimeMillis());

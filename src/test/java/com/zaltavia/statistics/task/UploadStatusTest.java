@@ -1,8 +1,13 @@
 package com.zaltavia.statistics.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import com.zaltavia.statistics.StatsDb;
+import com.zaltavia.statistics.ZaltaViaAgent;
 import com.zaltavia.statistics.callback.StatusCallback;
+import com.zaltavia.statistics.config.ConfigManager;
+import com.zaltavia.statistics.core.PreferenceOperator;
 
 import java.io.IOException;
 
@@ -11,6 +16,7 @@ import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The stats server's status header decides how an upload ends (see UploadResultCallback). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +31,17 @@ public class UploadStatusTest {
         StringBuilder outcome = new StringBuilder();
         new UploadResponseHandler(new HttpUploadJob(new byte[0], false, recorder(outcome))).onError(new IOException());
         assertEquals("not sent", outcome.toString());
+    }
+
+    @Test
+    public void aRejectedBatchIsNotMarkedSent() throws Exception {
+        ZaltaViaAgent.init(RuntimeEnvironment.getApplication(), "test-app", "test-channel");
+        StatsDb.await(() -> ConfigManager.getInstance() != null);
+        UploadJob job = new UploadJob(RuntimeEnvironment.getApplication());
+        job.extraParams.put("app_event", "424242");
+        job.requestCallback.onProgress(4001);
+        // a max id marks the rows up to it as sent, and UploadJob2 deletes them
+        assertNotEquals("424242", PreferenceOperator.getInstance().getMaxId("app_event"));
     }
 
     private static String answer(String status) {
