@@ -6,11 +6,17 @@ import static com.zaltavia.statistics.StatsDb.first;
 import static com.zaltavia.statistics.StatsDb.latest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 
+import com.obtatec.gncustomerservice.aidl.server.IStatisticsInterface;
 import com.zaltavia.statistics.config.ConfigData;
 import com.zaltavia.statistics.config.ConfigManager;
+import com.zaltavia.statistics.core.AidlImprovementChecker;
 import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.storage.ActivityRecord;
 import com.zaltavia.statistics.storage.AppEventRecord;
@@ -26,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The session rule of events and the row limits of policy/RecordPolicy. */
+/** The session rule of events, the row limits of policy/RecordPolicy and the user's upload choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsRulesTest {
 
@@ -79,6 +85,25 @@ public class StatisticsRulesTest {
             config.setMaxDatabaseStore(maxErrors);
             config.setEnableStatisticsActivity(activityEnabled);
         }
+    }
+
+    @Test
+    public void theUsersImprovementChoiceComesFromTheCustomerService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.obtatec.gncustomerservice", "StatisticsService"), new IStatisticsInterface.Stub() {
+                    @Override
+                    public boolean getUserImprovementState() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean setUserImprovementState(boolean isEnabled) {
+                        return true;
+                    }
+                });
+        AidlImprovementChecker checker = new AidlImprovementChecker(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checker.isImprovementEnabled());
     }
 
     /** With the table at its limit, a new row takes the place of the oldest one. */

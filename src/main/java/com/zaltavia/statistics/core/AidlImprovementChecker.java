@@ -59,6 +59,8 @@ public class AidlImprovementChecker extends ImprovementChecker {
                 LogUtils2.logDebug(TAG, "Thread " + Thread.currentThread().getId() + " bindIStatisticsService ");
                 // bind the customer service's statistics interface
                 Intent intent = new Intent(IStatisticsInterface.class.getName());
+                // the customer service app's package; bindService rejects an implicit intent
+                intent.setPackage("com.obtatec.gncustomerservice");
                 context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("bindIStatisticsService") + e.toString());
