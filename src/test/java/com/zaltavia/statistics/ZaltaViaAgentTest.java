@@ -57,6 +57,7 @@ public class ZaltaViaAgentTest {
         Thread.sleep(5);
         ZaltaViaAgent.onResume(game);
         await(() -> !session.equals(latest("session", "session_id")));
+        assertEquals("0", latest("session", "is_launch")); // a session follows, not a first launch
         ZaltaViaAgent.setContinueSessionMillis(30 * 1000);
     }
 

@@ -119,7 +119,7 @@ public class SessionManager {
 
     private static boolean hasValidSession() {
         try {
-            return CommonUtils.isNull(getLatestSession().getSessionId());
+            return CommonUtils.isNotNull(getLatestSession().getSessionId());
         } catch (EmptyTableException e) {
             return false;
         }
