@@ -15,7 +15,7 @@ import java.util.HashMap;
 public abstract class EventDataManager implements EventDataSource {
 
 	/**
-	 * Not reset between calls, so each call returns the sum of all calls on this instance.
+	 * Bytes added by the current addEventData call; reset at its start.
 	 */
 	private int mTotalAddLength = 0;
 	private int mRemainingLength = 0;
@@ -79,6 +79,7 @@ public abstract class EventDataManager implements EventDataSource {
 
 		Cursor cursor = null;
 		mRemainingLength = maxSize;
+		mTotalAddLength = 0;
 		try {
 			cursor = queryEvents();
 
