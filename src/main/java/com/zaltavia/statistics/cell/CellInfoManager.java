@@ -130,8 +130,9 @@ public class CellInfoManager {
         String bssid = "";
         for (int i = 0, size = results.size(); i < size; i++) {
             bssid = results.get(i).BSSID;
-            if ("00:00:00:00:00:00".equals(bssid))
-                continue;
+            if (!"00:00:00:00:00:00".equals(bssid))
+                break;
+            bssid = "";
         }
 
         if (CommonUtils.isEmpty(bssid))
