@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +36,10 @@ public class CommonUtils {
 
     public static boolean isSameDay(long sendTournament) {
         long today = System.currentTimeMillis();
-        return sendTournament / (1000 * 60 * 60 * 24) == today / (1000 * 60 * 60 * 24);
+        // days of the device's time zone, not of UTC
+        TimeZone zone = TimeZone.getDefault();
+        return (sendTournament + zone.getOffset(sendTournament)) / (1000 * 60 * 60 * 24)
+            == (today + zone.getOffset(today)) / (1000 * 60 * 60 * 24);
     }
 
     public static boolean isNull(Object object) {
