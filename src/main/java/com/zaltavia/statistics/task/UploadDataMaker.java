@@ -129,10 +129,11 @@ public class UploadDataMaker extends BaseJob {
 
     /** 判断公共信息是否需要上传 */
     private boolean isPublicInfoChanged(byte[] publicInfoStr) {
+        String currentTag = DigestUtils.digest(publicInfoStr);
         if (isAgentKeyMissing(context)) {
+            lastSentHash = currentTag;
             return true;
         }
-        String currentTag = DigestUtils.digest(publicInfoStr);
 
         // 不一致的话，就返回true,进行更新
         if (currentTag.equals(lastSentHash)) {
