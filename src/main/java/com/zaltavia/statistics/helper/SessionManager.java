@@ -98,7 +98,7 @@ public class SessionManager {
 
     public static boolean hasNoSessionRecord() {
         try {
-            CursorHelper.getLatestRow("session");
+            CursorHelper.closeCursor(CursorHelper.getLatestRow("session"));
             return false;
         } catch (EmptyTableException e) {
             return true;
