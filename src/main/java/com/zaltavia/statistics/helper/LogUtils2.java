@@ -58,7 +58,7 @@ public class LogUtils2 {
         }
 
         Log.i("ZaltaVia_SDK." + tag, msg);
-        logIfEnabled(msg, tag, "");
+        logIfEnabled(msg, "", tag);
     }
 
     public static boolean isDisabled() {
@@ -72,7 +72,7 @@ public class LogUtils2 {
 
         if (debugEnabled) {
             Log.d("ZaltaVia_SDK." + tag, msg);
-            logIfEnabled(msg, tag, "");
+            logIfEnabled(msg, "", tag);
         }
     }
 
@@ -83,7 +83,7 @@ public class LogUtils2 {
 
         if (debugEnabled) {
             Log.e("ZaltaVia_SDK." + tag, msg);
-            logIfEnabled(msg, tag, "");
+            logIfEnabled(msg, "", tag);
         }
     }
 
@@ -95,7 +95,7 @@ public class LogUtils2 {
 
         if (debugEnabled) {
             Log.e("ZaltaVia_SDK." + tag, msg, tr);
-            logIfEnabled(msg, tag, "");
+            logIfEnabled(msg, "", tag);
         }
     }
 
