@@ -109,7 +109,7 @@ public class EventSubPackage implements EventPackage {
 	}
 
 	private int computeHeaderSize() {
-		return 1 + appVersionBytes.length + 2 + networkTypeBytes.length + 12
+		return 1 + appVersionBytes.length + networkTypeBytes.length + 12
 				+ 1 + baseStationBytes.length + 2;
 	}
 
