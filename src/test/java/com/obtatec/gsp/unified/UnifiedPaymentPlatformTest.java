@@ -137,7 +137,7 @@ public class UnifiedPaymentPlatformTest {
         withoutArchive(null);
         pay();
         PayWebViewActivity page = h5("onPaySuccessful");
-        assertEquals("http://pay.vendor.example/order/wap/easy/pay?token_id=token-1&come_from=android",
+        assertEquals("https://pay.vendor.example/order/wap/easy/pay?token_id=token-1&come_from=android",
                 shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("paid", results.get(3));
     }

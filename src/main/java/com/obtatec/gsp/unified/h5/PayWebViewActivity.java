@@ -51,19 +51,19 @@ public class PayWebViewActivity extends Activity {
     /**
      * 正式环境
      */
-    private static final String WAP_PAY_URL = "http://pay.vendor.example/order/wap/easy/pay";// 正式环境域名地址
+    private static final String WAP_PAY_URL = "https://pay.vendor.example/order/wap/easy/pay";// 正式环境域名地址
     /**
      * 测试T3环境
      */
-    private static final String WAP_PAY_TEST_URL = "http://test3.vendor.example/pay/order/wap/easy/pay";// 测试环境域名地址
+    private static final String WAP_PAY_TEST_URL = "https://test3.vendor.example/pay/order/wap/easy/pay";// 测试环境域名地址
 
-    private static final String WAP_DOWNLOAD_APK_URL = " http://wallet.vendor.example:8088/vendor-wallet/jsp/wallet/index.html";
+    private static final String WAP_DOWNLOAD_APK_URL = "https://wallet.vendor.example:8088/vendor-wallet/jsp/wallet/index.html";
 
     /**
      * Setting gsp.wallet.test.url (a system property) points the test address elsewhere.
      */
     private static final String WAP_DOWNLOAD_APK_TEST_URL = System.getProperty("gsp.wallet.test.url",
-            "http://203.0.113.10:8008/vendor-wallet/jsp/wallet/index.html");
+            "https://203.0.113.10:8008/vendor-wallet/jsp/wallet/index.html");
 
 
     private String mTitle;
