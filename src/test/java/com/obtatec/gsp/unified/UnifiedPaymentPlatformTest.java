@@ -171,4 +171,14 @@ public class UnifiedPaymentPlatformTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("[支付取消, paid]", results.toString());
     }
+
+    @Test
+    public void h5BridgeAnswersThePayPageAlone() throws Exception {
+        PayWebViewActivity.setUnifiedPayCallback(callback);
+        PayWebViewActivity.startPayWebViewActivity(game, "token-4", "pay");
+        WebView view = webView(h5("none"));
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://bank.example/card", null); // a page that it links to
+        h5("onPaySuccessful").onBackPressed();
+        assertEquals("[支付取消]", results.toString());
+    }
 }

@@ -68,6 +68,7 @@ public class PayWebViewActivity extends Activity {
 
     private String mTitle;
     private String sUrl;
+    private String mTrustedHost;// 支付页的域名，只有该域名的页面可以调用js接口
 
     private String sDevelopUrl = "";// 开发环境地址
 
@@ -161,6 +162,7 @@ public class PayWebViewActivity extends Activity {
         mBusinessType = getIntent().getStringExtra("business_type");
 
         checkURL();
+        mTrustedHost = Uri.parse(sUrl).getHost();
         sUrl = sUrl  + "?token_id=" + mTokenId + "&come_from=android";
 
     }
@@ -399,14 +401,27 @@ public class PayWebViewActivity extends Activity {
      */
     final class CallbackInterface {
 
+        /**
+         * A page that the pay page links or redirects to (another host) is not answered.
+         */
+        private boolean isTrustedPage() {
+            return mTrustedHost != null && mTrustedHost.equals(Uri.parse(sUrl).getHost());
+        }
+
         @JavascriptInterface
         public void onPaySuccessful() {
+            if (!isTrustedPage()) {
+                return;
+            }
             mActivityResult = true;
             callback(mActivityResult, mActivityResultDesc);
         }
 
         @JavascriptInterface
         public void onPayFailed(String desc) {
+            if (!isTrustedPage()) {
+                return;
+            }
             mActivityResult = false;
             mActivityResultDesc = desc;
             callback(mActivityResult, mActivityResultDesc);
@@ -414,6 +429,9 @@ public class PayWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void onResultNotify(boolean result, String desc) {
+            if (!isTrustedPage()) {
+                return;
+            }
             mActivityResult = result;
             mActivityResultDesc = desc;
         }
