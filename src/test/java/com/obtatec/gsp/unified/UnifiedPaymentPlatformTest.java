@@ -20,7 +20,9 @@ import com.obtatec.gsp.unified.listener.UnifiedPayCallback;
 import com.obtatec.gsp.unified.service.GNAccountManager;
 import com.obtatec.gsp.unified.service.UnifiedPaymentPlatformImpl;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -180,5 +182,20 @@ public class UnifiedPaymentPlatformTest {
         shadowOf(view).getWebViewClient().onPageStarted(view, "https://bank.example/card", null); // a page that it links to
         h5("onPaySuccessful").onBackPressed();
         assertEquals("[支付取消]", results.toString());
+    }
+
+    @Test
+    public void h5PageTakesNoDevAddressFromSharedStorageInARelease() throws Exception {
+        File dev = new File(PayWebViewActivity.FLAG_DEV_ENVIRONMENT, "pay.txt");
+        dev.getParentFile().mkdirs();
+        Files.write(dev.toPath(), "dev-pay.example:8080".getBytes());
+        try {
+            PayWebViewActivity.startPayWebViewActivity(game, "token-5", "pay");
+            assertEquals("https://pay.vendor.example/order/wap/easy/pay?token_id=token-5&come_from=android",
+                    shadowOf(webView(h5("none"))).getLastLoadedUrl());
+        } finally {
+            dev.delete();
+            dev.getParentFile().delete();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.obtatec.gsp.unified.h5;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -125,7 +126,9 @@ public class PayWebViewActivity extends Activity {
                 sUrl = WAP_DOWNLOAD_APK_URL;
             }
         } else {
-            if (GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)) {
+            // 开发环境地址来自共享存储，任何应用都能写，只在可调试的应用中使用
+            if (GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)
+                    && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 initBaseDev(FLAG_DEV_ENVIRONMENT);
                 sUrl = sDevelopUrl;
             } else  if (GnCreateOrderUtils.isFileExit(FLAG_TEST_ENVIRONMENT)) {
