@@ -158,8 +158,11 @@ public class UnifiedPaymentPlatformTest {
         withoutArchive("4.0.0.a"); // the old pay entry
         pay();
         PayApp.idleUntil(() -> results.size() == 3);
-        assertEquals("[paid, no balance, paid]", results.toString());
-        assertEquals("[1, 1]", payApp.flags.toString());
+        withoutArchive("10.0.0"); // newer than 4.0.4.a: the new pay entry
+        pay();
+        PayApp.idleUntil(() -> results.size() == 4);
+        assertEquals("[paid, no balance, paid, paid]", results.toString());
+        assertEquals("[1, 1, 8]", payApp.flags.toString());
     }
 
     @Test

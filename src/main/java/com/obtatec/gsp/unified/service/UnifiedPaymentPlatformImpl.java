@@ -84,7 +84,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 	        			}
 	        		};
 					String currentVersionName = GnCommonUtil.getVersionName(activity, "com.obtatec.gsp");
-					if(currentVersionName.compareTo("4.0.4.a")<0){
+					if(GnCommonUtil.compareVersion(currentVersionName, "4.0.4.a")<0){
 						((PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, bundlePara, myPayCallback,1);
 					}else{
 						((PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, bundlePara, myPayCallback,8);
@@ -162,7 +162,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 	public void unifiedCheck(final Activity activity,final boolean isSupportH5,final String supportMiniVersionName,final UnifiedCheckCallback unifiedCheckCallback){
 		final String currentVersionName = GnCommonUtil.getVersionName(activity, "com.obtatec.gsp");
 		if(GnCommonUtil.isNotNull(UnifiedPaymentPlatformImpl.sAssetsApkVersionName)){
-			if(UnifiedPaymentPlatformImpl.sAssetsApkVersionName.compareTo(supportMiniVersionName) >=0){
+			if(GnCommonUtil.compareVersion(UnifiedPaymentPlatformImpl.sAssetsApkVersionName, supportMiniVersionName) >=0){
 				GnLogUtil.w("apk有集成金立钱包apk，优先走集成逻辑");
 				GnBaseInstallListener installCallback = new GnBaseInstallListener(activity, unifiedCheckCallback, sGnCommplatformImplForBase){
 					@Override
@@ -178,7 +178,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 		}
 		
 		GnLogUtil.w("apk没有集成金立钱包apk，走接口依赖版本校验");
-		if(currentVersionName.compareTo(supportMiniVersionName)>=0){
+		if(GnCommonUtil.compareVersion(currentVersionName, supportMiniVersionName)>=0){
 			GnLogUtil.w("本地apk支持");
 			unifiedCheckCallback.onApk();
 			return;
