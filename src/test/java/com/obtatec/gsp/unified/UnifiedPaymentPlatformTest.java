@@ -74,6 +74,7 @@ public class UnifiedPaymentPlatformTest {
     public void tearDown() {
         PayService.setAnswerForTest(null);
         GnCommonConfig.sIsInitSuccess = false;
+        GnCommonConfig.sCheckServerNewVersion = GnCommonConfig.GnECheckServerNewVersion.INIT;
     }
 
     private void pay() throws Exception {
@@ -175,6 +176,28 @@ public class UnifiedPaymentPlatformTest {
         h5("onResultNotify", true, "done").onKeyDown(KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("[支付取消, paid]", results.toString());
+    }
+
+    @Test
+    public void loginWithoutTheWalletReachesOnError() throws Exception {
+        withoutArchive(null);
+        GnCommonConfig.sCheckServerNewVersion = GnCommonConfig.GnECheckServerNewVersion.NO_NEW_VERSION; // none on the server
+        GNAccountManager.loginAccount(game, 9, false, new IGnUiListener() {
+            @Override
+            public void onComplete(JSONObject account) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                results.add(e.getMessage());
+            }
+        });
+        device.await(() -> !results.isEmpty());
+        assertEquals("[请先下载安装Amigo_Play]", results.toString());
     }
 
     @Test

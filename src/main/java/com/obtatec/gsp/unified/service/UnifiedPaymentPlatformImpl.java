@@ -110,6 +110,11 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 					callback.onError(new Exception("-10000"));
 				}
 			}
+
+			@Override
+			public void onError(Exception e) {
+				callback.onError(e);
+			}
 		});
 	}
 	
@@ -136,6 +141,11 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 			public void onApk() {
 				sGnCommplatformImplForBase.queryPromotion(activity,promotionCallback);
 			}
+
+			@Override
+			public void onError(Exception e) {
+				promotionCallback.onError(e);
+			}
 		});
 	}
 	
@@ -155,6 +165,11 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 			@Override
 			public void onApk() {
 				sGnCommplatformImplForBase.loginAccountNotCheck(activity, requestCode, isAutoLogin, gnUiListener);
+			}
+
+			@Override
+			public void onError(Exception e) {
+				gnUiListener.onError(e);
 			}
 		});
 	}
