@@ -71,7 +71,8 @@ public class PromotionTest {
         device.run(300);
         assertNull(overlay());
 
-        // the pay app (platform 4.0.5.a here) is new enough to show the result screen
+        // the pay app (platform 4.0.10.a here) is new enough to show the result screen
+        device.installPlatformApp("4.0.10.a");
         GnCommplatformImplForBase.getInstance(game).queryPromotionResult(game, "RP1");
         for (int i = 0; i < 200 && shadowOf(game.getApplication()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);

@@ -120,10 +120,10 @@ public class PromotionImpl implements IPromotion {
 		new Thread() {
 			public void run() {
 				try {
-					// Version names are compared as strings: "4.0.5.b" proceeds, while "4.0.4" is
-					// ignored.
-					if (!(GnCommonUtil.getVersionName(activity, "com.obtatec.gsp")
-							.compareTo("4.0.5.a") < 0)) {
+					// Version names are compared part by part, numbers by value: "4.0.5.b" and
+					// "4.0.10" proceed, while "4.0.4" is ignored.
+					if (!(GnCommonUtil.compareVersion(GnCommonUtil.getVersionName(activity, "com.obtatec.gsp"),
+							"4.0.5.a") < 0)) {
 						String action = "com.obtatec.gsp.pay.components.activities.QueryPromotionActivity";
 						Intent it = new Intent(action);
 						Bundle bundle = new Bundle();
