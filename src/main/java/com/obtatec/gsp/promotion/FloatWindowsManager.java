@@ -85,7 +85,6 @@ public class FloatWindowsManager {
 		}else {
 			sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 		}
-		sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		sFloatingWindowParams.format = PixelFormat.RGBA_8888;
 		sFloatingWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		// Window size is 275 x 50 dp, converted to pixels for this display.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
 import com.obtatec.gsp.service.promotion.GnPromotionCallback;
@@ -62,6 +63,8 @@ public class PromotionTest {
         device.run(2500); // the title comes after the intro animation
         MarqueeTextView overlay = overlay();
         assertEquals("Red packets for today's players", overlay.getText().toString());
+        // a toast window from Android 6 on, which needs no overlay permission
+        assertEquals(WindowManager.LayoutParams.TYPE_TOAST, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
         save(overlay, new File("target/promotion-overlay.png"));
 
         overlay.performClick();
