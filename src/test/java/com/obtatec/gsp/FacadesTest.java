@@ -140,6 +140,20 @@ public class FacadesTest {
     }
 
     @Test
+    public void b_facadesCreateTheOrderThatTheyAreGiven() throws Exception {
+        GnCommplatformForStandalone standalone = GnCommplatformForStandalone.getInstance(game);
+        standalone.init(game, GnEType.GAME_STANDALONE, KEY, sRsaPrivate);
+        GnCommplatformForCustomChannelStandalone channel = GnCommplatformForCustomChannelStandalone.getInstance(game);
+        channel.init(game, GnEType.GAME_STANDALONE, KEY, sRsaPrivate);
+        standalone.createOrder(game, new CreateOrderForStandalone("given-order", "100 gold", "6.00"), orderListener("0"));
+        channel.createOrder(game, new CreateOrderForStandalone("given-order", "100 gold", "6.00"), orderListener("0"));
+        PayApp.idleUntil(() -> results.size() == 2);
+        for (Object order : results) {
+            assertEquals("given-order", new JSONObject(((GnOrderInfo) order).getOrderInfo()).getString("out_order_no"));
+        }
+    }
+
+    @Test
     public void b_orderNotCreatedReachesOnError() throws Exception {
         GnCommplatformForStandalone standalone = GnCommplatformForStandalone.getInstance(game);
         standalone.init(game, GnEType.GAME_STANDALONE, KEY, sRsaPrivate);

@@ -131,6 +131,10 @@ public class GnCommplatformForCustomChannelStandalone {
      * @param gnCreateOrderListener
      */
     public void createOrder(Activity activity, CreateOrderForStandalone order, IGnCreateOrderListener gnCreateOrderListener) {
+        // The base builds the order that the listener carries; the order given here takes its place.
+        if (order != null) {
+            gnCreateOrderListener.setCreateOrderForStandalone(order);
+        }
         sGnCommplatformImplForBase.createOrder(activity, sRsaPrivate, gnCreateOrderListener);
     }
 

@@ -33,6 +33,10 @@ public abstract class IGnCreateOrderListener implements GioneeAccountBaseListene
 		return createOrderForStandalone;
 	}
 
+	public void setCreateOrderForStandalone(CreateOrderForStandalone createOrderForStandalone) {
+		this.createOrderForStandalone = createOrderForStandalone;
+	}
+
 
 
 	public boolean isCancel() {
