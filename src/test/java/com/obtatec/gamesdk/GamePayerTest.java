@@ -2,6 +2,7 @@ package com.obtatec.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.obtatec.gamesdk.net.NetworkUtil;
 import com.obtatec.gamesdk.ticket.TicketManager;
 import com.obtatec.gamesdk.utils.R;
+import com.obtatec.pay.gsp.IGnPay;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,6 +98,14 @@ public class GamePayerTest {
         assertEquals(game.getPackageName(), payScreen.getStringExtra("packageName"));
         // the tickets of ticket.consume in stubs/server.properties, 3 s after the payment
         device.await(() -> ticketShows("10"));
+    }
+
+    @Test
+    public void payAppWithoutItsBillingServiceFailsThePayment() throws Exception {
+        shadowOf(device.app).declareActionUnbindable(IGnPay.class.getName());
+        pay("order-unbound");
+        PayApp.idleUntil(() -> !results.isEmpty());
+        assertEquals("[failed 支付服务绑定失败]", results.toString());
     }
 
     @Test

@@ -123,12 +123,14 @@ public class GNPayUtil {
 			}
 		}
 
-		// Binding errors are only printed; the worker thread below still waits for
-		// onServiceConnected.
+		// A binding that fails (no pay service) ends the payment with onError at once: no
+		// onServiceConnected would wake the worker thread below.
 		try {
 			bindAccount(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
+			payCallBack.onError(e);
+			return;
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -138,7 +140,7 @@ public class GNPayUtil {
 					// Registration needs the bound service, so the worker blocks here until the
 					// connection callback sets gnPay.
 					synchronized (lock) {
-						if (gnPay == null) {
+						while (gnPay == null) {
 							lock.wait();
 						}
 					}
@@ -197,6 +199,7 @@ public class GNPayUtil {
 				} catch (Exception e) {
 					GnLogUtil.i(TAG, "Exception------" + e.getMessage());
 					e.printStackTrace();
+					payCallBack.onError(e);
 				}
 			}
 		}).start();
@@ -220,8 +223,10 @@ public class GNPayUtil {
 		Intent serverIntent = new Intent(IGnPay.class.getName());
 		serverIntent.setPackage("com.obtatec.gsp");
 
-		mContext.getApplicationContext().bindService(serverIntent,
-				mAlixPayConnection, Context.BIND_AUTO_CREATE);
+		if (!mContext.getApplicationContext().bindService(serverIntent,
+				mAlixPayConnection, Context.BIND_AUTO_CREATE)) {
+			throw new Exception("支付服务绑定失败");
+		}
 	}
 
 }
