@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.obtatec.gamesdk.listener.GameListenerManager;
 import com.obtatec.gamesdk.ui.ForceUpgradeDialog;
 import com.obtatec.gamesdk.ui.NormalUpgradeDialogs;
 import com.obtatec.gamesdk.ui.PluginInstallDialog;
+import com.obtatec.gamesdk.utils.Constant;
 import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.floatingwindow.FloatingWindowService;
 import com.zaltavia.statistics.StatsDb;
@@ -132,6 +134,27 @@ public class GamePlatformTest {
         assertEquals(platform.get("userId"), info.mUserId);
         assertEquals(platform.get("playerId"), info.mPlayerId);
         assertTrue(new AccountService().getInfo(KEY).contains("\"token\":\"" + info.mToken + "\""));
+    }
+
+    @Test
+    public void b_nextLoginOfAnAccountWithoutPhoneNumberIsThatAccount() throws Exception {
+        device.installPlatformApp();
+        login();
+        awaitLoginScreen();
+        device.type("Phone number", "13612345678");
+        device.type("Nick name", "Dora");
+        device.tap("Sign in");
+        awaitResult();
+        login();
+        awaitLoginScreen();
+        String eve = "{\"pid\":\"P2\",\"as\":\"T2\",\"na\":\"Eve\",\"u\":\"U2\"}"; // no "tn"
+        device.top().setResult(1001, new Intent().putExtra("accountStatus", eve));
+        device.top().finish(); // the platform app's answer for an account without a phone number
+        AccountInfo info = (AccountInfo) awaitResult();
+        assertEquals("Eve", info.mNickName);
+        assertEquals("U2", info.mUserId);
+        assertEquals("U2", Constant.sUuid);
+        assertEquals("", Constant.sAccount);
     }
 
     @Test

@@ -46,7 +46,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GamePlatformInner {
@@ -125,17 +124,13 @@ public class GamePlatformInner {
 			@Override
 			public void onComplete(JSONObject jsonObject) {
 				AccountInfo accountInfo = new AccountInfo();
-				// Fields are read in order. If a key is missing, the ones after it stay unset, and
-				// the partly filled AccountInfo is still passed to onSuccess.
-				try {
-					accountInfo.mPlayerId = (String) jsonObject.get(PLAYER_ID);
-					accountInfo.mToken = (String) jsonObject.get(TOKEN);
-					accountInfo.mPhone = (String) jsonObject.get(PHONE);
-					accountInfo.mNickName = (String) jsonObject.get(NICK_NAME);
-					accountInfo.mUserId = (String) jsonObject.get(UUID);
-				} catch (JSONException e) {
-					LogUtils.loge(TAG, LogUtils.getFunctionName(), e);
-				}
+				// Each field is read on its own: a missing key (an account without a phone number)
+				// leaves only that field null.
+				accountInfo.mPlayerId = jsonObject.optString(PLAYER_ID, null);
+				accountInfo.mToken = jsonObject.optString(TOKEN, null);
+				accountInfo.mPhone = jsonObject.optString(PHONE, null);
+				accountInfo.mNickName = jsonObject.optString(NICK_NAME, null);
+				accountInfo.mUserId = jsonObject.optString(UUID, null);
 				loginListener.onSuccess(accountInfo);
 
 			}
@@ -209,15 +204,11 @@ public class GamePlatformInner {
 			}
 
 			private void getUserInfo(JSONObject jsonObject) {
-				try {
-					Constant.sAccount = (String) jsonObject.get(PHONE);
-					Constant.sUuid = (String) jsonObject.get(UUID);
-					// getString also accepts non-string values; the casts above accept only a
-					// String.
-					Constant.sPlayerId = jsonObject.getString(PLAYER_ID);
-				} catch (JSONException e) {
-					LogUtils.loge(TAG, LogUtils.getFunctionName(), e);
-				}
+				// Each value is read on its own; a missing key (an account without a phone number)
+				// leaves that value empty rather than the previous account's.
+				Constant.sAccount = jsonObject.optString(PHONE);
+				Constant.sUuid = jsonObject.optString(UUID);
+				Constant.sPlayerId = jsonObject.optString(PLAYER_ID);
 			}
 
 			@Override
