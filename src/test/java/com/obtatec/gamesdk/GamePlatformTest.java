@@ -50,6 +50,7 @@ public class GamePlatformTest {
     private final List<Object> results = new CopyOnWriteArrayList<>();
     private Activity game;
     private Console printed;
+    private String playerIdInCallback;
 
     @Before
     public void startGame() throws Exception {
@@ -75,6 +76,7 @@ public class GamePlatformTest {
         GamePlatform.loginAccount(game, false, new GamePlatform.LoginListener() {
             @Override
             public void onSuccess(AccountInfo accountInfo) {
+                playerIdInCallback = Constant.sPlayerId;
                 results.add(accountInfo);
             }
 
@@ -137,7 +139,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void b_nextLoginOfAnAccountWithoutPhoneNumberIsThatAccount() throws Exception {
+    public void b_nextLoginOfAnAccountWithoutPhoneNumberIsThatAccountAlreadyInItsCallback() throws Exception {
         device.installPlatformApp();
         login();
         awaitLoginScreen();
@@ -153,6 +155,7 @@ public class GamePlatformTest {
         AccountInfo info = (AccountInfo) awaitResult();
         assertEquals("Eve", info.mNickName);
         assertEquals("U2", info.mUserId);
+        assertEquals("P2", playerIdInCallback);
         assertEquals("U2", Constant.sUuid);
         assertEquals("", Constant.sAccount);
     }

@@ -179,10 +179,10 @@ public class GamePlatformInner {
 			 */
 			@Override
 			public void onComplete(JSONObject jsonObject) {
-				// The caller is notified before getUserInfo runs, so during this callback Constant
-				// still holds the previous account's values.
-				gnUiListener.onComplete(jsonObject);
+				// Constant holds the new account before the caller is notified, so SDK calls made
+				// in its callback act for that account.
 				getUserInfo(jsonObject);
+				gnUiListener.onComplete(jsonObject);
 
 				//重置礼券未读状态
 				LotteryDrawManager.getInstance().setCheckOutEventRead();
