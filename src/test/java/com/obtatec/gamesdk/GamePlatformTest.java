@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.obtatec.gamesdk.listener.GameListenerManager;
 import com.obtatec.gamesdk.ui.ForceUpgradeDialog;
+import com.obtatec.gamesdk.ui.GameDialog;
 import com.obtatec.gamesdk.ui.NormalUpgradeDialogs;
 import com.obtatec.gamesdk.ui.PluginInstallDialog;
 import com.obtatec.gamesdk.utils.Constant;
@@ -158,6 +161,17 @@ public class GamePlatformTest {
         assertEquals("P2", playerIdInCallback);
         assertEquals("U2", Constant.sUuid);
         assertEquals("", Constant.sAccount);
+    }
+
+    @Test
+    public void b_dialogContentAlignedRightSitsAtTheRightEdge() {
+        GameDialog dialog = new GameDialog(game);
+        dialog.setMessage("Right");
+        dialog.setContentViewAlign(RelativeLayout.ALIGN_PARENT_RIGHT);
+        dialog.show();
+        device.run(100);
+        View content = (View) Device.find("Right", false).getParent();
+        assertEquals(((View) content.getParent()).getWidth(), content.getRight());
     }
 
     @Test

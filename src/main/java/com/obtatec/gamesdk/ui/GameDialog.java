@@ -121,7 +121,8 @@ public class GameDialog extends Dialog {
 
     /**
      * Takes a RelativeLayout rule verb. Any value other than CENTER_HORIZONTAL replaces the
-     * container's layout params in apply.
+     * container's layout params in apply, with the matching gravity in the vertical mDialogView
+     * (see getContentGravity).
      */
     public void setContentViewAlign(int contentAlign) {
         mDialogParams.mContentAlign = contentAlign;
@@ -338,9 +339,11 @@ public class GameDialog extends Dialog {
             }
 
             if (mContentAlign != RelativeLayout.CENTER_HORIZONTAL) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.addRule(mContentAlign);
+                // mDialogView is a LinearLayout, so the container takes its params and the rule
+                // becomes their gravity.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = getContentGravity(mContentAlign);
                 mContentContioner.setLayoutParams(layoutParams);
             }
 
@@ -356,6 +359,23 @@ public class GameDialog extends Dialog {
                     mButtonBarLayout.setVisibility(View.VISIBLE);
                 }
                 setButtons();
+            }
+        }
+
+        /**
+         * The horizontal place of a RelativeLayout rule verb in mDialogView. Left, start and the
+         * vertical rules give no gravity, which is the left edge.
+         */
+        private int getContentGravity(int rule) {
+            switch (rule) {
+                case RelativeLayout.ALIGN_PARENT_RIGHT:
+                    return Gravity.RIGHT;
+                case RelativeLayout.ALIGN_PARENT_END:
+                    return Gravity.END;
+                case RelativeLayout.CENTER_IN_PARENT:
+                    return Gravity.CENTER_HORIZONTAL;
+                default:
+                    return Gravity.NO_GRAVITY;
             }
         }
 
