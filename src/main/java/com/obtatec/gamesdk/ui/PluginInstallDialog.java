@@ -197,6 +197,7 @@ public class PluginInstallDialog extends GameDialog {
     mButtonDivider.setVisibility(View.GONE);
 
     buttonLayout.addView(mNegativeButton);
+    buttonLayout.addView(mButtonDivider);
     buttonLayout.addView(mPositiveButton);
     return buttonLayout;
   }
