@@ -135,11 +135,12 @@ public class StatisHelper {
     }
 
     /**
-     * Fourteen digits, year through second, in the device's default time zone.
+     * Fourteen ASCII digits (Locale.US, whatever the device's language), year through second, in
+     * the device's default time zone.
      */
     private String getCurrentTimeStamp() {
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         return format.format(date);
     }
 
