@@ -519,7 +519,7 @@ public class GameUpgradeManager {
 						mDownloadDialog.setCloseIconButtonVisibility(View.GONE);
 						final String filePath = StorageUtils.getHomeDirAbsolute() + File.separator + mFileName + ".apk";
 
-						HandlerThread handlerThread = new HandlerThread("silent_install");
+						final HandlerThread handlerThread = new HandlerThread("silent_install");
 						handlerThread.start();
 						Handler handle = new Handler(handlerThread.getLooper());
 
@@ -544,6 +544,8 @@ public class GameUpgradeManager {
 										});
 									}
 								}
+								// 安装任务结束，线程随之退出
+								handlerThread.quit();
 							}
 						}, 1000);
 					} else {
