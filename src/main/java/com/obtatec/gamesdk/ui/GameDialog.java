@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
@@ -93,9 +94,11 @@ public class GameDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Likewise, dismissing a dialog that is not showing, or whose activity is finishing, is a
-        // no-op.
-        if (isContextInvalid() || !isShowing()) {
+        // Dismissing a dialog that is not showing, or whose activity is destroyed (its window went
+        // with it), is a no-op. A finishing activity still gets its dialog dismissed, so the window
+        // does not leak. Before API 17 (no isDestroyed) a finishing activity is skipped.
+        boolean contextGone = Build.VERSION.SDK_INT >= 17 ? mActivity.isDestroyed() : isContextInvalid();
+        if (contextGone || !isShowing()) {
             return;
         }
         super.dismiss();
