@@ -297,8 +297,9 @@ public class ProgressSeekBar extends View {
       canvas.save();
       canvas.translate(offset, 0f);
       int libHeight = mBmp.getHeight();
-      // Vertically centres the bitmap. Example: h 100 and a 40-high bitmap give a top of 30.
-      mTop = (mHeightSize - libHeight) / 2;
+      // Vertically centres the bitmap. Example: h 100 and a 40-high bitmap give a top of 30. The
+      // hit box (mTop..mBottom) keeps the full height set in onSizeChanged.
+      int top = (mHeightSize - libHeight) / 2;
       // Only the button swaps its image by status, reloading and rescaling on every draw. The
       // thumb keeps its bitmap from onSizeChanged. A null status keeps the last image.
       if ((ProgressSeekBar.this.mStatus == Status.ERROR) && !mIsThumb) {
@@ -308,7 +309,7 @@ public class ProgressSeekBar extends View {
       } else if ((ProgressSeekBar.this.mStatus == Status.PAUSE) && !mIsThumb) {
         getButtonStatusBitmap(PICS_PAUSE);
       }
-      canvas.drawBitmap(mBmp, mLeft, mTop, null);
+      canvas.drawBitmap(mBmp, mLeft, top, null);
       canvas.restore();
     }
 
