@@ -399,7 +399,7 @@ public class GnCommonConfig {
      * Holds the state of the server version check in sCheckServerNewVersion, which starts at INIT.
      */
     public static enum GnECheckServerNewVersion {
-        INIT(0), NO_NEW_VERSION(1), HAS_NEW_VERSION(1);
+        INIT(0), NO_NEW_VERSION(1), HAS_NEW_VERSION(2);
         private final int value;
 
         private GnECheckServerNewVersion(int value) {
