@@ -176,7 +176,7 @@ public class GamePlatformTest {
 
     @Test
     public void b_loginCancelled() throws Exception {
-        device.installPlatformApp();
+        device.installPlatformApp("4.0.10"); // newer than the 4.0.2.f that the SDK needs: no install
         login();
         awaitLoginScreen();
         device.tap("Cancel");

@@ -117,8 +117,7 @@ public class BusinessSub {
                 }
                 String versionNam = GnCommonUtil.getVersionName(context,
                         packageName);
-                // Versions are compared with String.compareTo.
-                if (versionNam.compareTo(minversion) < 0) {
+                if (GnCommonUtil.compareVersion(versionNam, minversion) < 0) {
                     int gnserviceId = GnELocalDependComponent.GNSERVICE.getValue();
                     GnComponentConfigData gnserviceConfigData = mComponentMap.get(gnserviceId);
                     if (GnUtils.isNull(gnserviceConfigData)) {
@@ -131,7 +130,7 @@ public class BusinessSub {
                     // Returning right after the put keeps the iterator over the modified map from
                     // advancing.
                     return;
-                } else if (versionNam.compareTo(independentApkVersion) >= 0) {
+                } else if (GnCommonUtil.compareVersion(versionNam, independentApkVersion) >= 0) {
                     return;
                 }
             }

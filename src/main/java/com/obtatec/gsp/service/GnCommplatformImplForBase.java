@@ -271,7 +271,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			checkServerNewVersionCallback.onNoNewVersion();
 			return;
 		} else if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION) {
-			if (GnCommonConfig.sServerNewVersionName.compareTo(supportMiniVersionName) >= 0) {
+			if (GnCommonUtil.compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
 				checkServerNewVersionCallback.onHasNewVersion();
 			} else {
 				checkServerNewVersionCallback.onNoNewVersion();
@@ -302,7 +302,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 						e.printStackTrace();
 					} finally {
 						if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION
-								&& GnCommonConfig.sServerNewVersionName.compareTo(supportMiniVersionName) >= 0) {
+								&& GnCommonUtil.compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
 							checkServerNewVersionCallback.onHasNewVersion();
 						} else {
 							checkServerNewVersionCallback.onNoNewVersion();
@@ -504,7 +504,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					final String platform = gnComponentConfigData.platform;
 					final String currentVersion = gnComponentConfigData.currentVersion;
 					// 如果是null,代表未限制最低版本，可以运行
-					if (!GnCommonUtil.isNull(rom) && GnCommonUtil.getRomVersion().compareTo(rom) < 0) {
+					if (!GnCommonUtil.isNull(rom) && GnCommonUtil.compareVersion(GnCommonUtil.getRomVersion(), rom) < 0) {
 						GnLogUtil.w("GSPSDK", gnComponentConfigData.name + " 请求rom版本号是" + rom + ",当前rom："
 								+ GnCommonUtil.getRomVersion() + ",达不到最低的要求,忽略请求。");
 						return;
@@ -688,8 +688,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	 * @return
 	 */
 	private boolean platformVersionIsTooLow() {
-		// by the major number: compared as strings, "15" came before "4.0.0"
-		return Integer.parseInt(GnCommonUtil.getRomVersion().replaceAll("^(\\d+).*", "$1")) < 4;
+		return GnCommonUtil.compareVersion(GnCommonUtil.getRomVersion(), "4.0.0") < 0;
 	}
 
 	protected boolean isInstall(Activity activity, List<GnComponentConfigData> needToUpdateGnPackageInfo,
@@ -905,7 +904,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			GnComponentConfigData gnComponentConfigData) {
 		for (GnPackageInfo gnPackageInfo : gnPackageInfoList) {
 			if (gnPackageInfo.packageName.equals(gnComponentConfigData.packageName)) {
-				if (gnPackageInfo.versionName.compareTo(gnComponentConfigData.currentVersion) >= 0) {
+				if (GnCommonUtil.compareVersion(gnPackageInfo.versionName, gnComponentConfigData.currentVersion) >= 0) {
 					return 1;
 				} else {
 					return 2;

@@ -1507,7 +1507,7 @@ public class GnCommonUtil extends GnUtils {
 		String result = null;
 		try {
 			long t1 = System.currentTimeMillis();
-			if ("4.2.0".compareTo(getRomVersion()) <= 0) {
+			if (compareVersion("4.2.0", getRomVersion()) <= 0) {
 				result = executeCommand("pm", "install", "-r", "-d", path);
 			} else {
 				result = executeCommand("pm", "install", "-r", path);
@@ -1596,7 +1596,7 @@ public class GnCommonUtil extends GnUtils {
 	 */
 	public static boolean checkGSPIsSupperSilentInstall(Context context){
 		String gspVersionName = GnCommonUtil.getVersionName(context, "com.obtatec.gsp");
-		if(gspVersionName.compareTo("4.0.3.a") < 0){
+		if(compareVersion(gspVersionName, "4.0.3.a") < 0){
 			return false;
 		}
 		return true;
@@ -1607,7 +1607,7 @@ public class GnCommonUtil extends GnUtils {
 	 */
 	public static boolean checkGSPNoIcon(Context context){
 		String gspVersionName = GnCommonUtil.getVersionName(context, "com.obtatec.gsp");
-		if(gspVersionName.compareTo("4.0.0.a") < 0){
+		if(compareVersion(gspVersionName, "4.0.0.a") < 0){
 			return true;
 		}
 		return false;
