@@ -73,6 +73,19 @@ public class SelfUpdateTest {
         assertEquals(new File("stubs/update/gsp-4.0.6.apk").length(), new File(info.filePath).length());
 
         results.clear();
+        assertEquals("installed", install(info));
+        assertEquals("4.0.6", GnCommonUtil.getVersionName(game, AccountService.PACKAGE));
+    }
+
+    @Test
+    public void installIsCompleteWhenANewerVersionIsThere() {
+        device.installPlatformApp("4.0.10");
+        device.installAccepted = false; // no downgrade
+        assertEquals("installed", install(new GnInstanllPackageInfo(AccountService.PACKAGE, "4.0.6",
+                new File("stubs/update/gsp-4.0.6.apk").getAbsolutePath())));
+    }
+
+    private String install(GnInstanllPackageInfo info) {
         platform.install(game, new IGnInstallListener(List.of(info)) {
             public void onComplete() {
                 results.add("installed");
@@ -82,8 +95,7 @@ public class SelfUpdateTest {
                 results.add(e);
             }
         }, false);
-        assertEquals("installed", await(String.class));
-        assertEquals("4.0.6", GnCommonUtil.getVersionName(game, AccountService.PACKAGE));
+        return (String) await(String.class);
     }
 
     @Test
