@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -180,6 +182,15 @@ public class GamePlatformTest {
         login();
         awaitLoginScreen();
         device.tap("Cancel");
+        assertEquals("cancel", awaitResult());
+    }
+
+    @Test
+    public void b_loginScreenThatCannotStartIsACancel() throws Exception {
+        device.installPlatformApp();
+        shadowOf(device.app.getPackageManager()).removeActivity(new ComponentName(AccountService.PACKAGE, LoginActivity.class.getName()));
+        shadowOf(device.app).checkActivities(true); // as on a device: an intent that no activity takes throws
+        login();
         assertEquals("cancel", awaitResult());
     }
 

@@ -72,6 +72,7 @@ public class AssistActivity extends Activity {
 				startActivityForResult(intent, requestCode);
 			} catch (Exception e) {
 				e.printStackTrace();
+				onActivityResult(requestCode, RESULT_CANCELED, null);
 			}
 			return;
 		} else{//普通应用与游戏的登陆(两者的UI不同)
@@ -100,6 +101,11 @@ public class AssistActivity extends Activity {
 							startActivityForResult(intent, requestCode);
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									onActivityResult(requestCode, RESULT_CANCELED, null);
+								}
+							});
 						}
 					}
 				}.start();
@@ -118,6 +124,7 @@ public class AssistActivity extends Activity {
 					startActivityForResult(intent, requestCode);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onActivityResult(requestCode, RESULT_CANCELED, null);
 				}
 			}
 		}
