@@ -1457,10 +1457,9 @@ public class GnCommonUtil extends GnUtils {
 		boolean flag = false;
 		String demol = null;
 		try {
-			process = Runtime.getRuntime().exec("su");
+			process = new ProcessBuilder("su", "root", "pm", "install", "-r",
+					apkPath.getAbsolutePath()).start();
 			out = process.getOutputStream();
-
-			out.write(("pm install -r " + apkPath + "\n").getBytes());
 
 			in = process.getInputStream();
 			byte[] re = new byte[256];
