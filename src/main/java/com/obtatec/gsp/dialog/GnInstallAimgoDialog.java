@@ -11,11 +11,11 @@ public class GnInstallAimgoDialog extends GnDialogBase {
   public GnCallbackListener<String> mdownloadCb;
   public static GnInstallAimgoDialog sGnInstallAimgoDialog; 
   /**
-   * 单例
+   * 单例. A request from another screen gets a new dialog, bound to that screen's window.
    * @return
    */
   public static synchronized GnInstallAimgoDialog getInstance(Context context){
-    if(sGnInstallAimgoDialog == null){
+    if(sGnInstallAimgoDialog == null || sGnInstallAimgoDialog.mContext != context){
       sGnInstallAimgoDialog = new GnInstallAimgoDialog(context);
     }
     return sGnInstallAimgoDialog;
