@@ -163,7 +163,7 @@ public class GioneeAccount {
 	 */
 	public void authenticate(String telNo,Activity context,int requestCode) {
 		Intent intent = new Intent();
-		intent.setClassName(GIONEE_ACCOUTN_PACKAGE_NAME, "com.obtatec.gsp.activity" + AUTHENTICATE_ACTIVITY_NAME);
+		intent.setClassName(GIONEE_ACCOUTN_PACKAGE_NAME, "com.obtatec.gsp" + AUTHENTICATE_ACTIVITY_NAME);
 		String account = "{\"tel_no\":\"\"}";
 		intent.putExtra("account", account);
 		context.startActivityForResult(intent, requestCode);
