@@ -15,6 +15,8 @@ import com.obtatec.gsp.service.account.sdk.task.GetBaiduPCSAccessTokenTask;
 import com.obtatec.gsp.service.account.sdk.task.GetSinaWeiboAccessTokenTask;
 import com.obtatec.gsp.util.GnLogUtil;
 
+import org.json.JSONObject;
+
 /**
  * 读取帐号状态、启动登录和认证界面，以及获取第三方平台的access token
  */
@@ -164,7 +166,7 @@ public class GioneeAccount {
 	public void authenticate(String telNo,Activity context,int requestCode) {
 		Intent intent = new Intent();
 		intent.setClassName(GIONEE_ACCOUTN_PACKAGE_NAME, "com.obtatec.gsp" + AUTHENTICATE_ACTIVITY_NAME);
-		String account = "{\"tel_no\":\"\"}";
+		String account = "{\"tel_no\":" + JSONObject.quote(telNo) + "}";
 		intent.putExtra("account", account);
 		context.startActivityForResult(intent, requestCode);
     }
