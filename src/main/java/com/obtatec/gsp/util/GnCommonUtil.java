@@ -639,7 +639,7 @@ public class GnCommonUtil extends GnUtils {
 			return false;
 		}
 		String filePath = context.getFilesDir().getParent();
-		return new File(filePath + "/../.." + packageName).exists();
+		return new File(filePath + "/../" + packageName).exists();
 	}
 
 	/**
