@@ -334,7 +334,7 @@ public class GnCommonUtil extends GnUtils {
 
 	/** 获取地理位置 **/
 	public static void getLocation(Context context) {
-		LocationManager locationManager = (LocationManager) context
+		final LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		String provider = LocationManager.GPS_PROVIDER;
 		long minTime = 1000;// 1秒更新一次
@@ -343,6 +343,8 @@ public class GnCommonUtil extends GnUtils {
 		LocationListener locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
+				// 收到一次位置后停止更新，GPS不再常开
+				locationManager.removeUpdates(this);
 				if (location != null) {
 					GnLogUtil.i("SuperMap", "Location changed : Lat: "
 							+ location.getLatitude() + " Lng: "
