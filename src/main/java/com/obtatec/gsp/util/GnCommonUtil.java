@@ -371,6 +371,9 @@ public class GnCommonUtil extends GnUtils {
 		try {
 			Location location = locationManager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				return;
+			}
 			double latitude = location.getLatitude();
 			double longitude = location.getLongitude();
 			Geocoder geocoder = new Geocoder(context);
