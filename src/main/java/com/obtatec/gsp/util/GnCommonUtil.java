@@ -493,7 +493,7 @@ public class GnCommonUtil extends GnUtils {
 		boolean result = true;
 		try {
 			File file = new File(filePath);
-			file.delete();
+			result = file.delete();
 		} catch (Exception e) {
 			result = false;
 			printStackTrace(e);
