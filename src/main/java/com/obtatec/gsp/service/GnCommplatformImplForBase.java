@@ -1229,6 +1229,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	}
 
 	private static Boolean DOWNLOAD_LOCK = new Boolean(true);
+	private static final Object DOWNLOAD_MONITOR = new Object();
 
 	public void download(final Activity activity, final IGnDownloadListener gnDownloadListener) {
 		GnBaseInstallListener installCallback = new GnBaseInstallListener(activity, gnDownloadListener, this) {
@@ -1243,7 +1244,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 							gnDownloadListener.onError(new Exception("上一次的下载任务正在进行中"));
 							return;
 						}
-						synchronized ((DOWNLOAD_LOCK)) {
+						synchronized (DOWNLOAD_MONITOR) {
 							if (DOWNLOAD_LOCK == false) {
 								gnDownloadListener.onError(new Exception("上一次的下载任务正在进行中"));
 								return;
