@@ -1462,9 +1462,12 @@ public class GnCommonUtil extends GnUtils {
 		boolean flag = false;
 		String demol = null;
 		try {
-			process = new ProcessBuilder("su", "root", "pm", "install", "-r",
-					apkPath.getAbsolutePath()).start();
+			process = Runtime.getRuntime().exec("su");
 			out = process.getOutputStream();
+
+			// the shell gets the command now and exits after it, so the read below ends
+			out.write(("pm install -r " + apkPath + "\nexit\n").getBytes());
+			out.flush();
 
 			in = process.getInputStream();
 			byte[] re = new byte[256];
