@@ -607,19 +607,22 @@ public class GnCommonUtil extends GnUtils {
 
 	/**
 	 * Compares two version names part by part, numbers by value: "4.0.10" comes after "4.0.9"
-	 * and "10.0" after "9.0". Other parts are compared as text.
+	 * and "10.0" after "9.0". Other parts are compared as text. A missing part counts as "0", so
+	 * "4.2" equals "4.2.0".
 	 */
 	public static int compareVersion(String version, String other) {
 		String[] parts = version.split("\\."), otherParts = other.split("\\.");
-		for (int i = 0; i < Math.min(parts.length, otherParts.length); i++) {
-			int result = parts[i].matches("\\d{1,18}") && otherParts[i].matches("\\d{1,18}")
-					? Long.compare(Long.parseLong(parts[i]), Long.parseLong(otherParts[i]))
-					: parts[i].compareTo(otherParts[i]);
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			String part = i < parts.length ? parts[i] : "0";
+			String otherPart = i < otherParts.length ? otherParts[i] : "0";
+			int result = part.matches("\\d{1,18}") && otherPart.matches("\\d{1,18}")
+					? Long.compare(Long.parseLong(part), Long.parseLong(otherPart))
+					: part.compareTo(otherPart);
 			if (result != 0) {
 				return result;
 			}
 		}
-		return parts.length - otherParts.length;
+		return 0;
 	}
 
 	/**
