@@ -1,6 +1,7 @@
 /*
- * Stand-in for the game-center server (api.game-center.example and www.game-center.example over
- * HTTPS, platform.example over HTTP), part of StubServer: what the SDK asks after a login. Its
+ * Stand-in for the game-center server (api.game-center.example, www.game-center.example and
+ * platform.example's verification page over HTTPS, its guardian settings over HTTP), part of
+ * StubServer: what the SDK asks after a login. Its
  * answers come from its data file (setting gamecenter.data, or a system property of that name as
  * a test gives it; a JSON file read at each request, see stubs/gamecenter.json) and from the
  * requests, per account ("uname"): a committed name and id number are checked and the id is

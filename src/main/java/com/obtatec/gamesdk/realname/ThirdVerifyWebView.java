@@ -11,6 +11,9 @@ import com.obtatec.gamesdk.utils.SystemPropertiesUtil;
 
 public class ThirdVerifyWebView extends WebView {
 
+    /** 认证站点 */
+    private static final String SITE = "https://platform.example/";
+
     public ThirdVerifyWebView(Context context) {
         super(context);
         initClient();
@@ -31,11 +34,11 @@ public class ThirdVerifyWebView extends WebView {
     }
     
     private String getFullUrl() {
-        String url = filterUrlParam("http://platform.example/game/Sdk_Ident/index?");
+        String url = filterUrlParam(SITE + "game/Sdk_Ident/index?");
         url = UrlTranslator.translateUrl(url);
         url = appendAccount(url);
         url = url + "&" + SystemPropertiesUtil.getPublicStatisArgs(false);
-        Log.i("nb", "url:" + url);
+        Log.i("nb", "url:" + url.substring(0, url.indexOf('?')));
         return url;
     }
     

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
@@ -111,7 +112,10 @@ public class RealNameTest {
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) ((ViewGroup) root(page).findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(2)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
-                "http://platform.example/game/Sdk_Ident/index?&uname=" + mGame.account));
+                "https://platform.example/game/Sdk_Ident/index?&uname=" + mGame.account));
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("nb")) {
+            assertFalse(line.msg.contains(mGame.account)); // the page's query stays out of the log
+        }
         page.onEvent("gamehall.realNameCheck", "{\"action\":\"success\"}"); // as the page's script does
         dialog(CheckResultDialog.class);
     }
