@@ -11,7 +11,7 @@ import com.obtatec.gamesdk.utils.SystemPropertiesUtil;
 
 public class ThirdVerifyWebView extends WebView {
 
-    /** 认证站点 */
+    /** 认证站点: 只有它的页面在此加载, 它们可调用对话框的JS接口 */
     private static final String SITE = "https://platform.example/";
 
     public ThirdVerifyWebView(Context context) {
@@ -23,11 +23,14 @@ public class ThirdVerifyWebView extends WebView {
     private void initClient() {
         setWebViewClient(new WebViewClient() {
             /**
-             * webview中在链接跳转的时候，需要设置响应事件，否则每次都会开启系统默认的浏览器加载页面
+             * webview中在链接跳转的时候，需要设置响应事件，否则每次都会开启系统默认的浏览器加载页面；
+             * 认证站点以外的链接不加载
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith(SITE)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });

@@ -116,6 +116,9 @@ public class RealNameTest {
         for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("nb")) {
             assertFalse(line.msg.contains(mGame.account)); // the page's query stays out of the log
         }
+        String url = shadowOf(web).getLastLoadedUrl();
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.game-center.example/help"); // a link away
+        assertEquals(url, shadowOf(web).getLastLoadedUrl()); // is not loaded beside the page's bridge
         page.onEvent("gamehall.realNameCheck", "{\"action\":\"success\"}"); // as the page's script does
         dialog(CheckResultDialog.class);
     }
