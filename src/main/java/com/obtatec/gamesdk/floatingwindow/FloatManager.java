@@ -302,6 +302,10 @@ public class FloatManager {
 	}
 
 	public synchronized void hideAllLotteryDrawView() {
+		// Before the float was first shown there are neither view nor window params.
+		if(null == mFloatContainView){
+			return;
+		}
 		// The mode is read before the width changes, because isEdgedMode itself compares against
 		// the width.
 		if (isEdgedMode()) {
@@ -310,9 +314,6 @@ public class FloatManager {
 			mFloatParams.width = R.dimen.float_size;
 		}
 
-		if(null == mFloatContainView){
-			return;
-		}
 		mFloatContainView.hideLotteryDrawView();
 	}
 

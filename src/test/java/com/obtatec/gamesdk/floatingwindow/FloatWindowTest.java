@@ -4,8 +4,11 @@ import static com.obtatec.gamesdk.GameWindows.tap;
 import static com.obtatec.gamesdk.GameWindows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.obtatec.gamesdk.GameWindows;
 import com.obtatec.gamesdk.activationcode.ActivationCodeManager;
 import com.obtatec.gamesdk.utils.R;
 import com.obtatec.gamesdk.utils.Util;
+import com.obtatec.gsp.floatingwindow.FloatingWindowService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +66,24 @@ public class FloatWindowTest {
         Intent page = mGame.started();
         assertEquals(ActivationCodeManager.ACTION_GAME_HALL_GIFT_LIST, page.getAction());
         assertEquals("float", page.getStringExtra("source"));
+    }
+
+    @Test
+    public void noDrawChanceBeforeTheIconEverShowedIsTaken() throws Exception {
+        mGame = new GameWindows("{}");
+        // the game hall's answer (no draw chance) comes as the service starts, before the login ends
+        Intent none = new Intent(FloatingWindowService.ACTION_ON_GET_COUNT_DOWN_END_RESULT);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            public void run() {
+                if (shadowOf(mGame.device.app).hasReceiverForIntent(none)) {
+                    mGame.device.app.sendBroadcast(none);
+                } else {
+                    handler.postDelayed(this, 1);
+                }
+            }
+        });
+        mGame.login().window(FloatContainView.class);
     }
 
     @Test
