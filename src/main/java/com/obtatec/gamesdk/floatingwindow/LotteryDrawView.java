@@ -191,7 +191,10 @@ public class LotteryDrawView extends RelativeLayout {
 		if (null == mWakeLock) {
 			mWakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "==Keep CPU run==");
 		}
-		mWakeLock.acquire();
+		// Held once however many events arrive, since the countdown's end releases it once.
+		if (!mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
 	}
 	
 	private void startCountDownTask(long seconds) {

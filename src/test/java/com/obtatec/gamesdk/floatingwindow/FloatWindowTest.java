@@ -3,6 +3,8 @@ package com.obtatec.gamesdk.floatingwindow;
 import static com.obtatec.gamesdk.GameWindows.tap;
 import static com.obtatec.gamesdk.GameWindows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +18,18 @@ import android.view.WindowManager;
 
 import com.obtatec.gamesdk.GameWindows;
 import com.obtatec.gamesdk.activationcode.ActivationCodeManager;
+import com.obtatec.gamesdk.utils.JsonConstant;
 import com.obtatec.gamesdk.utils.R;
 import com.obtatec.gamesdk.utils.Util;
 import com.obtatec.gsp.floatingwindow.FloatingWindowService;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
@@ -100,5 +106,20 @@ public class FloatWindowTest {
         assertEquals("gn.com.android.gamehall.action.LOTTERY_DRAW_DETAIL", page.getAction());
         assertEquals("https://www.game-center.example/lottery/31", page.getStringExtra("url"));
         assertEquals("31", page.getStringExtra("eventId"));
+    }
+
+    @Test
+    public void aNewLotteryEventReplacesTheCountdownWhoseEndLetsTheCpuSleep() throws Exception {
+        mGame = new GameWindows("{\"lottery\":{\"id\":\"31\",\"timeLimit\":60}}").login();
+        FloatContainView icon = mGame.window(FloatContainView.class);
+        mGame.device.await(() -> ShadowPowerManager.getLatestWakeLock().isHeld()); // counting down
+        // the hall's event again, with less time left
+        mGame.device.app.sendBroadcast(new Intent(FloatingWindowService.ACTION_ON_GET_LOTTERY_DRAW_INFO)
+                .putExtra(JsonConstant.COUNT_DOWN_EVENT_INFO, "{\"id\":\"31\",\"timeLimit\":3}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(text(icon, "00:02")); // one step a second
+        mGame.device.await(() -> text(icon, "点击抽奖") != null);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
