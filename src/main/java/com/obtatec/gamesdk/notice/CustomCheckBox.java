@@ -30,6 +30,8 @@ public class CustomCheckBox extends RelativeLayout {
 		ignoreHintBtn.setId(36);
 		int checkBtnSize = R.dimen.notice_check_btn_size;
 		ignoreHintBtn.setBackgroundDrawable(createCheckBgDrawable());
+		// A tap on the square goes to the whole box, whose listener toggles the choice.
+		ignoreHintBtn.setClickable(false);
 		LayoutParams params = new RelativeLayout.LayoutParams(checkBtnSize, checkBtnSize);
 		params.addRule(ALIGN_PARENT_BOTTOM);
 		params.leftMargin = R.dimen.notice_checkbox_margin_left;

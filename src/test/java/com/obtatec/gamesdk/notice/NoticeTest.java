@@ -1,5 +1,6 @@
 package com.obtatec.gamesdk.notice;
 
+import static com.obtatec.gamesdk.GameWindows.tap;
 import static com.obtatec.gamesdk.GameWindows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +55,10 @@ public class NoticeTest {
     public void dontShowAgainIgnoresThatNoticeOnly() throws Exception {
         mGame = new GameWindows(notice("100")).login();
         NoticeView notice = mGame.window(NoticeView.class);
-        ((View) text(notice, "本条不再提示").getParent()).performClick();
+        View box = (View) text(notice, "本条不再提示").getParent(), square = box.findViewById(36);
+        tap(box, square.getLeft() + 1, square.getTop() + 1); // on the square itself
+        mGame.device.run(100);
+        assertTrue(square.isSelected());
         ((ViewGroup) notice.getChildAt(0)).getChildAt(1).performClick(); // the cross
         mGame.device.run(1500);
         assertNull(mGame.find(NoticeView.class));
