@@ -51,6 +51,8 @@ public class CommitBottomView extends RelativeLayout {
         addCommitButton(context);
         addProgressView(context);
         addAgreementView(context);
+        // Shows the kept agreement choice, which a form closed earlier may have cleared.
+        updateCommitButton(context);
     }
 
     private void addCommitButton(Context context) {

@@ -94,6 +94,20 @@ public class RealNameTest {
     }
 
     @Test
+    public void theNextFormShowsTheAgreementUnticked() throws Exception {
+        mGame = new GameWindows(realname(false, false)).login();
+        click(root(dialog(RealNameTipsDialog.class)), "立即认证");
+        root(dialog(RealNameCommitDialog.class)).findViewById(41).performClick(); // the agreement's box
+        RealNameManager.getInstance().exit(); // as the form's close icon does
+        mGame.login();
+        click(root(dialog(RealNameTipsDialog.class)), "立即认证");
+        View form = root(dialog(RealNameCommitDialog.class));
+        assertFalse(text(form, "提交").isClickable());
+        form.findViewById(41).performClick();
+        assertTrue(text(form, "提交").isClickable());
+    }
+
+    @Test
     public void optionalTipsCanWaitForcedOnesGoToTheThirdPartysPage() throws Exception {
         mGame = new GameWindows(realname(false, false)).login();
         click(root(dialog(RealNameTipsDialog.class)), "稍后认证");
