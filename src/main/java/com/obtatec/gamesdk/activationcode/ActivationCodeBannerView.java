@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -104,7 +105,7 @@ public class ActivationCodeBannerView extends RelativeLayout implements SetDataA
     public void setData(JSONObject object) {
         try {
             final String bannerUrl = object.optString("bannerUrl");
-            if (null == bannerUrl) {
+            if (TextUtils.isEmpty(bannerUrl)) {
                 return;
             }
             // The download runs on the pool thread, and the view change is posted back through
