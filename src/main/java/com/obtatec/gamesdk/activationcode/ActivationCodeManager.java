@@ -31,7 +31,7 @@ public class ActivationCodeManager {
 	 * its monitor is the lock shared by init, immeReceiveActivationCode and
 	 * showActivationCodeIfNeed.
 	 */
-	private static ActivationCodeManager sInstance = null;
+	private static volatile ActivationCodeManager sInstance = null;
 	private boolean mIsInit;
 	private boolean mIsReceivedCode = false;
 	private boolean mIsCodeShow;
