@@ -344,7 +344,10 @@ public class FloatManager {
 		// survive a failed exit.
 		try {
 			GameListenerManager.removeListener(mGameListener);
-			mFloatContainView.exit();
+			// There is no view before the float was first shown.
+			if (null != mFloatContainView) {
+				mFloatContainView.exit();
+			}
 			dismissFloat();
 			mIsFloatShow = false;
 			mFloatContainView = null;
