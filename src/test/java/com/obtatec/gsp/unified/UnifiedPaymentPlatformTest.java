@@ -180,6 +180,7 @@ public class UnifiedPaymentPlatformTest {
 
     @Test
     public void loginWithoutTheWalletReachesOnError() throws Exception {
+        PayWebViewActivity.setUnifiedPayCallback(callback); // an earlier H5 payment's
         withoutArchive(null);
         GnCommonConfig.sCheckServerNewVersion = GnCommonConfig.GnECheckServerNewVersion.NO_NEW_VERSION; // none on the server
         GNAccountManager.loginAccount(game, 9, false, new IGnUiListener() {
@@ -197,7 +198,9 @@ public class UnifiedPaymentPlatformTest {
             }
         });
         device.await(() -> !results.isEmpty());
-        assertEquals("[请先下载安装Amigo_Play]", results.toString());
+        device.await(() -> device.top() instanceof PayWebViewActivity); // the wallet's download page
+        device.top().onBackPressed();
+        assertEquals("[请先下载安装Amigo_Play]", results.toString()); // and no payment's result
     }
 
     @Test

@@ -216,6 +216,11 @@ public class PayWebViewActivity extends Activity {
     }
 
     private void callback(boolean result, String desc) {
+        // 钱包下载页不是支付：它的结束不回调上一次支付的回调
+        if ("download_apk".equals(mBusinessType)) {
+            finish();
+            return;
+        }
         if (result) {
             sUnifiedPayCallback.onSuccess();
         } else {
