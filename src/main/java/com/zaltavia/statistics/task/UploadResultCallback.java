@@ -41,9 +41,7 @@ class UploadResultCallback extends StatusCallback {
         owner.saveResults();
 
         // 6.运行后续任务
-        if (needCleanup) {
-            owner.runCleanup();
-        }
+        owner.runCleanup();
     }
 
     private void saveTag() {
