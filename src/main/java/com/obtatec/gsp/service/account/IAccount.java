@@ -14,12 +14,12 @@ import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
  */
 public interface IAccount
 {
-    boolean isAccountLogin(Context paramContext);
+    boolean isAccountLogin(Context context);
 
-    void loginAccount(Activity paramActivity, int paramInt,
-			boolean paramBoolean, IGnUiListener gnUiListener);
+    void loginAccount(Activity activity, int requestCode,
+			boolean isAutoLogin, IGnUiListener gnUiListener);
     
-    void getPlayerId(Context paramContext, IGetPlayerIdListener gnCommonListener);
+    void getPlayerId(Context context, IGetPlayerIdListener gnCommonListener);
     
     void getAmigoToken(Activity activity, AmigoTokenListener listener);
     
