@@ -46,29 +46,29 @@ public class GetAmigoTokenTask extends AsyncTask<String, String, String> {
 		GnLogUtil.i(TAG, "onPostExecute");
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				JSONObject obj = new JSONObject(result);
+				JSONObject json = new JSONObject(result);
 				// Any "status" key means no token is present. Only "unlogin" maps to onUnlogin;
 				// every other value maps to onError.
-				if (!obj.has("status")) {
+				if (!json.has("status")) {
 					String userId = null;
 					String telNo = null;
 					String token = null;
 					String ul = null;
-					if(obj.has("u")) {
-						userId = obj.getString("u");
+					if(json.has("u")) {
+						userId = json.getString("u");
 					}
 					// When both keys are present, "user_id" overrides "u".
-					if(obj.has("user_id")) {
-						userId = obj.getString("user_id");
+					if(json.has("user_id")) {
+						userId = json.getString("user_id");
 					}
-					if(obj.has("tn")) {
-						telNo = obj.getString("tn");
+					if(json.has("tn")) {
+						telNo = json.getString("tn");
 					}
-					if(obj.has("token")) {
-						token = obj.getString("token");
+					if(json.has("token")) {
+						token = json.getString("token");
 					}
-					if(obj.has("ul")) {
-						ul = obj.getString("ul");
+					if(json.has("ul")) {
+						ul = json.getString("ul");
 					}
 
 					// Token and user id are required. The phone number and level may reach
@@ -83,7 +83,7 @@ public class GetAmigoTokenTask extends AsyncTask<String, String, String> {
 
 
 				} else {
-					String status = obj.getString("status");
+					String status = json.getString("status");
 					if ("unlogin".equals(status)) {
 						mListener.onUnlogin();
 					}else {

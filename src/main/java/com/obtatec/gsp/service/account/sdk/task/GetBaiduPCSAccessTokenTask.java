@@ -39,27 +39,27 @@ public class GetBaiduPCSAccessTokenTask extends AsyncTask<String, String, String
 		// A null or empty result goes to onError with a bare Exception.
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				JSONObject obj = new JSONObject(result);
+				JSONObject json = new JSONObject(result);
 				// A "status" key takes precedence over any token fields. Only "unlogin" goes to
 				// onUnlogin.
-				if (!obj.has("status")) {
+				if (!json.has("status")) {
 					String access_token = null;
 					String refresh_token = null;
 					String expires_in = null;
 					String scope = null;
-					if (obj.has("access_token")) {
-						access_token = obj.getString("access_token");
+					if (json.has("access_token")) {
+						access_token = json.getString("access_token");
 					}
-					if(obj.has("expires_in")) {
-						expires_in = obj.getString("expires_in");
-					}
-					
-					if(obj.has("refresh_token")) {
-						refresh_token = obj.getString("refresh_token");
+					if(json.has("expires_in")) {
+						expires_in = json.getString("expires_in");
 					}
 					
-					if(obj.has("scope")) {
-						scope = obj.getString("scope");
+					if(json.has("refresh_token")) {
+						refresh_token = json.getString("refresh_token");
+					}
+					
+					if(json.has("scope")) {
+						scope = json.getString("scope");
 					}
 					// Only access_token is required. refresh_token, expires_in and scope may reach
 					// onComplete as null.
@@ -70,7 +70,7 @@ public class GetBaiduPCSAccessTokenTask extends AsyncTask<String, String, String
 					}
 
 				} else {
-					String status = obj.getString("status");
+					String status = json.getString("status");
 					if ("unlogin".equals(status)) {
 						mListener.onUnlogin();
 					}else {

@@ -35,16 +35,16 @@ public class GetSinaWeiboAccessTokenTask extends AsyncTask<String, String, Strin
 		// A null or empty result goes straight to onError, and no log line is written.
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				JSONObject obj = new JSONObject(result);
-				if (!obj.has("status")) {
+				JSONObject json = new JSONObject(result);
+				if (!json.has("status")) {
 					String access_token = null;
 					String user_id = null;
-					if (obj.has("access_token")) {
-						access_token = obj.getString("access_token");
+					if (json.has("access_token")) {
+						access_token = json.getString("access_token");
 					}
 					
-					if(obj.has("uid")) {
-						user_id = obj.getString("uid");
+					if(json.has("uid")) {
+						user_id = json.getString("uid");
 					}
 					// Both access_token and uid must be non-empty before onComplete is called.
 					if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(user_id)) {
@@ -54,7 +54,7 @@ public class GetSinaWeiboAccessTokenTask extends AsyncTask<String, String, Strin
 						mListener.onComplete(access_token, user_id);
 					}
 				} else {
-					String status = obj.getString("status");
+					String status = json.getString("status");
 					GnLogUtil.i(TAG,"status=" + status);
 					// Status values are matched case-sensitively ("unBind", "unRefresh"). Unknown
 					// values fall to onError.
