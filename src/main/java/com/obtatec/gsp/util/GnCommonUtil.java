@@ -597,8 +597,8 @@ public class GnCommonUtil extends GnUtils {
 	 */
 	public static boolean findApkIsExist(Context context, String packageName,
 			String versionName) {
-		String localVersionName = getVersionName(context, packageName);
-		if (compareVersion(localVersionName, versionName) >= 0) {
+		String installedVersionName = getVersionName(context, packageName);
+		if (compareVersion(installedVersionName, versionName) >= 0) {
 			return true;
 		} else {
 			return false;
@@ -1754,10 +1754,10 @@ public class GnCommonUtil extends GnUtils {
 	public final static boolean isGioneeSignature(Context context) {
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo p2 = pm.getPackageInfo(context.getPackageName(),
+			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			// 应用自身签名
-			String selfTextHash = hash(p2.signatures[0].toByteArray());
+			String selfTextHash = hash(packageInfo.signatures[0].toByteArray());
 
 			if (!selfTextHash.equals(getGioneeSignatureMD5())) {
 				return false;
