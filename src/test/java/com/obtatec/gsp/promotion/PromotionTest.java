@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.host.Device;
 import stubs.platform.AccountService;
 
-/** Job a, the promotion window: queryPromotion against the platform app stand-in, the overlay, its tap, the result screen. */
+/** The promotion window: queryPromotion against the platform app stand-in, the overlay, its tap, the result screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

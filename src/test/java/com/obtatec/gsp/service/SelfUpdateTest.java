@@ -30,7 +30,7 @@ import stubs.host.Device;
 import stubs.platform.AccountService;
 import stubs.server.StubServer;
 
-/** Job b, the self-update of the platform component, through the standalone facade and the update server stand-in. */
+/** The self-update of the platform component, through the standalone facade and the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 

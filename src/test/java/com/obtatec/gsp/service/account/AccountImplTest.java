@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.host.Device;
 import stubs.platform.AccountService;
 
-/** Job d: the account queries, through the base and AccountImpl to the platform app's service. */
+/** The account queries, through the base and AccountImpl to the platform app's service. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountImplTest {
 
