@@ -94,10 +94,8 @@ public class PromotionImpl implements IPromotion {
 					throws Exception, RemoteException, JSONException {
 				String promotion;
 				String floatingWindowTitle = "";
-				promotion = "";
 				AccountImpl accountImpl = (AccountImpl) account;
 				accountImpl.checkIsBind(activity);
-				accountImpl = (AccountImpl) account;
 				promotion = accountImpl.sGSPAccountInterface.queryPromotion(GnCommonConfig.sAppId);
 				// The raw response is returned as the second element, not the body. Example:
 				// rsp_code "0000" with body {"floating_window_title":"T"} returns {"T", raw}. Any
