@@ -42,14 +42,14 @@ public class PromotionImpl implements IPromotion {
 			public void run() {
 				String[] result = null;
 				try {
-					result = help(activity, mAccount, callback);
+					result = queryTitleAndPromotion(activity, mAccount, callback);
 				} catch (RemoteException re) {
 					re.printStackTrace();
 					GnLogUtil.e(re.toString());
 					AccountImpl accountImpl = (AccountImpl) mAccount;
 					accountImpl.unBindAccount(activity);
 					try {
-						result = help(activity, mAccount, callback);
+						result = queryTitleAndPromotion(activity, mAccount, callback);
 					} catch (Exception e1) {
 						GnLogUtil.e(e1.toString());
 					}
@@ -90,7 +90,7 @@ public class PromotionImpl implements IPromotion {
 				});
 			}
 
-			private String[] help(final Activity activity, IAccount account, final GnPromotionCallback callback)
+			private String[] queryTitleAndPromotion(final Activity activity, IAccount account, final GnPromotionCallback callback)
 					throws Exception, RemoteException, JSONException {
 				String promotion;
 				String floatingWindowTitle = "";
