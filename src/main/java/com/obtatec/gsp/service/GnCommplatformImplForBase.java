@@ -326,7 +326,6 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 	private GnHttpRespons getServerUpgradeInfo(Activity activity, GnComponentConfigData gnComponentConfigData)
 			throws IOException {
-		GnHttpRespons gnHttpRespons = null;
 		String product = gnComponentConfigData.product;// 产品名字标识
 		String version = gnComponentConfigData.minVersion;// 版本号
 		Map<String, String> params = getCommonParameters(activity);
@@ -349,8 +348,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		if (gnComponentConfigData.test) {
 			params.put("test", String.valueOf(gnComponentConfigData.test));
 		}
-		gnHttpRespons = mGnHttpRequester.sendGet(activity, params);
-		return gnHttpRespons;
+		return mGnHttpRequester.sendGet(activity, params);
 	}
 
 	private String getDownloadURL(String currentVersionInfo) {
@@ -656,8 +654,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	public boolean checkInstanllState(final Activity activity) {
 		List<GnComponentConfigData> needToUpdateGnPackageInfo = new ArrayList<GnComponentConfigData>();
 		List<GnComponentConfigData> needToAddGnPackageInfo = new ArrayList<GnComponentConfigData>();
-		boolean result = isInstall(activity, needToUpdateGnPackageInfo, needToAddGnPackageInfo);
-		return result;
+		return isInstall(activity, needToUpdateGnPackageInfo, needToAddGnPackageInfo);
 	}
 
 	public List<GnComponentConfigData>[] getGnComponentConfigDataList(final Activity activity) {
@@ -778,8 +775,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 								e.printStackTrace();
 							}
 							try {
-								final Activity activity2 = activity;
-								activity2.runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									public void run() {
 										try {
 											GnCommonUtil.startInstall(activity, GnCommplatformImplForBase.this,
@@ -852,8 +848,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			final List<GnComponentConfigData> needToDownload,
 			final List<GnInstanllPackageInfo> needToInstallList) {
 		if (GnCheckWorkMode.getInstance().mIsTestMode) {
-			boolean isLoadAssets = false;
-			isLoadAssets = GnCheckWorkMode.getInstance().mIsLoadAssetsGSP;
+			boolean isLoadAssets = GnCheckWorkMode.getInstance().mIsLoadAssetsGSP;
 			if (!isLoadAssets) {
 				needToDownload.add(gnComponentConfigData);
 				return;
@@ -1057,7 +1052,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 				ZaltaViaAgent.onEvent(context, event, null, map);
 			}
 		};
-		((AccountImpl) mAccount).getPlayerId(context, gnCommonListener);
+		mAccount.getPlayerId(context, gnCommonListener);
 	}
 
 	public Map<String, Object> getZaltaViaBaseInfoMap(Context context) {
