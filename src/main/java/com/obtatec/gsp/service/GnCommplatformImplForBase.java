@@ -362,11 +362,11 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			JSONObject jsonObj = new JSONObject(currentVersionInfo);
 			releaseNote = jsonObj.getString("releaseNote");
 			displayVersion = jsonObj.getString("displayVersion");
-			JSONArray jsonObjs = jsonObj.getJSONArray("models");
-			for (int i = 0; i < jsonObjs.length(); i++) {
-				JSONObject jsonObj1 = (JSONObject) jsonObjs.get(i);
-				path = jsonObj1.getString("path");
-				fileSize = jsonObj1.getString("size");
+			JSONArray models = jsonObj.getJSONArray("models");
+			for (int i = 0; i < models.length(); i++) {
+				JSONObject model = (JSONObject) models.get(i);
+				path = model.getString("path");
+				fileSize = model.getString("size");
 			}
 		} catch (Exception e) {
 			GnCommonUtil.printStackTrace(e);
@@ -1065,12 +1065,12 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (LOGIN_REQUEST_CODE == requestCode) {
 			try {
-				JSONObject j = null;
+				JSONObject accountStatus = null;
 				switch (resultCode) {
 				case ResultCode.LOGIN_SUCCESS:
 					String result = data.getStringExtra("accountStatus");
-					j = new JSONObject(result);
-					mIGnUiListenerMap.get(RequestTpye.Login).onComplete(j);
+					accountStatus = new JSONObject(result);
+					mIGnUiListenerMap.get(RequestTpye.Login).onComplete(accountStatus);
 					break;
 				case ResultCode.LOGIN_CACEL:
 					mIGnUiListenerMap.get(RequestTpye.Login).onCancel();
@@ -1089,12 +1089,12 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
 		} else if (UPGRA_REQUEST_CODE == requestCode) {
 			try {
-				JSONObject j = null;
+				JSONObject accountStatus = null;
 				switch (resultCode) {
 				case ResultCode.UPGRADE_USING_ACCOUNT_SUCCESS:
 					String result = data.getStringExtra("accountStatus");
-					j = new JSONObject(result);
-					mIGnUiListenerMap.get(RequestTpye.upgrade).onComplete(j);
+					accountStatus = new JSONObject(result);
+					mIGnUiListenerMap.get(RequestTpye.upgrade).onComplete(accountStatus);
 					break;
 				default:
 					mIGnUiListenerMap.get(RequestTpye.upgrade).onCancel();
