@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.ui.layout.GnDownloadDialogLayout;
 import com.obtatec.gsp.ui.values.GnPublic;
 import com.obtatec.gsp.util.GnCommonUtil;
@@ -18,7 +19,7 @@ public class GnDialogBase extends Dialog {
 
   public GnDialogBase(Context context) {
     // The theme is passed as a raw resource id.
-    super(context, 16973839);
+    super(context, GnCommonConfig.GLOBAL_DIALOG_THEME);
     mContext = context;
     // Must run before setContentView, or the framework throws.
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -566,7 +566,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					}
 				}
 				ZaltaViaAgent.init(context, apiKey,"com.obtatec.gsp");
-				ZaltaViaAgent.setContinueSessionMillis(5 * 60 * 1000L);
+				ZaltaViaAgent.setContinueSessionMillis(GnCommonConfig.YOUJUAGENT_SETCONTINUESESSIONMILLIS);
 				if (GnCommplatformImplForBase.isGameType()) {
 					showSuspendedWindow(context);
 				}
@@ -704,11 +704,11 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 			Map.Entry<Integer, GnComponentConfigData> entery = iterator.next();
 			GnComponentConfigData gnComponentConfigData = entery.getValue();
 			int isInStall = findApkByPackageInfo(gnPackageInfoList, gnComponentConfigData);
-			if (isInStall == 0) {
+			if (isInStall == GnCommonConfig.NOT_INSTALL) {
 				needToAddGnPackageInfo.add(gnComponentConfigData);
-			} else if (isInStall == 2) {
+			} else if (isInStall == GnCommonConfig.OLD_VERSION) {
 				needToUpdateGnPackageInfo.add(gnComponentConfigData);
-			} else if (isInStall == 1) {
+			} else if (isInStall == GnCommonConfig.INSTALLED) {
 				continue;
 			}
 		}
@@ -900,13 +900,13 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		for (GnPackageInfo gnPackageInfo : gnPackageInfoList) {
 			if (gnPackageInfo.packageName.equals(gnComponentConfigData.packageName)) {
 				if (GnCommonUtil.compareVersion(gnPackageInfo.versionName, gnComponentConfigData.currentVersion) >= 0) {
-					return 1;
+					return GnCommonConfig.INSTALLED;
 				} else {
-					return 2;
+					return GnCommonConfig.OLD_VERSION;
 				}
 			}
 		}
-		return 0;
+		return GnCommonConfig.NOT_INSTALL;
 	}
 
 	public void pay(final Activity activity, final String orderInfo, final PayCallback payCallBack,

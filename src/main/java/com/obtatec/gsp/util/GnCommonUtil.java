@@ -115,7 +115,7 @@ public class GnCommonUtil extends GnUtils {
 			long blockSize = statFs.getBlockSize();
 			long blocks = statFs.getAvailableBlocks();
 			long availableSpare = blocks * blockSize;
-			if (availableSpare > 100 * 1024 * 1024) {
+			if (availableSpare > GnCommonConfig.MIN_SDCARD_SIZE) {
 				ishasSpace = true;
 			} else {
 				GnLogUtil.d("==剩余空间MB,availableSpare = "
@@ -168,11 +168,11 @@ public class GnCommonUtil extends GnUtils {
 		}
 		if (savePathFileArray[0].getAbsolutePath().startsWith(
 				Environment.getExternalStorageDirectory().getAbsolutePath())) {
-			if (size < 500 * 1024 * 1024) {
+			if (size < GnCommonConfig.GN_SDCARD_SPACE) {
 				return false;
 			}
 		} else {
-			if (size < 500 * 1024 * 1024) {
+			if (size < GnCommonConfig.GN_FLASH_SPACE) {
 				return false;
 			}
 		}

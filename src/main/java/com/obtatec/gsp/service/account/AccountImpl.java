@@ -100,9 +100,8 @@ public class AccountImpl implements IAccount
         // intent on Android 5.0 and later.
         Intent implicitIntent = new Intent(GSPAccountInterface.class.getName());
         implicitIntent.setPackage("com.obtatec.gsp");
-        // Flag 1 is Context.BIND_AUTO_CREATE. The application context keeps the binding alive
-        // after the calling Activity is destroyed.
-        context.getApplicationContext().bindService(implicitIntent, this.mServiceConnection, 1);
+        // The application context keeps the binding alive after the calling Activity is destroyed.
+        context.getApplicationContext().bindService(implicitIntent, this.mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void unBindAccount(Context context) {
@@ -299,7 +298,7 @@ public class AccountImpl implements IAccount
             String rawGoldCoin = sGSPAccountInterface.getGoldCoin(GnCommonConfig.sAppId);
             JSONObject jsonObject = null;
             jsonObject = new JSONObject(rawGoldCoin);
-            if ("200060000".equals(jsonObject.getString("status"))) {
+            if (GnCommonConfig.CODE_OK_FOR_GOLD_COIN.equals(jsonObject.getString("status"))) {
                 return jsonObject.getString("gold_coin");
             }
         } catch (RemoteException re) {
@@ -318,7 +317,7 @@ public class AccountImpl implements IAccount
      * do not move the window: accepted at 0 ms, rejected at 1500 ms, accepted again at 2100 ms.
      */
     private boolean dearUserTMDClickTooFast() {
-        if (System.currentTimeMillis() - mClickTime < 2000) {
+        if (System.currentTimeMillis() - mClickTime < GnCommonConfig.DOUBLE_CLICK_INTERVAL) {
             return true;
         } else {
             mClickTime = System.currentTimeMillis();
@@ -338,7 +337,7 @@ public class AccountImpl implements IAccount
             String result = sGSPAccountInterface.getPresentEvent(GnCommonConfig.sAppId, timestamp);
             JSONObject jsonObject = null;
             jsonObject = new JSONObject(result);
-            if ("200000000".equals(jsonObject.getString("status"))) {
+            if (GnCommonConfig.CODE_OK.equals(jsonObject.getString("status"))) {
             	GnSDKSharedPreferences.getInstance(activity).setPresentEevent(jsonObject.getString("timestamp"), true);
             }
             return true;
