@@ -122,9 +122,7 @@ public class AccountImpl implements IAccount
     public static synchronized IAccount getInstance(Context context)
     {
         if (sInstance == null) {
-	        if (sInstance == null) {
-	            sInstance = new AccountImpl(context);
-	        }
+            sInstance = new AccountImpl(context);
         }
         return sInstance;
     }
@@ -296,8 +294,7 @@ public class AccountImpl implements IAccount
     public String getGoldCoin(Activity activity) {
         try {
             String rawGoldCoin = sGSPAccountInterface.getGoldCoin(GnCommonConfig.sAppId);
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(rawGoldCoin);
+            JSONObject jsonObject = new JSONObject(rawGoldCoin);
             if (GnCommonConfig.CODE_OK_FOR_GOLD_COIN.equals(jsonObject.getString("status"))) {
                 return jsonObject.getString("gold_coin");
             }
@@ -335,8 +332,7 @@ public class AccountImpl implements IAccount
         try {
             timestamp = GnSDKSharedPreferences.getInstance(activity).getPresentEeventTimestamp();
             String result = sGSPAccountInterface.getPresentEvent(GnCommonConfig.sAppId, timestamp);
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             if (GnCommonConfig.CODE_OK.equals(jsonObject.getString("status"))) {
             	GnSDKSharedPreferences.getInstance(activity).setPresentEevent(jsonObject.getString("timestamp"), true);
             }
