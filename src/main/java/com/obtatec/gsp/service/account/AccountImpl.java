@@ -140,8 +140,8 @@ public class AccountImpl implements IAccount
      * soon as the binder arrives.
      */
     public void checkIsBind(Context context) throws Exception {
-        String gpsVersion = GnCommonUtil.getVersionName(context, "com.obtatec.gsp");
-        if (GnCommonUtil.isNull(gpsVersion)) {
+        String gspVersion = GnCommonUtil.getVersionName(context, "com.obtatec.gsp");
+        if (GnCommonUtil.isNull(gspVersion)) {
           	GnLogUtil.i("---没有获取到gsp包信息，忽略绑定");
             throw new GnException("插件没有安装");
         }
@@ -440,17 +440,17 @@ public class AccountImpl implements IAccount
     public void getUserId(final Activity activity, final IGnCommonListener gnCommonListener) {
     	new Thread() {
             public void run() {
-            	String phoneNumber = "";
+            	String userId = "";
                 try {
                 	checkIsBind(activity);
-                	phoneNumber = sGSPAccountInterface.getUserId(GnCommonConfig.sAppId);
+                	userId = sGSPAccountInterface.getUserId(GnCommonConfig.sAppId);
                 } catch (RemoteException re) {
                     re.printStackTrace();
                     GnLogUtil.e(re.toString());
                     unBindAccount(activity);
                     try {
                     	checkIsBind(activity);
-                        phoneNumber = sGSPAccountInterface.getUserId(GnCommonConfig.sAppId);
+                        userId = sGSPAccountInterface.getUserId(GnCommonConfig.sAppId);
                     } catch (Exception e1) {
                     	GnLogUtil.e(e1.toString());
                     }
@@ -458,7 +458,7 @@ public class AccountImpl implements IAccount
                     e.printStackTrace();
                     GnLogUtil.e(e.toString());
                 }
-                final String result = phoneNumber;
+                final String result = userId;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
