@@ -391,7 +391,7 @@ public class GnCommonUtil extends GnUtils {
 			List<GnComponentConfigData> needToUpdateGnPackageInfo,
 			List<GnComponentConfigData> needToAddGnPackageInfo,
 			final GnCallbackListener<String> cb) {
-		if (System.currentTimeMillis() - sGetInstallAPKDialog < 1000) {
+		if (System.currentTimeMillis() - sGetInstallAPKDialog < PARSE_TIME) {
 			sGetInstallAPKDialog = System.currentTimeMillis();
 			return;
 		}
@@ -659,7 +659,7 @@ public class GnCommonUtil extends GnUtils {
 	 */
 	public static void showNotification(Context context,int notificationId ,String text) {
 		String tickerText = text;
-		int icon = 17301633;
+		int icon = android.R.drawable.stat_sys_download;
 
 		Intent intent = new Intent();
 		PendingIntent.getActivity(context, 0, intent, 0);
@@ -668,7 +668,7 @@ public class GnCommonUtil extends GnUtils {
 
 		// 常驻通知
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		notification.icon = 17301633;
+		notification.icon = icon;
 		notification.tickerText = tickerText;
 
 		// 发出状态栏通知
