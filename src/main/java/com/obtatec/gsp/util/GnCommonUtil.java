@@ -1074,17 +1074,17 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	private static int getSleepTime(String filePath) {
-		int time = 35000;
+		int time = DEFALUT_INSTALL_WAIT_TIME;
 		try {
 			File file = new File(filePath);
 			GnLogUtil.i("file.length()=" + file.length());
 			int mb = (int) file.length() / 1024 / 1024;
 			GnLogUtil.i("file mb=" + mb);
 			if (mb > 50) {
-				time += 20000;
+				time += ADD_INSTALL_WAIT_TIME;
 			}
 			if (mb > 100) {
-				time += 20000;
+				time += ADD_INSTALL_WAIT_TIME;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1789,7 +1789,7 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	public static boolean isLollipop() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= VERSION_CODES_LOLLIPOP;
 	}
 
 	@SuppressWarnings("deprecation")
