@@ -237,8 +237,7 @@ public class GnCommonUtil extends GnUtils {
 	}
 
 	public static InputStream parseStringToInputStream(byte[] b) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(b);
-		return bis;
+		return new ByteArrayInputStream(b);
 	}
 
 	public static byte[] readInputStream(InputStream is) throws IOException {
@@ -862,10 +861,9 @@ public class GnCommonUtil extends GnUtils {
 	 * @return
 	 */
 	public static int parsePxByDp(Context context, int dpValue) {
-		int pxValue = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources()
 						.getDisplayMetrics());
-		return pxValue;
 	}
 
 	/**
@@ -876,10 +874,9 @@ public class GnCommonUtil extends GnUtils {
 	 * @return
 	 */
 	public static int parsePxBySp(Context context, int spValue) {
-		int pxValue = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources()
 						.getDisplayMetrics());
-		return pxValue;
 	}
 
 	/**
@@ -1650,9 +1647,7 @@ public class GnCommonUtil extends GnUtils {
 	 * @return
 	 */
 	public static String getRomVersion() {
-		String romVersion = "";
-		romVersion = Build.VERSION.RELEASE;
-		return romVersion;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -1870,9 +1865,8 @@ public class GnCommonUtil extends GnUtils {
 	
 	private static PackageInfo getApkInfo(Context context, String archiveFilePath) throws Exception {
 		PackageManager pm = context.getPackageManager();
-		PackageInfo apkInfo = pm.getPackageArchiveInfo(archiveFilePath,
+		return pm.getPackageArchiveInfo(archiveFilePath,
 				PackageManager.GET_META_DATA);
-		return apkInfo;
 	}
 
 	public static String getApkVersionByFilePath(Context context, String archiveFilePath) {
