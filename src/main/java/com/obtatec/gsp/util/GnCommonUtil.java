@@ -1460,7 +1460,7 @@ public class GnCommonUtil extends GnUtils {
 		OutputStream out = null;
 		InputStream in = null;
 		boolean flag = false;
-		String demol = null;
+		String output = null;
 		try {
 			process = Runtime.getRuntime().exec("su");
 			out = process.getOutputStream();
@@ -1470,14 +1470,14 @@ public class GnCommonUtil extends GnUtils {
 			out.flush();
 
 			in = process.getInputStream();
-			byte[] re = new byte[256];
+			byte[] buffer = new byte[256];
 			int len = 0;
-			while (-1 != (len = in.read(re))) {
-				demol = new String(re, 0, len);
+			while (-1 != (len = in.read(buffer))) {
+				output = new String(buffer, 0, len);
 
-				if (demol.equals("Success\n")) {
+				if (output.equals("Success\n")) {
 					flag = true;
-					GnLogUtil.e("成功", demol);
+					GnLogUtil.e("成功", output);
 					break;
 
 				}
@@ -1632,9 +1632,9 @@ public class GnCommonUtil extends GnUtils {
 			String methodName = "get";
 			Class<?>[] parameterTypes = { String.class, String.class };
 			Object[] args = new Object[] { "ro.product.model", "" };
-			Object roProductManufacturer = GnReflectionTools.getMethod(
+			Object roProductModel = GnReflectionTools.getMethod(
 					className, methodName, parameterTypes, args);
-			model = roProductManufacturer.toString();
+			model = roProductModel.toString();
 		} catch (Exception e) {
 			printStackTrace(e);
 		}
@@ -1656,24 +1656,24 @@ public class GnCommonUtil extends GnUtils {
 	 * @return
 	 */
 	public static String getPlatform() {
-		String version = "";
+		String platform = "";
 		try {
 			String className = "android.os.SystemProperties";
 			String methodName = "get";
 			Class<?>[] parameterTypes = { String.class, String.class };
 			Object[] args = new Object[] { "ro.mediatek.platform", "" };
-			Object roProductManufacturer = GnReflectionTools.getMethod(
+			Object platformProperty = GnReflectionTools.getMethod(
 					className, methodName, parameterTypes, args);
-			if (isNull(roProductManufacturer)) {
+			if (isNull(platformProperty)) {
 				args = new Object[] { "ro.hw_platform", "" };
-				roProductManufacturer = GnReflectionTools.getMethod(className,
+				platformProperty = GnReflectionTools.getMethod(className,
 						methodName, parameterTypes, args);
 			}
-			version = roProductManufacturer.toString();
+			platform = platformProperty.toString();
 		} catch (Exception e) {
 			printStackTrace(e);
 		}
-		return version;
+		return platform;
 	}
 
 	public boolean checkApkExist(Context context, String packageName) {
