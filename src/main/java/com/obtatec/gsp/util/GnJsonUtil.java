@@ -74,8 +74,7 @@ public class GnJsonUtil {
 			}
 			String result= EntityUtils.toString(httpResponse.getEntity());
 			GnLogUtil.i(TAG, "results=" + result);
-			JSONObject jsonObj = new JSONObject(result);
-			return jsonObj;
+			return new JSONObject(result);
 		}catch (Exception e){
 			GnCommonUtil.printStackTrace(e);
 			return null;
@@ -155,8 +154,7 @@ public class GnJsonUtil {
 				config.md5 = jsonObject.getString("md5");
 				config.test = jsonObject.getBoolean("test");
 				if (GnCheckWorkMode.getInstance().mIsTestMode) {
-					boolean isUserTestModeToDownload = false;
-					isUserTestModeToDownload = true;
+					boolean isUserTestModeToDownload = true;
 					if(isUserTestModeToDownload) {
 						config.test = isUserTestModeToDownload;
 					}
