@@ -65,7 +65,7 @@ public class GnJsonUtil {
         }
 	}
 	
-	public static JSONObject getRespose2(HttpUriRequest request){
+	public static JSONObject getResposeJson(HttpUriRequest request){
 		try{
 			HttpResponse httpResponse = new DefaultHttpClient().execute(request);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -190,11 +190,11 @@ public class GnJsonUtil {
 			try {
 				jsonObject = jsonArray.getJSONObject(i);
 				config.id = jsonObject.getInt("id");
-				JSONArray ss = jsonObject.getJSONArray("depend");
-				if(ss != null && ss.length() > 0) {
-					config.depend = new int[ss.length()];
-					for(int j=0;j<ss.length();j++){
-						config.depend[j]= ss.getInt(j);
+				JSONArray depends = jsonObject.getJSONArray("depend");
+				if(depends != null && depends.length() > 0) {
+					config.depend = new int[depends.length()];
+					for(int j=0;j<depends.length();j++){
+						config.depend[j]= depends.getInt(j);
 					}
 				}
 				configMap.put(config.id,config);
