@@ -74,7 +74,7 @@ public class GNPayUtil {
 	 * Publishes the binder under the lock and wakes the worker thread in pay() that is waiting for
 	 * it.
 	 */
-	private ServiceConnection mAlixPayConnection = new ServiceConnection() {
+	private ServiceConnection mPayConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			synchronized (lock) {
 				gnPay = IGnPay.Stub.asInterface(service);
@@ -126,7 +126,7 @@ public class GNPayUtil {
 		// A binding that fails (no pay service) ends the payment with onError at once: no
 		// onServiceConnected would wake the worker thread below.
 		try {
-			bindAccount(activity);
+			bindPayService(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 			payCallBack.onError(e);
@@ -218,13 +218,13 @@ public class GNPayUtil {
 	 * The application context keeps the binding from being tied to the activity's lifetime.
 	 * setPackage makes the intent explicit, which bindService requires on newer Android releases.
 	 */
-	private void bindAccount(Context mContext) throws Exception {
+	private void bindPayService(Context context) throws Exception {
 		GnLogUtil.i("---开始绑定支付");
 		Intent serverIntent = new Intent(IGnPay.class.getName());
 		serverIntent.setPackage("com.obtatec.gsp");
 
-		if (!mContext.getApplicationContext().bindService(serverIntent,
-				mAlixPayConnection, Context.BIND_AUTO_CREATE)) {
+		if (!context.getApplicationContext().bindService(serverIntent,
+				mPayConnection, Context.BIND_AUTO_CREATE)) {
 			throw new Exception("支付服务绑定失败");
 		}
 	}
