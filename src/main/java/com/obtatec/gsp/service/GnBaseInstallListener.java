@@ -17,11 +17,11 @@ public abstract class GnBaseInstallListener {
     GioneeAccountBaseListener mGioneeAccountBaseListener;
     GnCommplatformImplForBase mGnCommplatformImpl;
 
-    public GnBaseInstallListener(Activity mActivity,
-            GioneeAccountBaseListener mGioneeAccountBaseListener, GnCommplatformImplForBase impl) {
+    public GnBaseInstallListener(Activity activity,
+            GioneeAccountBaseListener gioneeAccountBaseListener, GnCommplatformImplForBase impl) {
         super();
-        this.mActivity = mActivity;
-        this.mGioneeAccountBaseListener = mGioneeAccountBaseListener;
+        this.mActivity = activity;
+        this.mGioneeAccountBaseListener = gioneeAccountBaseListener;
         mGnCommplatformImpl = impl;
     }
 
