@@ -90,7 +90,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 						((PayImpl)PayImpl.getInstance()).pay(activity, orderInfo, bundlePara, myPayCallback,8);
 					}
 				}catch(Exception e){
-					e.printStackTrace();;
+					e.printStackTrace();
 					callback.onError(new Exception("-10000"));
 				}
 			}
@@ -106,7 +106,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 					PayWebViewActivity.startPayWebViewActivity(activity, tokenId, "pay");
 					PayWebViewActivity.setUnifiedPayCallback(callback);
 				}catch(Exception e){
-					e.printStackTrace();;
+					e.printStackTrace();
 					callback.onError(new Exception("-10000"));
 				}
 			}
