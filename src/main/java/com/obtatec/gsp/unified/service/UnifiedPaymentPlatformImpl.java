@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.obtatec.gsp.GnEType;
 import com.obtatec.gsp.GnOrderInfo;
+import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.service.GnBaseInstallListener;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
 import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
@@ -119,7 +120,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 	}
 	
 	private boolean checkActionTime(UnifiedPayCallback callback){
-		if(System.currentTimeMillis()-sClickTime<2000){
+		if(System.currentTimeMillis()-sClickTime<GnCommonConfig.DOUBLE_CLICK_INTERVAL){
 			GnLogUtil.i("2000毫秒之内重复请求支付，忽略请求");
 			callback.onError(new Exception("-10001"));
 			return false;
