@@ -920,12 +920,12 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		check(activity, installCallback);
 	}
 
-	public void pay(final Activity activity, final String orderInfo, final Bundle BundlePara,
+	public void pay(final Activity activity, final String orderInfo, final Bundle bundlePara,
 			final PayCallback payCallBack, final int type) {
 		GnBaseInstallListener installCallback = new GnBaseInstallListener(activity, payCallBack, this) {
 			@Override
 			public void onComplete() {
-				((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo, BundlePara, payCallBack, type);
+				((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo, bundlePara, payCallBack, type);
 			}
 		};
 		check(activity, installCallback);

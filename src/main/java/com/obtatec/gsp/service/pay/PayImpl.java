@@ -28,8 +28,8 @@ public class PayImpl implements IPay {
 	/*
 	 * （支付方法） Activity 用来启动支付页面的Activity Bundle 传递的参数
 	 */
-	public void pay(Activity activity, String orderInfo, Bundle BundlePara, PayCallback payCallBack, int requestCode) {
-		sGNPayUtil.pay(activity, orderInfo, payCallBack, requestCode, null, BundlePara);
+	public void pay(Activity activity, String orderInfo, Bundle bundlePara, PayCallback payCallBack, int requestCode) {
+		sGNPayUtil.pay(activity, orderInfo, payCallBack, requestCode, null, bundlePara);
 	}
 
 	/*
