@@ -26,17 +26,17 @@ import org.json.JSONObject;
 public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 
 	private static GnCommplatformImplForBase sGnCommplatformImplForBase;
-	private static UnifiedPaymentPlatform sGnCommplatform;
+	private static UnifiedPaymentPlatform sInstance;
 	
 	private UnifiedPaymentPlatformImpl(Context context){
 	}
 	
 	public static synchronized UnifiedPaymentPlatform getInstance(Context context) {
-		if (sGnCommplatform == null) {
-			sGnCommplatform = new UnifiedPaymentPlatformImpl(context);
+		if (sInstance == null) {
+			sInstance = new UnifiedPaymentPlatformImpl(context);
 		}
 		sGnCommplatformImplForBase = (GnCommplatformImplForBase) GnCommplatformImplForBase.getInstance(context);
-		return sGnCommplatform;
+		return sInstance;
 	}
 	
 	@Override
