@@ -102,7 +102,6 @@ public class PayWebViewActivity extends Activity {
             while ((lenth = is.read(buffer)) > 0) {
                 sb.append(new String(buffer, 0, lenth));
             }
-            sb.toString();
             is.close();
             sDevelopUrl = "http://" + sb.toString().trim() + "/pay";
 
