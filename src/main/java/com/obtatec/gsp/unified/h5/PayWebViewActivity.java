@@ -68,10 +68,10 @@ public class PayWebViewActivity extends Activity {
 
 
     private String mTitle;
-    private String sUrl;
+    private String mUrl;
     private String mTrustedHost;// 支付页的域名，只有该域名的页面可以调用js接口
 
-    private String sDevelopUrl = "";// 开发环境地址
+    private String mDevelopUrl = "";// 开发环境地址
 
     public static final String FLAG_TEST_ENVIRONMENT = Environment.getExternalStorageDirectory().getPath()
             + File.separator + "t-pay";// 测试环境标志文件：t-pay
@@ -103,7 +103,7 @@ public class PayWebViewActivity extends Activity {
                 sb.append(new String(buffer, 0, lenth));
             }
             is.close();
-            sDevelopUrl = "http://" + sb.toString().trim() + "/pay";
+            mDevelopUrl = "http://" + sb.toString().trim() + "/pay";
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,23 +117,23 @@ public class PayWebViewActivity extends Activity {
     private void checkURL() {
         if ("download_apk".equals(mBusinessType)) {
             if (GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)) {
-                sUrl = WAP_DOWNLOAD_APK_TEST_URL;
+                mUrl = WAP_DOWNLOAD_APK_TEST_URL;
             }else
                 if (GnCreateOrderUtils.isFileExit(FLAG_TEST_ENVIRONMENT)) {
-                sUrl = WAP_DOWNLOAD_APK_TEST_URL;
+                mUrl = WAP_DOWNLOAD_APK_TEST_URL;
             } else {
-                sUrl = WAP_DOWNLOAD_APK_URL;
+                mUrl = WAP_DOWNLOAD_APK_URL;
             }
         } else {
             // 开发环境地址来自共享存储，任何应用都能写，只在可调试的应用中使用
             if (GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)
                     && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 initBaseDev(FLAG_DEV_ENVIRONMENT);
-                sUrl = sDevelopUrl;
+                mUrl = mDevelopUrl;
             } else  if (GnCreateOrderUtils.isFileExit(FLAG_TEST_ENVIRONMENT)) {
-                sUrl = WAP_PAY_TEST_URL;
+                mUrl = WAP_PAY_TEST_URL;
             } else {
-                sUrl = WAP_PAY_URL;
+                mUrl = WAP_PAY_URL;
             }
         }
     }
@@ -164,8 +164,8 @@ public class PayWebViewActivity extends Activity {
         mBusinessType = getIntent().getStringExtra("business_type");
 
         checkURL();
-        mTrustedHost = Uri.parse(sUrl).getHost();
-        sUrl = sUrl  + "?token_id=" + mTokenId + "&come_from=android";
+        mTrustedHost = Uri.parse(mUrl).getHost();
+        mUrl = mUrl  + "?token_id=" + mTokenId + "&come_from=android";
 
     }
 
@@ -275,7 +275,7 @@ public class PayWebViewActivity extends Activity {
     }
 
     protected void initData() {
-        mWebView.loadUrl(sUrl);
+        mWebView.loadUrl(mUrl);
     }
 
     public void onDestroy() {
@@ -294,7 +294,7 @@ public class PayWebViewActivity extends Activity {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            loadCustomJs(sUrl);
+            loadCustomJs(mUrl);
         }
     };
 
@@ -302,7 +302,7 @@ public class PayWebViewActivity extends Activity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            sUrl = url;
+            mUrl = url;
             GnLogUtil.d(TAG, "onPageStarted，url=" + url);
             try {
                 mWebView.getSettings().setBlockNetworkImage(true);
@@ -412,7 +412,7 @@ public class PayWebViewActivity extends Activity {
          * A page that the pay page links or redirects to (another host) is not answered.
          */
         private boolean isTrustedPage() {
-            return mTrustedHost != null && mTrustedHost.equals(Uri.parse(sUrl).getHost());
+            return mTrustedHost != null && mTrustedHost.equals(Uri.parse(mUrl).getHost());
         }
 
         @JavascriptInterface
