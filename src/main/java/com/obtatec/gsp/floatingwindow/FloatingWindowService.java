@@ -75,16 +75,16 @@ public class FloatingWindowService extends Service {
         return sGameLoginFlag;
     }
     
-    public static synchronized void setNoticeRequestDone(boolean gameLoginFlag) {
-        sIsNoticeRequestDone = gameLoginFlag;
+    public static synchronized void setNoticeRequestDone(boolean noticeRequestDone) {
+        sIsNoticeRequestDone = noticeRequestDone;
     }
 
     public static boolean isNoticeRequestDone() {
         return sIsNoticeRequestDone;
     }
     
-    public static synchronized void setLogonGameHall(boolean gameLoginFlag) {
-        sIsLogonGameHall = gameLoginFlag;
+    public static synchronized void setLogonGameHall(boolean logonGameHall) {
+        sIsLogonGameHall = logonGameHall;
     }
     
     public static boolean isLogonGameHall() {
