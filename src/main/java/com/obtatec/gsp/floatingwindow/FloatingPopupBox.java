@@ -51,14 +51,14 @@ public class FloatingPopupBox {
      * set here.
      */
     private void createFloatView() {
-        wm = (WindowManager) mFloatingWindowService.getApplicationContext().getSystemService("window");
+        wm = (WindowManager) mFloatingWindowService.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.RGBA_8888;
         params.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.width = GnCommonUtil.parsePxByDp(mContext, 103);
         params.height = GnCommonUtil.parsePxByDp(mContext, 50);
-        params.windowAnimations = 16973826;
+        params.windowAnimations = android.R.style.Animation_Dialog;
         wm.addView(mInitLeftView, params);
         wm.addView(mInitRightView, params);
         mIsAdded = true;
