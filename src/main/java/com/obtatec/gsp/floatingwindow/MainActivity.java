@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
      * The view must contain both button ids, or setOnClickListener throws. The handlers start
      * activities through mContext, which a getInit*View call must already have set.
      */
-    public void initView(View view, final FloatingWindowService mFloatingWindowService) {
+    public void initView(View view, final FloatingWindowService floatingWindowService) {
         view.findViewById(GnPublic.id.individual_center_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
                     // activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
-                    if (GnCommonUtil.isNull(mFloatingWindowService)) {
+                    if (GnCommonUtil.isNull(floatingWindowService)) {
                         finish();
                     }
                 } catch (Exception e) {
@@ -68,8 +68,8 @@ public class MainActivity extends Activity {
                 } finally {
                     // Runs even when startActivity throws, for example when no activity handles
                     // the action, so the service is always reset after a click.
-                    if (GnCommonUtil.isNotNull(mFloatingWindowService)) {
-                        mFloatingWindowService.reset();
+                    if (GnCommonUtil.isNotNull(floatingWindowService)) {
+                        floatingWindowService.reset();
                     }
                 }
             }
@@ -84,14 +84,14 @@ public class MainActivity extends Activity {
                     if(GnSDKSharedPreferences.getInstance(mContext).hasPresentEevent()){
                         GnSDKSharedPreferences.getInstance(mContext).setPresentEevent(GnSDKSharedPreferences.getInstance(mContext).getPresentEeventTimestamp(),false);
                     }
-                    if (GnCommonUtil.isNull(mFloatingWindowService)) {
+                    if (GnCommonUtil.isNull(floatingWindowService)) {
                         finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (GnCommonUtil.isNotNull(mFloatingWindowService)) {
-                        mFloatingWindowService.reset();
+                    if (GnCommonUtil.isNotNull(floatingWindowService)) {
+                        floatingWindowService.reset();
                     }
                 }
             }

@@ -98,9 +98,9 @@ public class FloatWindowsManager {
 		AnimationDrawable frameAnimation = new AnimationDrawable();
 		
 		for (int i = 0; i < tempList.size(); i++) {
-			Drawable mBitAnimation = (Drawable) tempList.get(i);
+			Drawable frame = (Drawable) tempList.get(i);
 			// Each intro frame lasts 42 ms. The animation is one-shot, so it plays once.
-			frameAnimation.addFrame(mBitAnimation, 42);
+			frameAnimation.addFrame(frame, 42);
 		}
 		
 		frameAnimation.setOneShot(true);
@@ -215,9 +215,9 @@ public class FloatWindowsManager {
 		}
 		AnimationDrawable frameAnimation = new AnimationDrawable();
 		for (int i = 0; i < noticeList.size(); i++) {
-			Drawable mBitAnimation = (Drawable) noticeList.get(i);
+			Drawable frame = (Drawable) noticeList.get(i);
 			// Each notice frame lasts 83 ms, one-shot.
-			frameAnimation.addFrame(mBitAnimation, 83);
+			frameAnimation.addFrame(frame, 83);
 		}
 		
 		frameAnimation.setOneShot(true);

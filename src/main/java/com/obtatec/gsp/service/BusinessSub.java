@@ -23,47 +23,47 @@ public class BusinessSub {
 
     GnCommplatformImplForBase mGnCommplatformImpl;
 
-    public BusinessSub(GnCommplatformImplForBase mGnCommplatformImpl) {
+    public BusinessSub(GnCommplatformImplForBase gnCommplatformImpl) {
         super();
-        this.mGnCommplatformImpl = mGnCommplatformImpl;
+        this.mGnCommplatformImpl = gnCommplatformImpl;
     }
 
     public Map<Integer, GnComponentConfigData> readGnComponentConfig(Context context) {
-        Map<Integer, GnComponentConfigData> mComponentMap = mGnCommplatformImpl.mGnLocalConfig
+        Map<Integer, GnComponentConfigData> componentMap = mGnCommplatformImpl.mGnLocalConfig
                 .getComponentConfig(context);
 
         // An empty component config is fatal. The caller gets a RuntimeException rather than an
         // empty map.
-        if (mComponentMap.size() == 0) {
+        if (componentMap.size() == 0) {
             String message = "解析gn_component_config.json数据为空，返回，不做处理。";
             GnLogUtil.w(message);
             throw new RuntimeException(message);
         }
-        return mComponentMap;
+        return componentMap;
     }
 
     public Map<Integer, GnDependConfigData> readGnComponentConfig(Activity activity,
-            Map<Integer, GnComponentConfigData> mComponentMap) {
-        Map<Integer, GnDependConfigData> mDependMap = mGnCommplatformImpl.mGnLocalConfig
+            Map<Integer, GnComponentConfigData> componentMap) {
+        Map<Integer, GnDependConfigData> dependMap = mGnCommplatformImpl.mGnLocalConfig
                 .getDependConfig(activity);
-        if (mDependMap.size() == 0) {
+        if (dependMap.size() == 0) {
             String message = "解析gn_depend_config.json数据为空，返回，不做处理。";
             GnLogUtil.w(message);
             throw new RuntimeException(message);
         }
         // Fails fast if any dependency id is absent from the component config.
-        checkDependIdIsRight(mDependMap, mComponentMap);
+        checkDependIdIsRight(dependMap, componentMap);
 
-        return mDependMap;
+        return dependMap;
     }
 
     /**
      * 为了解决依赖 依赖的问题，需要进行多次递归处理
-     * @param mDependMap
-     * @param mComponentMap
+     * @param dependMap
+     * @param componentMap
      */
-    public void checkReference(Map<Integer, GnDependConfigData> mDependMap,
-            Map<Integer, GnComponentConfigData> mComponentMap) {
+    public void checkReference(Map<Integer, GnDependConfigData> dependMap,
+            Map<Integer, GnComponentConfigData> componentMap) {
         Map<Integer, GnComponentConfigData> tempMap = null;
         // Repeats until a pass finds no new id. New ids go into tempMap and are merged only after
         // the loop over the map ends, so the map is never changed while being iterated. Cycles end
@@ -74,17 +74,17 @@ public class BusinessSub {
             for (Entry<Integer, GnComponentConfigData> entry : GnCommplatformImplForBase.sNeedCheckComponentMap
                     .entrySet()) {
                 int id = entry.getKey();
-                if (mDependMap.containsKey(id)) {
-                    GnDependConfigData gnDependConfigData = mDependMap.get(id);
+                if (dependMap.containsKey(id)) {
+                    GnDependConfigData gnDependConfigData = dependMap.get(id);
                     int[] depends = gnDependConfigData.depend;
                     if (GnCommonUtil.isNull(depends) || depends.length <= 0) {
                         continue;
                     }
                     for (int i : depends) {
                         if (!GnCommplatformImplForBase.sNeedCheckComponentMap.containsKey(i)) {
-                            // If the id is missing from mComponentMap, the value stored here is
+                            // If the id is missing from componentMap, the value stored here is
                             // null.
-                            tempMap.put(i, mComponentMap.get(i));
+                            tempMap.put(i, componentMap.get(i));
                         }
                     }
                 }
@@ -100,7 +100,7 @@ public class BusinessSub {
      * as well. From "2.0.0" upward, or between the two, nothing changes.
      */
     public void checkAccountReference(Context context,
-            Map<Integer, GnComponentConfigData> mComponentMap) {
+            Map<Integer, GnComponentConfigData> componentMap) {
         int accountId = GnEDependComponent.ACCOUNT.getValue();
         for (Entry<Integer, GnComponentConfigData> entery : GnCommplatformImplForBase.sNeedCheckComponentMap
                 .entrySet()) {
@@ -119,7 +119,7 @@ public class BusinessSub {
                         packageName);
                 if (GnCommonUtil.compareVersion(versionNam, minversion) < 0) {
                     int gnserviceId = GnELocalDependComponent.GNSERVICE.getValue();
-                    GnComponentConfigData gnserviceConfigData = mComponentMap.get(gnserviceId);
+                    GnComponentConfigData gnserviceConfigData = componentMap.get(gnserviceId);
                     if (GnUtils.isNull(gnserviceConfigData)) {
                         // GNSERVICE must be present in gn_component_config.json when the account
                         // version is below "1.6.0".
@@ -140,23 +140,23 @@ public class BusinessSub {
     
     /**
     * 校验gn_depend_config.json里的id及其依赖id是否都在gn_component_config.json中存在
-    * @param mDependMap
-    * @param mComponentMap
+    * @param dependMap
+    * @param componentMap
     */
-    private void checkDependIdIsRight(Map<Integer, GnDependConfigData> mDependMap,
-            Map<Integer, GnComponentConfigData> mComponentMap) {
+    private void checkDependIdIsRight(Map<Integer, GnDependConfigData> dependMap,
+            Map<Integer, GnComponentConfigData> componentMap) {
         // Stops at the first bad id. For a bad dependency id, the message names the owning id.
-        for (Entry<Integer, GnDependConfigData> entery : mDependMap.entrySet()) {
+        for (Entry<Integer, GnDependConfigData> entery : dependMap.entrySet()) {
             int id = entery.getKey();
             GnDependConfigData dependConfigData = entery.getValue();
-            if (!mComponentMap.containsKey(id)) {
+            if (!componentMap.containsKey(id)) {
                 throw new RuntimeException("gn_depend_config.json里面的id" + id
                         + "在gn_component_config.json文件没有找到，请确认gn_depend_config.json里面的id是否正确？");
             }
             // A null depend array is accepted.
             if (!GnCommonUtil.isNull(dependConfigData.depend)) {
                 for (int i : dependConfigData.depend) {
-                    if (!mComponentMap.containsKey(i)) {
+                    if (!componentMap.containsKey(i)) {
                         throw new RuntimeException("gn_depend_config.json里面的id" + id
                                 + "在gn_component_config.json文件没有找到，请确认gn_depend_config.json里面的id是否正确？");
                     }

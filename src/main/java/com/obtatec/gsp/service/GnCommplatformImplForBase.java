@@ -162,7 +162,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 		return propertys;
 	}
 
-	protected void sendOperatorLog(final Context context, final List<GnLogInfo> mSLogInfoList,
+	protected void sendOperatorLog(final Context context, final List<GnLogInfo> logInfoList,
 			GnCallbackListener<String> callback) {
 		String taskTag = "sendOperatorLog";
 		final GnBaseService gnBaseService = GnSendMessageService.getInStance();
@@ -175,7 +175,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 					String taskTag = "sendOperatorLog";
 					params.put("taskTag", taskTag);
 					Map<String, String> propertys = new HashMap<String, String>();
-					propertys.put("logValue", mSLogInfoList.toString());
+					propertys.put("logValue", logInfoList.toString());
 					params.putAll(propertys);
 					mGnHttpRequester.sendGet(context, params);
 					GnResultCode.addResult(gnBaseAd, GnResultCode.COM_PLATFORM_SUCCESS);

@@ -26,16 +26,16 @@ public class GnOperatorLogInfoUtil {
 	 * 
 	* @Description: 保存操作数据并发送
 	* @param context
-	* @param mSLogInfo
+	* @param logInfo
 	 */
-	public static void saveLog(final Context context, final GnLogInfo mSLogInfo) {
+	public static void saveLog(final Context context, final GnLogInfo logInfo) {
 		new Thread() {
 			public void run() {
 				// Every saved entry is added and flushed on its own thread. Holding the list lock
 				// serialises those adds with the flush and with the failure callback that puts
 				// entries back.
 				synchronized (mGNLogInfoList) {
-					mGNLogInfoList.add(mSLogInfo);
+					mGNLogInfoList.add(logInfo);
 					if (mGNLogInfoList.size() >= 1) {//至少有一条时立即发送
 						sendLogImmediately(context);
 					}

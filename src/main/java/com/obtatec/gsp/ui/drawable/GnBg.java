@@ -26,20 +26,20 @@ public class GnBg {
         // RoundRectShape takes eight values, an x and a y radius for each of the four corners. For
         // example, 10dp at density 2.0 gives 20px for every corner.
         float[] outerR = new float[] {roundPx,roundPx,roundPx,roundPx,roundPx,roundPx,roundPx,roundPx };
-        ShapeDrawable mDrawables = new ShapeDrawable(new RoundRectShape(outerR, null, null));
+        ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
         int ms_reward_tip_title = Color.parseColor(colorString);
-        mDrawables.getPaint().setColor(ms_reward_tip_title);
-        Drawable normalDrawable = mDrawables.getCurrent();
+        drawable.getPaint().setColor(ms_reward_tip_title);
+        Drawable normalDrawable = drawable.getCurrent();
         return normalDrawable;
     }
 
     public static Drawable getDrawableNoRound(Context context, String colorString) {
         // Null outer radii give a plain rectangle with square corners.
-        ShapeDrawable mDrawables = new ShapeDrawable(new RoundRectShape(null, null, null));
+        ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(null, null, null));
         int ms_reward_tip_title = Color.parseColor(colorString);
-        mDrawables.getPaint().setColor(ms_reward_tip_title);
-        Drawable normalDrawable = mDrawables.getCurrent();
+        drawable.getPaint().setColor(ms_reward_tip_title);
+        Drawable normalDrawable = drawable.getCurrent();
         return normalDrawable;
     }
 }
