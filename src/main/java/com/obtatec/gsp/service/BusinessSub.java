@@ -70,7 +70,6 @@ public class BusinessSub {
         // because ids already present are skipped.
         do {
             tempMap = new HashMap<Integer, GnComponentConfigData>();
-            tempMap.clear();
             for (Entry<Integer, GnComponentConfigData> entry : GnCommplatformImplForBase.sNeedCheckComponentMap
                     .entrySet()) {
                 int id = entry.getKey();
