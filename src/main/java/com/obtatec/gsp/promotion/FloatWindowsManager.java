@@ -128,9 +128,9 @@ public class FloatWindowsManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Message 1 is HANDLE_FLAGE in the service handler, which replays the notice animation 60
-		// s later. removeView cancels it.
-		handler.sendEmptyMessageDelayed(1, 60000);
+		// HANDLE_FLAGE makes the service handler replay the notice animation 60 s later.
+		// removeView cancels it.
+		handler.sendEmptyMessageDelayed(PromotionFloatWindowService.HANDLE_FLAGE, 60000);
 	}
 	
 	
@@ -188,7 +188,7 @@ public class FloatWindowsManager {
 				mWindowManager.removeView(mFloatView);
 				// Clearing the view makes getView build a fresh one on the next create.
 				mFloatView = null;
-				handler.removeMessages(1);
+				handler.removeMessages(PromotionFloatWindowService.HANDLE_FLAGE);
 				mIsFloatShow = false;
 			}
 		} catch (Exception e) {
