@@ -39,9 +39,9 @@ public class FloatWindowsManager {
 	private String mPromotion;
 	private String mFloatingWindowTitle;
 	
-	private FloatWindowsManager(Application application,Handler mHandler) {
+	private FloatWindowsManager(Application application,Handler handler) {
 		mApplication = application;
-		handler = mHandler;
+		this.handler = handler;
 		mWindowManager = (WindowManager) mApplication.getSystemService(Context.WINDOW_SERVICE);
 	}
 	
@@ -49,14 +49,14 @@ public class FloatWindowsManager {
 	 * Returns null for a null application. Otherwise the first application and handler passed are
 	 * kept for all later calls.
 	 */
-	public synchronized static FloatWindowsManager getInstance(Application application,Handler mHandler) {
+	public synchronized static FloatWindowsManager getInstance(Application application,Handler handler) {
 		if(null == application) {
 			return null;
 		}
 		if (null != sInstance) {
 			return sInstance;
 		}
-		sInstance = new FloatWindowsManager(application,mHandler);
+		sInstance = new FloatWindowsManager(application,handler);
 		return sInstance;
 	}
 	
@@ -79,22 +79,22 @@ public class FloatWindowsManager {
 		if(mFloatView == null) {
 			mFloatView = getView();
 		}
-		final WindowManager.LayoutParams sFloatingWindowParams = new WindowManager.LayoutParams();
+		final WindowManager.LayoutParams floatParams = new WindowManager.LayoutParams();
 		if(isAndroidM()) {
-			sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+			floatParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		}else {
-			sFloatingWindowParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+			floatParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 		}
-		sFloatingWindowParams.format = PixelFormat.RGBA_8888;
-		sFloatingWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		floatParams.format = PixelFormat.RGBA_8888;
+		floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		// Window size is 275 x 50 dp, converted to pixels for this display.
-		sFloatingWindowParams.width = GnCommonUtil.parsePxByDp(mApplication,275);
-		sFloatingWindowParams.height = GnCommonUtil.parsePxByDp(mApplication,50);
+		floatParams.width = GnCommonUtil.parsePxByDp(mApplication,275);
+		floatParams.height = GnCommonUtil.parsePxByDp(mApplication,50);
 		final int screenHeight = mWindowManager.getDefaultDisplay().getHeight();
-		sFloatingWindowParams.x = 0 ;
+		floatParams.x = 0 ;
 		// Example: on a 1920-pixel-high display, -1920 / 2 + 50 = -910, which moves the window far
 		// upward.
-		sFloatingWindowParams.y = -screenHeight / 2 + 50 ;
+		floatParams.y = -screenHeight / 2 + 50 ;
 		AnimationDrawable frameAnimation = new AnimationDrawable();
 		
 		for (int i = 0; i < tempList.size(); i++) {
@@ -121,7 +121,7 @@ public class FloatWindowsManager {
 			}
 		}, 2200);
 		try {
-			mWindowManager.addView(mFloatView, sFloatingWindowParams);
+			mWindowManager.addView(mFloatView, floatParams);
 			// The flag is set only when addView succeeds, so a failed add lets the next call try
 			// again.
 			mIsFloatShow = true;
