@@ -10,6 +10,7 @@ import com.obtatec.gsp.GnCommplatform;
 import com.obtatec.gsp.GnEType;
 import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.service.GnBaseInstallListener;
+import com.obtatec.gsp.service.account.AccountImpl;
 import com.obtatec.gsp.util.GnCommonUtil;
 import com.obtatec.gsp.util.GnLogUtil;
 import com.obtatec.gsp.util.WriteApkcomment;
@@ -89,7 +90,7 @@ public class AssistActivity extends Activity {
 							// Games send "mode" 1 only for auto-login; the non-game branch always
 							// sends 6.
 							if (isAutoLogin) {
-								intent.putExtra("mode", 1);
+								intent.putExtra("mode", AccountImpl.AUTO_LOGIN);
 							}
 				            intent.putExtra("showLoginingLayout", isAutoLogin);//显示登陆中
 				            intent.putExtra("showNotice", false);//显示通告
@@ -114,11 +115,11 @@ public class AssistActivity extends Activity {
 					Intent intent = new Intent("com.obtatec.account.activity.GSPLoginActivity");
 					intent.putExtra("a", GnCommonConfig.sAppId);// appId
 					intent.putExtra("packageName", getPackageName());
-					intent.putExtra("intent_goal", 1100);
+					intent.putExtra("intent_goal", AccountImpl.IntentGoalConstants.GET_USING_NORMAL_ACCOUNTINFO);
 					intent.putExtra("showNotice", true);//显示通告
 					intent.putExtra("GnEType", GnCommonConfig.sGnEType.toString());
 					intent.putExtra("requestCode", requestCode);
-					intent.putExtra("mode", 6);
+					intent.putExtra("mode", AccountImpl.SHIELD_VISITOR);
 		            intent.putExtra("showLoginingLayout", isAutoLogin);//显示登陆中
 					intent.putExtra("channel", channel);
 					startActivityForResult(intent, requestCode);

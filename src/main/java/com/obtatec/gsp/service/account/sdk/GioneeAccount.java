@@ -155,7 +155,7 @@ public class GioneeAccount {
 			intent.putExtra("mode", "");
 			context.startActivityForResult(intent,requestCode);
 		} catch (Exception e) {
-			Toast.makeText(context, "可以在这里提示用户没有找到应用程序，或者是做其他的操作！", 0).show();
+			Toast.makeText(context, "可以在这里提示用户没有找到应用程序，或者是做其他的操作！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
