@@ -55,9 +55,8 @@ public class GnSDKSharedPreferences {
      * 获取SharedPreferences
      */
     private SharedPreferences getSharedPreferences() {
-        SharedPreferences preference = getApplicationContext().getSharedPreferences(
+        return getApplicationContext().getSharedPreferences(
                 SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        return preference;
     }
 
     /**
