@@ -17,7 +17,7 @@ public class GnSDKSharedPreferences {
     public static final String TAG = "GnSDKSharedPreferences";
 
     // 单例对象
-    private static GnSDKSharedPreferences sPaySharedPreferences;
+    private static GnSDKSharedPreferences sInstance;
 
     // 应用上下文
     private Context mContext;
@@ -40,11 +40,11 @@ public class GnSDKSharedPreferences {
      * call is ignored.
      */
     public static synchronized GnSDKSharedPreferences getInstance(Context context) {
-        if (sPaySharedPreferences == null) {
-            sPaySharedPreferences = new GnSDKSharedPreferences(context);
+        if (sInstance == null) {
+            sInstance = new GnSDKSharedPreferences(context);
         }
 
-        return sPaySharedPreferences;
+        return sInstance;
     }
 
     private Context getApplicationContext() {
@@ -126,11 +126,11 @@ public class GnSDKSharedPreferences {
     /**
      * 设定事件的状态
      * @param timestamp 事件标识
-     * @param statePrivate 事件状态
+     * @param state 事件状态
      */
-    public void setPresentEevent(String timestamp, boolean statePrivate) {
+    public void setPresentEevent(String timestamp, boolean state) {
         // Each distinct timestamp adds a new key, which then competes in
         // getPresentEeventTimestamp.
-        setSharedPreferencesBoolean(timestamp, statePrivate);
+        setSharedPreferencesBoolean(timestamp, state);
     }
 }
