@@ -12,13 +12,13 @@ public class GnGetMessageService extends GnBaseService{
         mExecutorService = Executors.newCachedThreadPool();
     }
 
-    private static GnGetMessageService mGetMessageService = null;
+    private static GnGetMessageService sInstance = null;
 
     public synchronized static GnGetMessageService getInStance() {
-        if (mGetMessageService == null) {
-            mGetMessageService = new GnGetMessageService();
+        if (sInstance == null) {
+            sInstance = new GnGetMessageService();
         }
-        return mGetMessageService;
+        return sInstance;
     }
     
     @Override
@@ -26,7 +26,7 @@ public class GnGetMessageService extends GnBaseService{
         // Running commands are interrupted. Clearing the singleton makes the next getInStance
         // build a fresh pool.
         mExecutorService.shutdownNow();
-        mGetMessageService = null;
+        sInstance = null;
         removeAll();
         System.out.println("=============111mTaskSet="+mTaskSet);
     }

@@ -11,12 +11,12 @@ public class GnSendLogService extends GnBaseService{
         mExecutorService = Executors.newCachedThreadPool();
     }
 
-    private static GnSendLogService mGetMessageService = null;
+    private static GnSendLogService sInstance = null;
 
     public synchronized static GnSendLogService getInStance() {
-        if (mGetMessageService == null) {
-            mGetMessageService = new GnSendLogService();
+        if (sInstance == null) {
+            sInstance = new GnSendLogService();
         }
-        return mGetMessageService;
+        return sInstance;
     }
 }

@@ -13,13 +13,13 @@ public class GnSendMessageService extends GnBaseService {
         mExecutorService = Executors.newCachedThreadPool();
     }
 
-    private static GnSendMessageService mGetMessageService = null;
+    private static GnSendMessageService sInstance = null;
 
     public synchronized static GnSendMessageService getInStance() {
-        if (mGetMessageService == null) {
-            mGetMessageService = new GnSendMessageService();
+        if (sInstance == null) {
+            sInstance = new GnSendMessageService();
         }
-        return mGetMessageService;
+        return sInstance;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class GnSendMessageService extends GnBaseService {
         // Running sends are interrupted. The next getInStance creates a new pool and an empty tag
         // set.
         mExecutorService.shutdownNow();
-        mGetMessageService = null;
+        sInstance = null;
         removeAll();
     }
 }

@@ -12,13 +12,13 @@ public class GnSingleThreadService extends GnBaseService{
         mExecutorService = Executors.newSingleThreadExecutor();
     }
 
-    private static GnSingleThreadService mGetMessageService = null;
+    private static GnSingleThreadService sInstance = null;
 
     public synchronized static GnSingleThreadService getInStance() {
-        if (mGetMessageService == null) {
-            mGetMessageService = new GnSingleThreadService();
+        if (sInstance == null) {
+            sInstance = new GnSingleThreadService();
         }
-        return mGetMessageService;
+        return sInstance;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class GnSingleThreadService extends GnBaseService{
         // A queued command is dropped and the running one is interrupted. Clearing the singleton
         // makes the next getInStance build a new executor.
         mExecutorService.shutdownNow();
-        mGetMessageService = null;
+        sInstance = null;
         removeAll();
         System.out.println("=============111mTaskSet="+mTaskSet);
     }
