@@ -30,8 +30,7 @@ public class GnBg {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
         int ms_reward_tip_title = Color.parseColor(colorString);
         drawable.getPaint().setColor(ms_reward_tip_title);
-        Drawable normalDrawable = drawable.getCurrent();
-        return normalDrawable;
+        return drawable.getCurrent();
     }
 
     public static Drawable getDrawableNoRound(Context context, String colorString) {
@@ -39,7 +38,6 @@ public class GnBg {
         ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(null, null, null));
         int ms_reward_tip_title = Color.parseColor(colorString);
         drawable.getPaint().setColor(ms_reward_tip_title);
-        Drawable normalDrawable = drawable.getCurrent();
-        return normalDrawable;
+        return drawable.getCurrent();
     }
 }
