@@ -28,16 +28,16 @@ public class GnBg {
         float[] outerR = new float[] {roundPx,roundPx,roundPx,roundPx,roundPx,roundPx,roundPx,roundPx };
         ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-        int ms_reward_tip_title = Color.parseColor(colorString);
-        drawable.getPaint().setColor(ms_reward_tip_title);
+        int color = Color.parseColor(colorString);
+        drawable.getPaint().setColor(color);
         return drawable.getCurrent();
     }
 
     public static Drawable getDrawableNoRound(Context context, String colorString) {
         // Null outer radii give a plain rectangle with square corners.
         ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(null, null, null));
-        int ms_reward_tip_title = Color.parseColor(colorString);
-        drawable.getPaint().setColor(ms_reward_tip_title);
+        int color = Color.parseColor(colorString);
+        drawable.getPaint().setColor(color);
         return drawable.getCurrent();
     }
 }
