@@ -52,12 +52,12 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 			return;
 		}
 		if(GnCommonUtil.isNull(bundlePara)){
-			callback.onError(new Exception("-10000"));
+			callback.onError(new Exception(GnCommonConfig.RESULT_CODE_ORDER_ERROR));
 			return;
 		}
 		final String orderResponseInfo = bundlePara.getString("order_response_info","");
 		if(GnCommonUtil.isNull(orderResponseInfo)){
-			callback.onError(new Exception("-10000"));
+			callback.onError(new Exception(GnCommonConfig.RESULT_CODE_ORDER_ERROR));
 			return;
 		}
 		unifiedCheck(activity, true,"3.0.9.a", new UnifiedCheckCallback() {
@@ -92,7 +92,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					callback.onError(new Exception("-10000"));
+					callback.onError(new Exception(GnCommonConfig.RESULT_CODE_ORDER_ERROR));
 				}
 			}
 			
@@ -108,7 +108,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 					PayWebViewActivity.setUnifiedPayCallback(callback);
 				}catch(Exception e){
 					e.printStackTrace();
-					callback.onError(new Exception("-10000"));
+					callback.onError(new Exception(GnCommonConfig.RESULT_CODE_ORDER_ERROR));
 				}
 			}
 
@@ -122,7 +122,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform{
 	private boolean checkActionTime(UnifiedPayCallback callback){
 		if(System.currentTimeMillis()-sClickTime<GnCommonConfig.DOUBLE_CLICK_INTERVAL){
 			GnLogUtil.i("2000毫秒之内重复请求支付，忽略请求");
-			callback.onError(new Exception("-10001"));
+			callback.onError(new Exception(GnCommonConfig.RESULT_CODE_ACTION_OPERATING_INTERVAL_TIME_NOT_ENOUGH_ERROR));
 			return false;
 		}
 		sClickTime = System.currentTimeMillis();
