@@ -3,7 +3,7 @@ package com.zaltavia.statistics;
 import android.content.Context;
 
 import com.zaltavia.statistics.error.StatisticsException;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 class InitTask implements Runnable {
 	
@@ -26,10 +26,10 @@ class InitTask implements Runnable {
 			ZaltaViaAgent.initAppVersion(appContext);
 			ZaltaViaAgent.setUncaughtHandler(appContext);
 			ZaltaViaAgent.postAppLaunch();
-			LogUtils2.logInfo(ZaltaViaAgent.TAG, "init completed, APP ID is "
+			LogUtils.logInfo(ZaltaViaAgent.TAG, "init completed, APP ID is "
 					+ ZaltaViaAgent.appId);
 		} catch (StatisticsException ex) {
-			LogUtils2.logInfo(ZaltaViaAgent.TAG, "app key is null");
+			LogUtils.logInfo(ZaltaViaAgent.TAG, "app key is null");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

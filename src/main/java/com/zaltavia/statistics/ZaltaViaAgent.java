@@ -9,7 +9,7 @@ import com.zaltavia.statistics.storage.CustomEvent;
 import com.zaltavia.statistics.error.CrashHandler;
 import com.zaltavia.statistics.error.StatisticsException;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.PackageInfoUtils;
 import com.zaltavia.statistics.task.ActivityResumeJob;
 import com.zaltavia.statistics.task.AppEventJob;
@@ -126,7 +126,7 @@ public final class ZaltaViaAgent {
 			channelId = PackageInfoUtils.getChannelId(appContext);
 		}
 
-		LogUtils2.logInfo(TAG, "ChannelID = " + channelId);
+		LogUtils.logInfo(TAG, "ChannelID = " + channelId);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public final class ZaltaViaAgent {
 	public static void onPause(Context context) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, "onPause , SDK not initialized");
+				LogUtils.logInfo(TAG, "onPause , SDK not initialized");
 				return;
 			}
 
@@ -229,7 +229,7 @@ public final class ZaltaViaAgent {
 	public static void onPageStart(Context context, String pageName) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, LogUtils2.buildCallerTag("onPageStart")
+				LogUtils.logInfo(TAG, LogUtils.buildCallerTag("onPageStart")
 						+ "SDK not init");
 				return;
 			}
@@ -255,7 +255,7 @@ public final class ZaltaViaAgent {
 	public static void onPageEnd(Context context, String pageName) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, LogUtils2.buildCallerTag("onPageEnd")
+				LogUtils.logInfo(TAG, LogUtils.buildCallerTag("onPageEnd")
 						+ "SDK not init");
 				return;
 			}
@@ -310,7 +310,7 @@ public final class ZaltaViaAgent {
 			String eventLabel, Map<String, Object> params) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, "onEvent , SDK not initialized");
+				LogUtils.logInfo(TAG, "onEvent , SDK not initialized");
 				return;
 			}
 
@@ -341,7 +341,7 @@ public final class ZaltaViaAgent {
 	public static void onError(Context context, Throwable err) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, "onError , SDK not initialized");
+				LogUtils.logInfo(TAG, "onError , SDK not initialized");
 				return;
 			}
 			postError(context, err);
@@ -366,12 +366,12 @@ public final class ZaltaViaAgent {
 	public static void setReportUncaughtExceptions(boolean catchExceptions) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG,
+				LogUtils.logInfo(TAG,
 						"setReportUncaughtExceptions , SDK not initialized");
 				return;
 			}
 
-			LogUtils2.logDebug(TAG, LogUtils2
+			LogUtils.logDebug(TAG, LogUtils
 					.buildCallerTag("setReportUncaughtExceptions")
 					+ catchExceptions);
 			CrashHandler.setReportUncaughtException(catchExceptions);
@@ -390,8 +390,8 @@ public final class ZaltaViaAgent {
 	public static void setContinueSessionMillis(long continueSessionMillis) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG,
-						LogUtils2.buildCallerTag("setContinueSessionMillis")
+				LogUtils.logInfo(TAG,
+						LogUtils.buildCallerTag("setContinueSessionMillis")
 								+ "SDK not init");
 				return;
 			}
@@ -422,7 +422,7 @@ public final class ZaltaViaAgent {
 	 */
 	public static void setLocationEnabled(final boolean enabled) {
 		if (isNotInitialized()) {
-			LogUtils2.logInfo(TAG, LogUtils2.buildCallerTag("setLocationEnabled")
+			LogUtils.logInfo(TAG, LogUtils.buildCallerTag("setLocationEnabled")
 					+ "SDK not init");
 			return;
 		}
@@ -437,7 +437,7 @@ public final class ZaltaViaAgent {
 	 */
 	public static void setLogEnabled(boolean enabled) {
 		// Not gated by init, so logging can be enabled before init.
-		LogUtils2.setEnabled(enabled);
+		LogUtils.setEnabled(enabled);
 	}
 
 	/**

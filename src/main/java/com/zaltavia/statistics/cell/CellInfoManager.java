@@ -18,7 +18,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.NetworkUtils;
 
 import java.util.List;
@@ -239,7 +239,7 @@ public class CellInfoManager {
 
             String operator = getOperatorCode(CommonUtils.getTelephonyManager(context));
             if (CommonUtils.isEmpty(operator)) {
-                LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("getBaseStationInfoToUpload") + "operator is null ");
+                LogUtils.logDebug(TAG, LogUtils.buildCallerTag("getBaseStationInfoToUpload") + "operator is null ");
                 return "";
             }
 
@@ -293,7 +293,7 @@ public class CellInfoManager {
 
             String operator = getOperatorCode(CommonUtils.getTelephonyManager(context));
             if (CommonUtils.isEmpty(operator)) {
-                LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("getBaseStationInfoToUpload") + "operator is null ");
+                LogUtils.logDebug(TAG, LogUtils.buildCallerTag("getBaseStationInfoToUpload") + "operator is null ");
                 return "";
             }
 
@@ -313,7 +313,7 @@ public class CellInfoManager {
                 return toCellInfo(cellInfo, operator);
         }
 
-        LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("getBaseStationInfo") + "all cellinfo is null ");
+        LogUtils.logDebug(TAG, LogUtils.buildCallerTag("getBaseStationInfo") + "all cellinfo is null ");
         return null;
     }
 
@@ -357,7 +357,7 @@ public class CellInfoManager {
         if (cellInfo.equals(cachedCellInfo) == false) {
             prefsEditor.putString("key_cell_info", cellInfo);
             prefsEditor.commit();
-            LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("") + "new cell info is " + cellInfo);
+            LogUtils.logDebug(TAG, LogUtils.buildCallerTag("") + "new cell info is " + cellInfo);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.obtatec.gncustomerservice.aidl.server.IStatisticsInterface;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /**
  * Reads the improvement state from a bound remote service. service is static and shared by every
@@ -32,14 +32,14 @@ public class AidlImprovementChecker extends ImprovementChecker {
                 // Not bound yet: request a bind and report false for this call instead of waiting.
                 if (isServiceUnbound()) {
                     bindCustomerService();
-                    LogUtils2.logError(TAG, "getImprovementStateFromCustomerService() sIStatisticsInterface is null");
+                    LogUtils.logError(TAG, "getImprovementStateFromCustomerService() sIStatisticsInterface is null");
                     return false;
                 }
 
                 return service.getUserImprovementState();
             }
         } catch (Exception e) {
-            LogUtils2.logErrorWithThrowable(TAG, "getImprovementStateFromCustomerService ", e);
+            LogUtils.logErrorWithThrowable(TAG, "getImprovementStateFromCustomerService ", e);
             // Any remote failure drops the binding so the next query binds again.
             unbindCustomerService();
         }
@@ -56,14 +56,14 @@ public class AidlImprovementChecker extends ImprovementChecker {
     private void bindCustomerService() {
         synchronized (lock) {
             try {
-                LogUtils2.logDebug(TAG, "Thread " + Thread.currentThread().getId() + " bindIStatisticsService ");
+                LogUtils.logDebug(TAG, "Thread " + Thread.currentThread().getId() + " bindIStatisticsService ");
                 // bind the customer service's statistics interface
                 Intent intent = new Intent(IStatisticsInterface.class.getName());
                 // the customer service app's package; bindService rejects an implicit intent
                 intent.setPackage("com.obtatec.gncustomerservice");
                 context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
-                LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("bindIStatisticsService") + e.toString());
+                LogUtils.logDebug(TAG, LogUtils.buildCallerTag("bindIStatisticsService") + e.toString());
             }
         }
     }
@@ -71,13 +71,13 @@ public class AidlImprovementChecker extends ImprovementChecker {
     private void unbindCustomerService() {
         synchronized (lock) {
             try {
-                LogUtils2.logDebug(TAG, "unbindIStatisticsService");
+                LogUtils.logDebug(TAG, "unbindIStatisticsService");
                 // Cleared before unbinding so queries treat the service as gone even if
                 // unbindService throws.
                 service = null;
                 context.unbindService(connection);
             } catch (Exception e) {
-                LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("unbindIStatisticsService") + e.toString());
+                LogUtils.logDebug(TAG, LogUtils.buildCallerTag("unbindIStatisticsService") + e.toString());
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.obtatec.gncustomerservice.aidl.server.IStatisticsInterface;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /**
  * Publishes the bound interface into the static AidlImprovementChecker.service under the owner's
@@ -29,8 +29,8 @@ class BindingServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         synchronized (owner.lock) {
-            LogUtils2.logDebug(AidlImprovementChecker.TAG,
-                    LogUtils2.buildCallerTag("onServiceConnected")
+            LogUtils.logDebug(AidlImprovementChecker.TAG,
+                    LogUtils.buildCallerTag("onServiceConnected")
                             + "customer service bind success!");
             AidlImprovementChecker.service = IStatisticsInterface.Stub.asInterface(service);
         }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class PreferenceOperator {
     public void addUploadedSizeByGprs(int uploadSize) {
         int savedSize = getUploadedSizeByGprsToday();
         savedSize += uploadSize;
-        LogUtils2.logDebug("PreferenceOperator", LogUtils2.buildCallerTag("updateUploadedSizeByGprsToday")
+        LogUtils.logDebug("PreferenceOperator", LogUtils.buildCallerTag("updateUploadedSizeByGprsToday")
                 + " save gprs size = " + savedSize );
         editor.putInt("uploaded_bytes_today", savedSize);
         long currentTime = System.currentTimeMillis();

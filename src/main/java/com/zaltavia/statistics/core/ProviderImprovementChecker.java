@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 public class ProviderImprovementChecker extends ImprovementChecker {
     private static final String TAG = ProviderImprovementChecker.class.getSimpleName();
@@ -31,7 +31,7 @@ public class ProviderImprovementChecker extends ImprovementChecker {
         try {
             cursor = CursorHelper.queryUri("content://com.obtatec.gncustomerservice/improvement", context);
             String state = CursorHelper.getStringColumn(cursor, "state");
-            LogUtils2.logError(TAG, LogUtils2.buildCallerTag("getImprovementStateFromCustomerServiceProvider")
+            LogUtils.logError(TAG, LogUtils.buildCallerTag("getImprovementStateFromCustomerServiceProvider")
                     + " state = " + state);
             // Only "Y" means enabled. Any other value, including null, gives false.
             if ("Y".equals(state)) {
@@ -40,7 +40,7 @@ public class ProviderImprovementChecker extends ImprovementChecker {
                 return false;
             }
         } catch (Exception e) {
-            LogUtils2.logError(TAG, "getImprovementStateFromCustomerServiceProvider() " + e.toString());
+            LogUtils.logError(TAG, "getImprovementStateFromCustomerServiceProvider() " + e.toString());
         } finally {
             // Runs on every path, including the returns above.
             CursorHelper.closeCursor(cursor);

@@ -3,7 +3,7 @@ package com.zaltavia.statistics.core;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 import java.lang.reflect.Method;
 
@@ -51,7 +51,7 @@ public class SettingImprovementChecker extends ImprovementChecker {
                 return true;
             }
         } catch (Exception e) {
-            LogUtils2.logDebug(TAG, "getImprovementStateFromSetting() " + e.toString());
+            LogUtils.logDebug(TAG, "getImprovementStateFromSetting() " + e.toString());
         }
         throw new RuntimeException("can not get state from setting");
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /**
  * Runs on the manager's main handler thread. Only message 599, the event timeout armed by
@@ -30,7 +30,7 @@ class UploadHandler extends Handler {
         try {
             switch (msg.what) {
                 case 599:
-                    LogUtils2.logDebug("ZaltaViaManager","handle message UPLOAD_WHEN_EVENT_TIMEOUT ");
+                    LogUtils.logDebug("ZaltaViaManager","handle message UPLOAD_WHEN_EVENT_TIMEOUT ");
                     owner.uploadPendingData();
                     break;
                 default:

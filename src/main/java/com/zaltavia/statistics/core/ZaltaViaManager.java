@@ -10,7 +10,7 @@ import com.zaltavia.statistics.cell.CellInfoManager;
 import com.zaltavia.statistics.config.ConfigManager;
 import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.helper.DeviceInfo;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.NetworkUtils;
 import com.zaltavia.statistics.task.SessionEndJob;
 import com.zaltavia.statistics.task.SessionTimeoutTask;
@@ -167,7 +167,7 @@ public final class ZaltaViaManager {
      */
     public boolean canUpload() {
         if (NetworkUtils.isNetworkUnavailable(this.context)) {
-            LogUtils2.logDebug("ZaltaViaManager","network isn't valid!");
+            LogUtils.logDebug("ZaltaViaManager","network isn't valid!");
             return false;
         }
         if (!DeviceInfo.IS_VENDOR_MANUFACTURER) {
@@ -181,7 +181,7 @@ public final class ZaltaViaManager {
         if (isUserImprovementEnabled()) {
             return true;
         }
-        LogUtils2.logInfo("ZaltaViaManager","user improvement disabled, can not upload");
+        LogUtils.logInfo("ZaltaViaManager","user improvement disabled, can not upload");
         return false;
 
     }

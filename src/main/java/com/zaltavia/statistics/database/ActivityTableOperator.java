@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 
 import com.zaltavia.statistics.error.EmptyTableException;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.policy.InsertDecision;
 import com.zaltavia.statistics.policy.RecordPolicy;
 
@@ -47,7 +47,7 @@ public class ActivityTableOperator extends TableOperator {
 			return id;
 
 		} catch (EmptyTableException e) {
-			LogUtils2.logDebug("ActivityTableOperator", LogUtils2.buildCallerTag("handleNotAllowedInsert") + " has no record ");
+			LogUtils.logDebug("ActivityTableOperator", LogUtils.buildCallerTag("handleNotAllowedInsert") + " has no record ");
 			// Goes through insertRecord, so the cached count grows and the listener is notified.
 			return insertRecord(null, record);
 		} finally {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.storage.ActivityRecord;
 import com.zaltavia.statistics.storage.AppEventRecord;
 import com.zaltavia.statistics.storage.ErrorRecord;
@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("onUpgrade") + "oldVersion = " + oldVersion + " newVersion = "
+        LogUtils.logDebug(TAG, LogUtils.buildCallerTag("onUpgrade") + "oldVersion = " + oldVersion + " newVersion = "
                 + newVersion);
         try {
             // Only upgrades that cross version 4 drop data; later upgrades keep existing tables
@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("onDowngrade") + "oldVersion = " + oldVersion + " newVersion = "
+        LogUtils.logDebug(TAG, LogUtils.buildCallerTag("onDowngrade") + "oldVersion = " + oldVersion + " newVersion = "
                 + newVersion);
         // A downgrade always discards all data and recreates the current schema.
         dropAllTables(db);
@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void dropAllTables(SQLiteDatabase db) {
-        LogUtils2.logDebug(TAG, "delete all tables");
+        LogUtils.logDebug(TAG, "delete all tables");
         String[] names = getTableNames();
         // The first failing DROP ends the loop; the remaining tables stay, and the error is only
         // printed.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltavia.statistics.ZaltaViaAgent;
 import com.zaltavia.statistics.core.ZaltaViaManager;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -41,14 +41,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public static void setReportUncaughtException(boolean isReportUncaughtException) {
-		LogUtils2.logDebug(TAG, "setsIsReportUncaughtException " + isReportUncaughtException);
+		LogUtils.logDebug(TAG, "setsIsReportUncaughtException " + isReportUncaughtException);
 		CrashHandler.reportEnabled.set(isReportUncaughtException);
 	}
 
 	@Override
 	public void uncaughtException(Thread thread, final Throwable throwable) {
 		
-		LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("uncaughtException") + " defaultHandler = null ? " + CommonUtils.isNull(defaultHandler));
+		LogUtils.logDebug(TAG, LogUtils.buildCallerTag("uncaughtException") + " defaultHandler = null ? " + CommonUtils.isNull(defaultHandler));
 		// The report runs before delegating, because the default handler usually ends the process
 		// and nothing after it would run.
 		reportError(throwable);

@@ -22,7 +22,7 @@ public class ActivityUtils {
         try {
             sessionId = SessionManager.getLatestSession().getSessionId();
         } catch (EmptyTableException ste) {
-            LogUtils2.logDebug("ActivityUtil", LogUtils2.buildCallerTag("createNewActivityEvent")
+            LogUtils.logDebug("ActivityUtil", LogUtils.buildCallerTag("createNewActivityEvent")
                 + "no session record");
         }
         activityInfo.setSessionId(sessionId);
@@ -58,8 +58,8 @@ public class ActivityUtils {
             cursor = CursorHelper.getLatestRow("activity");
             String prevActivityName = CursorHelper.getStringColumn(cursor, "name");
             if (!activityName.equals(prevActivityName)) {
-                String logMsg = LogUtils2.buildCallerTag("updateActivityDataInfos") + "last activity is " + prevActivityName + " current activity name is " + activityName;
-                LogUtils2.logDebug("ActivityUtil", logMsg);
+                String logMsg = LogUtils.buildCallerTag("updateActivityDataInfos") + "last activity is " + prevActivityName + " current activity name is " + activityName;
+                LogUtils.logDebug("ActivityUtil", logMsg);
                 return;
             }
             long lastActivityId = CursorHelper.getLongColumn(cursor, "_id");
@@ -69,7 +69,7 @@ public class ActivityUtils {
             values.put("duration", duration);
             CursorHelper.updateRow("activity", lastActivityId, values);
         } catch (EmptyTableException e) {
-            LogUtils2.logDebug("ActivityUtil", LogUtils2.buildCallerTag("updateLastAcitivityDutation") + "no activity record");
+            LogUtils.logDebug("ActivityUtil", LogUtils.buildCallerTag("updateLastAcitivityDutation") + "no activity record");
         } finally {
             CursorHelper.closeCursor(cursor);
         }

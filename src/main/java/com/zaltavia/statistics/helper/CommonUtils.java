@@ -234,7 +234,7 @@ public class CommonUtils {
                 + modelString + "/" + extModelString
                 + " Build/IMM76D) AppleWebKit534.30(KHTML,like Gecko)Version/4.0 Mobile Safari/534.30"
                 + " Id/" + androidIdString + "" + romString;
-            LogUtils2.logDebug("uaString", "uaString=" + uaString);
+            LogUtils.logDebug("uaString", "uaString=" + uaString);
         }
         return uaString;
     }
@@ -317,7 +317,7 @@ public class CommonUtils {
 
         File testFile = new File(testFilePath);
         if (testFile.exists()) {
-            LogUtils2.logDebug("Utils", "isTestEnvironment");
+            LogUtils.logDebug("Utils", "isTestEnvironment");
             return true;
         }
         return false;

@@ -30,7 +30,7 @@ public class PackageInfoUtils {
             Bundle metaData = getMetaData(context);
             return getChannelIdFromMetaData(metaData, packageName);
         } catch (NameNotFoundException e) {
-            LogUtils2.logError("PackageInfoUtils", LogUtils2.buildCallerTag("getChannelID") + e.toString());
+            LogUtils.logError("PackageInfoUtils", LogUtils.buildCallerTag("getChannelID") + e.toString());
             return "";
         }
     }
@@ -44,7 +44,7 @@ public class PackageInfoUtils {
 
         appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         if (CommonUtils.isNull(appInfo)) {
-            LogUtils2.logError("PackageInfoUtils", LogUtils2.buildCallerTag("getMetadata")
+            LogUtils.logError("PackageInfoUtils", LogUtils.buildCallerTag("getMetadata")
                 + " applicationInfo of " + packageName + " is null");
             throw new NameNotFoundException("getApplicationInfo is null");
         }
@@ -88,7 +88,7 @@ public class PackageInfoUtils {
             versionName = pi.versionName;
 
         } catch (Exception e) {
-            LogUtils2.logError("PackageInfoUtils", LogUtils2.buildCallerTag("getAppVersionName") + " can not find " + packageName);
+            LogUtils.logError("PackageInfoUtils", LogUtils.buildCallerTag("getAppVersionName") + " can not find " + packageName);
         }
 
         return versionName;

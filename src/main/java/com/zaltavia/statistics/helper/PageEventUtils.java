@@ -29,7 +29,7 @@ public class PageEventUtils {
         try {
             event.setSessionId(SessionManager.getLatestSession().getSessionId());
         } catch (EmptyTableException ste) {
-            LogUtils2.logError(tag, LogUtils2.buildCallerTag("createPageEvent") + "session is null");
+            LogUtils.logError(tag, LogUtils.buildCallerTag("createPageEvent") + "session is null");
         }
         event.setStartTime(pageStart);
         return event;

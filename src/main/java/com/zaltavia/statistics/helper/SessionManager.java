@@ -84,7 +84,7 @@ public class SessionManager {
                 interval = CommonUtils.toSeconds(now - startTime);
             }
         } catch (EmptyTableException e) {
-            LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("getInterval") + "no session record");
+            LogUtils.logDebug(TAG, LogUtils.buildCallerTag("getInterval") + "no session record");
         }
         return interval;
     }
@@ -151,7 +151,7 @@ public class SessionManager {
             cv.put("last_quit_time", now);
             CursorHelper.updateRow("session", id, cv);
         } catch (EmptyTableException e) {
-            LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("updateSessionQuitTime") + "no session record");
+            LogUtils.logDebug(TAG, LogUtils.buildCallerTag("updateSessionQuitTime") + "no session record");
         }
     }
 
@@ -168,7 +168,7 @@ public class SessionManager {
     public static boolean isNewSession(long lastTime, long now) {
         long spendTime = now - lastTime;
         if (spendTime > ZaltaViaManager.getInstance().getSessionIntervalTime()) {
-            LogUtils2.logDebug(TAG, LogUtils2.buildCallerTag("isNewSession") + " new session, sessionInterval " + spendTime);
+            LogUtils.logDebug(TAG, LogUtils.buildCallerTag("isNewSession") + " new session, sessionInterval " + spendTime);
             return true;
         }
         return false;

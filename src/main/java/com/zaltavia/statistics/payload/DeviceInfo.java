@@ -16,7 +16,7 @@ import com.zaltavia.statistics.cell.CellInfoManager;
 import com.zaltavia.statistics.helper.ByteUtils;
 import com.zaltavia.statistics.helper.CommonUtils;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.NetworkUtils;
 
 import java.lang.reflect.Method;
@@ -143,8 +143,8 @@ public class DeviceInfo {
                         8);
             }
         } catch (Exception e) {
-            LogUtils2.logDebug(TAG,
-                    LogUtils2.buildCallerTag("") + e.toString());
+            LogUtils.logDebug(TAG,
+                    LogUtils.buildCallerTag("") + e.toString());
         } finally {
             CursorHelper.closeCursor(cursor);
             cursor = null;

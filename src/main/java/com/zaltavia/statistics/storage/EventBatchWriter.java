@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltavia.statistics.error.ReportException;
 import com.zaltavia.statistics.helper.ByteUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.payload.PacketBuilder;
 
 import java.io.ByteArrayOutputStream;
@@ -120,9 +120,9 @@ public class EventBatchWriter implements EventPackage {
 		RecordKey key = RecordKey.fromRecord(record);
 		String eventsSubPackageName = EventSubPackage.buildSubPackageName(key);
 
-		LogUtils2.logDebug(
+		LogUtils.logDebug(
 				TAG,
-				LogUtils2.buildCallerTag("tryAppendOneRecord")
+				LogUtils.buildCallerTag("tryAppendOneRecord")
 						+ " eventsSubPackageName = " + eventsSubPackageName);
 
 		if (subPackages.containsKey(eventsSubPackageName)) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.error.ReportException;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 import java.util.HashMap;
 
@@ -91,8 +91,8 @@ public abstract class EventDataManager implements EventDataSource {
 			putLastIndex(lastIndex, mLastRecordIndex);
 			mMaxId = lastIndex.get(mTableName);
 
-			LogUtils2.logDebug(mTableName,
-					LogUtils2.buildCallerTag("addEventData")
+			LogUtils.logDebug(mTableName,
+					LogUtils.buildCallerTag("addEventData")
 							+ " mTotalAddLength = " + mTotalAddLength + " mLastRecordIndex = "
 							+ mLastRecordIndex);
 			return mTotalAddLength;
@@ -121,8 +121,8 @@ public abstract class EventDataManager implements EventDataSource {
 						"_id");
 
 			} catch (ReportException e) {
-				LogUtils2.logDebug(mTableName + "EventDataManager",
-						LogUtils2.buildCallerTag("putMaxSizeData")
+				LogUtils.logDebug(mTableName + "EventDataManager",
+						LogUtils.buildCallerTag("putMaxSizeData")
 								+ e.getMessage());
 				break;
 			} catch (Exception e) {

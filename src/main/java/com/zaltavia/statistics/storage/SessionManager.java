@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.zaltavia.statistics.core.PreferenceOperator;
 import com.zaltavia.statistics.error.EmptyTableException;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 import java.util.HashMap;
 
@@ -60,8 +60,8 @@ public class SessionManager extends EventDataManager {
 				return queryBeforeIndex(eventId);
 			}
 		} catch (EmptyTableException e) {
-			LogUtils2.logDebug("session",
-					LogUtils2.buildCallerTag("getEventCursor") + e.toString());
+			LogUtils.logDebug("session",
+					LogUtils.buildCallerTag("getEventCursor") + e.toString());
 		} finally {
 			// Only the single-row cursor is closed; the returned cursor comes from a new query.
 			CursorHelper.closeCursor(cursor);

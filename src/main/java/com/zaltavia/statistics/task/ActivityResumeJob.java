@@ -11,7 +11,7 @@ import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.error.EmptyTableException;
 import com.zaltavia.statistics.helper.ActivityUtils;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.SessionManager;
 
 /**
@@ -89,7 +89,7 @@ public class ActivityResumeJob extends BaseJob{
             cv.put("duration", 1);
             CursorHelper.updateRow("activity", id, cv);
         } catch (EmptyTableException e) {
-            LogUtils2.logDebug("HandleActivityResumeJob", LogUtils2.buildCallerTag("updateErrorAcitivityDutation") + "no activity");
+            LogUtils.logDebug("HandleActivityResumeJob", LogUtils.buildCallerTag("updateErrorAcitivityDutation") + "no activity");
         } finally {
             CursorHelper.closeCursor(cursor);
         }

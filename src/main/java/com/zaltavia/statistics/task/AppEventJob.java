@@ -8,7 +8,7 @@ import com.zaltavia.statistics.storage.SessionRecord;
 import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.error.EmptyTableException;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.SessionManager;
 
 /**
@@ -77,7 +77,7 @@ public class AppEventJob extends BaseJob{
         try {
             sessionId = SessionManager.getLatestSession().getSessionId();
         } catch (EmptyTableException e) {
-            LogUtils2.logDebug("HandleAppEventJob", LogUtils2.buildCallerTag("updateEventSessionId") + "no session");
+            LogUtils.logDebug("HandleAppEventJob", LogUtils.buildCallerTag("updateEventSessionId") + "no session");
         }
         eventInfo.setSessionId(sessionId);
     }
@@ -92,7 +92,7 @@ public class AppEventJob extends BaseJob{
         result = !CommonUtils.isSameDay(sessionStartTime);
 
         if(result)
-        LogUtils2.logDebug("HandleAppEventJob", LogUtils2.buildCallerTag("isSessionExpired") + "session Expired session start time = " + sessionStartTime);
+        LogUtils.logDebug("HandleAppEventJob", LogUtils.buildCallerTag("isSessionExpired") + "session Expired session start time = " + sessionStartTime);
         return result;
     }
 

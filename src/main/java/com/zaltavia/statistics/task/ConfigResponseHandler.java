@@ -3,7 +3,7 @@ package com.zaltavia.statistics.task;
 import com.zaltavia.statistics.callback.HttpCallback;
 import com.zaltavia.statistics.config.ConfigParser;
 import com.zaltavia.statistics.helper.HttpHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 import java.io.InputStream;
 
@@ -27,7 +27,7 @@ class ConfigResponseHandler extends HttpCallback {
 
         // Any code other than 200 returns here without notifying the listener.
         if (isErrorCode(code)) {
-            LogUtils2.logDebug(ConfigSyncJob.TAG, LogUtils2
+            LogUtils.logDebug(ConfigSyncJob.TAG, LogUtils
                     .buildCallerTag("handleHttpResponse")
                     + " result code = " + code);
             return;
@@ -60,7 +60,7 @@ class ConfigResponseHandler extends HttpCallback {
             InputStream mIs = HttpHelper.getContentStream(response);
             owner.config = ConfigParser.parse(mIs);
 
-            LogUtils2.logDebug(ConfigSyncJob.TAG, LogUtils2
+            LogUtils.logDebug(ConfigSyncJob.TAG, LogUtils
                     .buildCallerTag("parseCfgData") + " new cfg is "
                     + owner.config.toString());
             // Set only after parsing and logging succeed. Any exception leaves it false, and the

@@ -10,7 +10,7 @@ import com.zaltavia.statistics.callback.HttpCallback;
 import com.zaltavia.statistics.callback.StatusCallback;
 import com.zaltavia.statistics.helper.CommonUtils;
 import com.zaltavia.statistics.helper.HttpHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /** 上传任务，数据准备好后发送到服务器 */
 public class HttpUploadJob extends BaseJob {
@@ -96,7 +96,7 @@ public class HttpUploadJob extends BaseJob {
 
             byteArrayInputStream = new ByteArrayInputStream(payload);
             HttpPost uploadRequest = buildPost(url, byteArrayInputStream);
-            LogUtils2.logInfo("ZaltaViaAgent", "send data to server");
+            LogUtils.logInfo("ZaltaViaAgent", "send data to server");
             HttpHelper.executeRequest(uploadRequest, responseHandler);
 
         } catch (Exception e) {

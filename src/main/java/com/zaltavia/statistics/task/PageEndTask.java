@@ -6,7 +6,7 @@ import com.zaltavia.statistics.core.PreferenceOperator;
 import com.zaltavia.statistics.storage.PageViewEvent;
 import com.zaltavia.statistics.error.EmptyTableException;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.PageEventUtils;
 import com.zaltavia.statistics.helper.SessionManager;
 
@@ -52,14 +52,14 @@ public class PageEndTask extends BaseJob {
     protected void doWork() {
         agentStore = PreferenceOperator.getInstance();
         if (CommonUtils.isEmpty(pageName)) {
-            LogUtils2.logError(logTag,
-                    LogUtils2.buildCallerTag("page end") + "PageName is null");
+            LogUtils.logError(logTag,
+                    LogUtils.buildCallerTag("page end") + "PageName is null");
             return;
         }
 
         if (SessionManager.hasNoSessionRecord()) {
-            LogUtils2.logError(logTag,
-                    LogUtils2.buildCallerTag("page end") + "no session");
+            LogUtils.logError(logTag,
+                    LogUtils.buildCallerTag("page end") + "no session");
             return;
         }
 
@@ -81,29 +81,29 @@ public class PageEndTask extends BaseJob {
 
     private boolean canEndPage(PageViewEvent currentPage) {
         if (currentPage == null) {
-            LogUtils2.logDebug(logTag,
-                    LogUtils2.buildCallerTag("HandlePageEnd")
+            LogUtils.logDebug(logTag,
+                    LogUtils.buildCallerTag("HandlePageEnd")
                             + "no current page");
             return false;
         }
 
         if (isDifferentSession(currentPage)) {
-            LogUtils2.logDebug(logTag,
-                    LogUtils2.buildCallerTag("HandlePageEnd")
+            LogUtils.logDebug(logTag,
+                    LogUtils.buildCallerTag("HandlePageEnd")
                             + "not in same session");
             return false;
         }
 
         if (isDifferentActivity(currentPage)) {
-            LogUtils2.logDebug(logTag,
-                    LogUtils2.buildCallerTag("HandlePageEnd")
+            LogUtils.logDebug(logTag,
+                    LogUtils.buildCallerTag("HandlePageEnd")
                             + "not in same activity");
             return false;
         }
 
         if (isDifferentPageName(currentPage)) {
-            LogUtils2.logDebug(logTag,
-                    LogUtils2.buildCallerTag("HandlePageEnd")
+            LogUtils.logDebug(logTag,
+                    LogUtils.buildCallerTag("HandlePageEnd")
                             + "not same page name");
             return false;
         }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.error.EmptyTableException;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /**
  * Deletes uploaded sessions. If the max uploaded id is also the latest session, that row is kept
@@ -49,7 +49,7 @@ class SessionDeleteWorker extends TableDeleteWorker {
             }
 
         } catch (EmptyTableException e) {
-            LogUtils2.logDebug("Session Delete", LogUtils2
+            LogUtils.logDebug("Session Delete", LogUtils
                     .buildCallerTag("isMaxRecordIsLastRecord")
                     + "no session");
         } finally {

@@ -1,6 +1,6 @@
 package com.zaltavia.statistics.task;
 
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /**
  * Deletes rows up to maxUploadedId in one transaction, then removes the stored max id for the
@@ -26,7 +26,7 @@ class TableDeleteWorker {
             // For id "42" this gives "_id <= 42". The id string is placed into the SQL as it is.
             String whereClause = buildWhereClause(this.maxUploadedId);
             int deleteCount = owner.reporter.delete(tableName, whereClause, null);
-            LogUtils2.logDebug("TableDeleteWorker", LogUtils2
+            LogUtils.logDebug("TableDeleteWorker", LogUtils
                     .buildCallerTag("deleteUploadedData")
                     + "  tableName = "
                     + tableName

@@ -15,7 +15,7 @@ import com.zaltavia.statistics.error.ReportException;
 import com.zaltavia.statistics.helper.CommonUtils;
 import com.zaltavia.statistics.helper.DigestUtils;
 import com.zaltavia.statistics.helper.GzipHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.NetworkUtils;
 import com.zaltavia.statistics.helper.Rc4Cipher;
 
@@ -85,8 +85,8 @@ public class UploadDataMaker extends BaseJob {
     }
 
     private int appendEventBatch(EventPackage packages, int cursor) {
-        LogUtils2.logDebug("UploadDataMaker",
-                LogUtils2.buildCallerTag("appendEventDataPackages")
+        LogUtils.logDebug("UploadDataMaker",
+                LogUtils.buildCallerTag("appendEventDataPackages")
                         + "--- total package size ( N ) =  "
                         + packages.getEventCount());
         // 把数据包拷贝到大字节数组中
@@ -169,8 +169,8 @@ public class UploadDataMaker extends BaseJob {
     }
 
     private void fillFromTables(EventPackage packages, int canUploadSize) {
-        LogUtils2.logDebug("UploadDataMaker",
-                LogUtils2.buildCallerTag("getDataFromAllTables")
+        LogUtils.logDebug("UploadDataMaker",
+                LogUtils.buildCallerTag("getDataFromAllTables")
                         + "maxSizeCanUpload = " + canUploadSize);
 
         if (canUploadSize <= 0) {
@@ -189,8 +189,8 @@ public class UploadDataMaker extends BaseJob {
     private void prepareEventData() throws ReportException, IOException {
         int maxSizeCanUpload = this.maxUploadSize() - this.publicInfoLength();
 
-        LogUtils2.logDebug("UploadDataMaker",
-                LogUtils2.buildCallerTag("prepareEventData")
+        LogUtils.logDebug("UploadDataMaker",
+                LogUtils.buildCallerTag("prepareEventData")
                         + " maxSizeCanUpload = " + maxSizeCanUpload);
 
         // 1. 创建打包类
@@ -209,8 +209,8 @@ public class UploadDataMaker extends BaseJob {
     private boolean isSuitableData() {
         // 1.打包数据都为0.则表示没有可发送的
         if (this.eventBatch.getEventCount() == 0) {
-            LogUtils2.logDebug("UploadDataMaker",
-                    LogUtils2.buildCallerTag("isSuitableData")
+            LogUtils.logDebug("UploadDataMaker",
+                    LogUtils.buildCallerTag("isSuitableData")
                             + " event count is 0");
             return false;
         }
@@ -221,8 +221,8 @@ public class UploadDataMaker extends BaseJob {
         int minSizeCanUpload = this.minUploadSize();
 
         if (wantToUploadSize < minSizeCanUpload && !needUpdateAgentKey) {
-            LogUtils2.logDebug("UploadDataMaker",
-                    LogUtils2.buildCallerTag("isSuitableData")
+            LogUtils.logDebug("UploadDataMaker",
+                    LogUtils.buildCallerTag("isSuitableData")
                             + " totalLength = " + wantToUploadSize
                             + " minSizeCanUpload = " + minSizeCanUpload);
             return false;
@@ -239,8 +239,8 @@ public class UploadDataMaker extends BaseJob {
         this.payloadLength = totalLength;
         this.payload = new byte[totalLength];
 
-        LogUtils2.logDebug("UploadDataMaker",
-                LogUtils2.buildCallerTag("appendAllData") + "totalLength = "
+        LogUtils.logDebug("UploadDataMaker",
+                LogUtils.buildCallerTag("appendAllData") + "totalLength = "
                         + totalLength);
 
         int cursor = 0;
@@ -286,8 +286,8 @@ public class UploadDataMaker extends BaseJob {
             // 有改动
             publicInfoChanged = true;
 
-            LogUtils2.logDebug("UploadDataMaker",
-                    LogUtils2.buildCallerTag("preparePublicInfo")
+            LogUtils.logDebug("UploadDataMaker",
+                    LogUtils.buildCallerTag("preparePublicInfo")
                             + " public info changed "
                             + new DeviceInfo(context));
             // 返回字节数

@@ -5,7 +5,7 @@ import org.apache.http.HttpResponse;
 
 import com.zaltavia.statistics.callback.HttpCallback;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /** POST请求的回调类 */
 class UploadResponseHandler extends HttpCallback {
@@ -77,7 +77,7 @@ class UploadResponseHandler extends HttpCallback {
         String rlt = result.getValue();
         worker.retryDelayMillis = Integer.parseInt(rlt);
 
-        LogUtils2.logDebug("UploadWorker", LogUtils2.buildCallerTag("parseHeader") + " mResultCode = " + worker.retryDelayMillis);
+        LogUtils.logDebug("UploadWorker", LogUtils.buildCallerTag("parseHeader") + " mResultCode = " + worker.retryDelayMillis);
     }
 
     @Override

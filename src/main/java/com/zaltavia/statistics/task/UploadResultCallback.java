@@ -3,7 +3,7 @@ package com.zaltavia.statistics.task;
 import com.zaltavia.statistics.callback.StatusCallback;
 import com.zaltavia.statistics.config.ConfigManager;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /** 上传结果回调 */
 class UploadResultCallback extends StatusCallback {
@@ -16,7 +16,7 @@ class UploadResultCallback extends StatusCallback {
 
     @Override
     public void onSuccess() {
-        LogUtils2.logInfo("ZaltaViaAgent", "send data successful");
+        LogUtils.logInfo("ZaltaViaAgent", "send data successful");
         applyResult(true);
     }
 
@@ -53,7 +53,7 @@ class UploadResultCallback extends StatusCallback {
     @Override
     public void onFailure() {
         // 服务器返回900：记录上传结果并同步配置
-        LogUtils2.logInfo("ZaltaViaAgent", "send data successful");
+        LogUtils.logInfo("ZaltaViaAgent", "send data successful");
         applyResult(true);
         ConfigManager.getInstance().syncConfig();
     }
@@ -62,18 +62,18 @@ class UploadResultCallback extends StatusCallback {
     public void onProgress(int status) {
         // the error code is 4001, app key invalid.
         if (status == 4001) {
-            LogUtils2.logInfo("ZaltaViaAgent", "your app key is not authorized");
+            LogUtils.logInfo("ZaltaViaAgent", "your app key is not authorized");
         }
 
-        LogUtils2.logInfo("ZaltaViaAgent", "send data failed");
-        LogUtils2.logDebug("MainHandlerJob", "send data failed, error code is "
+        LogUtils.logInfo("ZaltaViaAgent", "send data failed");
+        LogUtils.logDebug("MainHandlerJob", "send data failed, error code is "
                 + status);
         applyResult(false);
     }
 
     @Override
     public void onStart() {
-        LogUtils2.logInfo("ZaltaViaAgent", "send data failed");
+        LogUtils.logInfo("ZaltaViaAgent", "send data failed");
 
     }
 }

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class LogUtils2 {
+public class LogUtils {
     private static boolean enabled = true;
     private static boolean debugEnabled = false;
     // 是否保存日志
@@ -132,7 +132,7 @@ public class LogUtils2 {
             sb.append("()");
             sb.append(" ");
         } catch (Exception e) {
-            LogUtils2.logError("LogUtils", e.getMessage());
+            LogUtils.logError("LogUtils", e.getMessage());
         }
         return sb.toString();
     }
