@@ -17,7 +17,7 @@ import com.zaltavia.statistics.task.ErrorReportTask;
 import com.zaltavia.statistics.task.PageEndTask;
 import com.zaltavia.statistics.task.PageStartTask;
 import com.zaltavia.statistics.task.SessionTask;
-import com.zaltavia.statistics.task.UploadJob2;
+import com.zaltavia.statistics.task.PostUploadJob;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -458,7 +458,7 @@ public final class ZaltaViaAgent {
 	 * task.
 	 */
 	static void postAppLaunch() {
-		UploadJob2 job = new UploadJob2();
+		PostUploadJob job = new PostUploadJob();
 		handler.post(job);
 	}
 }

@@ -15,9 +15,9 @@ import com.zaltavia.statistics.helper.LogUtils;
 class SessionDeleteWorker extends TableDeleteWorker {
 
     private boolean isLastRecord;
-    final UploadJob2 owner2;
+    final PostUploadJob owner2;
 
-    public SessionDeleteWorker(UploadJob2 owner, String id) {
+    public SessionDeleteWorker(PostUploadJob owner, String id) {
         super(owner, "session", id);
         this.owner2=owner;
         // Decided at construction, before deleteUploaded builds the where clause.

@@ -10,9 +10,9 @@ class TableDeleteWorker {
 
     private String tableName;
     protected String maxUploadedId;
-    final UploadJob2 owner;
+    final PostUploadJob owner;
 
-    public TableDeleteWorker(UploadJob2 owner, String tableName, String id) {
+    public TableDeleteWorker(PostUploadJob owner, String tableName, String id) {
         super();
         this.owner=owner;
         this.maxUploadedId = "-1";

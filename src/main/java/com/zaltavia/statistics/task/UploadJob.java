@@ -68,7 +68,7 @@ public class UploadJob extends BaseJob {
 
     /** 上传成功后运行后续任务 */
     final void runCleanup() {
-        UploadJob2 task = new UploadJob2();
+        PostUploadJob task = new PostUploadJob();
         task.run();
     }
 

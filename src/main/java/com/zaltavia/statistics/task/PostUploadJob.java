@@ -12,7 +12,7 @@ import java.util.Map.Entry;
  * Deletes rows that were already uploaded, per table, up to the max id stored in preferences for
  * that table.
  */
-public class UploadJob2 extends BaseJob {
+public class PostUploadJob extends BaseJob {
 
     PreferenceOperator store=PreferenceOperator.getInstance();
 	DatabaseManager reporter = DatabaseManager.getInstance();
