@@ -10,18 +10,18 @@ import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.helper.CursorHelper;
 
 public class RecordPolicy {
-    public static InsertDecision decideInsert(Context context, long dataId, ContentValues data) {
-        return decideByLimit(context, dataId, data);
+    public static InsertDecision decideInsert(Context context, long tableCount, ContentValues data) {
+        return decideByLimit(context, tableCount, data);
     }
 
-    private static InsertDecision decideByLimit(Context context, long dataId, ContentValues data) {
+    private static InsertDecision decideByLimit(Context context, long tableCount, ContentValues data) {
         ConfigData config = getConfig(context);
 
-        return decideByCount( dataId, config.getMaxRecordCount());
+        return decideByCount( tableCount, config.getMaxRecordCount());
     }
 
-    private static InsertDecision decideByCount(long data, int big) {
-        if (data >= big) {
+    private static InsertDecision decideByCount(long count, int max) {
+        if (count >= max) {
             return InsertDecision.DELETE_OLDEST;
         }
 
@@ -32,16 +32,16 @@ public class RecordPolicy {
         return ConfigManager.getInstance().loadConfig();
     }
 
-    public static InsertDecision decideDefault(Context context, long dataId, ContentValues data) {
-        return decideByLimit(context, dataId, data);
+    public static InsertDecision decideDefault(Context context, long tableCount, ContentValues data) {
+        return decideByLimit(context, tableCount, data);
     }
 
-    public static InsertDecision decideForUpdate(Context context, long dataId, ContentValues data) {
+    public static InsertDecision decideForUpdate(Context context, long tableCount, ContentValues data) {
         if (isRepeatedRecord(context, data)) {
             return InsertDecision.UPDATE_OLD_RECORD;
         }
 
-        return decideByCount(dataId, getConfig(context).getMaxErrorReportCount());
+        return decideByCount(tableCount, getConfig(context).getMaxErrorReportCount());
     }
 
     private static boolean isRepeatedRecord(Context context, ContentValues data) {
@@ -72,12 +72,12 @@ public class RecordPolicy {
         }
     }
 
-    public static InsertDecision decideIfAllowed(Context context, long dataId, ContentValues data) {
+    public static InsertDecision decideIfAllowed(Context context, long tableCount, ContentValues data) {
         if (isDisabled(context)) {
             return InsertDecision.NOT_ALLOWED;
         }
 
-        return decideByLimit(context, dataId, data);
+        return decideByLimit(context, tableCount, data);
     }
 
     public static boolean isEnabled(Context context) {
