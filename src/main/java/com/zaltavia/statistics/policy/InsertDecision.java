@@ -11,6 +11,6 @@ public enum InsertDecision {
 	UPDATE_OLD_RECORD; 
 
     public static InsertDecision[] cloneValues() {
-        return (InsertDecision[]) values().clone();
+        return values().clone();
     }
 }
