@@ -19,8 +19,8 @@ public class ConfigParser {
 		int startPoint = 0;
 		try {
 			byte[] rawData = HttpHelper.readAllBytes(source);
-			byte[] encryptedData = Rc4Cipher.crypt(rawData);
-			byte[] plainData = GzipHelper.decompress(encryptedData);
+			byte[] compressedData = Rc4Cipher.crypt(rawData);
+			byte[] plainData = GzipHelper.decompress(compressedData);
 
 			// parse version
 			readVersion(plainData, startPoint, cfg);
