@@ -122,7 +122,7 @@ public final class ZaltaViaAgent {
 	 * Package data is read only when init supplied no channel.
 	 */
 	static void initChannelId(Context appContext) {
-		if (CommonUtils.isEmpty((CharSequence) channelId)) {
+		if (CommonUtils.isEmpty(channelId)) {
 			channelId = PackageInfoUtils.getChannelId(appContext);
 		}
 
@@ -134,11 +134,11 @@ public final class ZaltaViaAgent {
 	 * steps.
 	 */
 	static void checkAppId(Context appContext) throws StatisticsException {
-		if (CommonUtils.isEmpty((CharSequence) ZaltaViaAgent.appId)) {
+		if (CommonUtils.isEmpty(ZaltaViaAgent.appId)) {
 			appId = PackageInfoUtils.getAppId(appContext);
 		}
 
-		if (CommonUtils.isEmpty((CharSequence) appId)) {
+		if (CommonUtils.isEmpty(appId)) {
 			throw new StatisticsException("appid is null");
 		}
 	}
@@ -409,7 +409,7 @@ public final class ZaltaViaAgent {
 	}
 
 	public static String getChannelID() {
-		if (CommonUtils.isEmpty((CharSequence) channelId)) {
+		if (CommonUtils.isEmpty(channelId)) {
 			return "";
 		}
 		return channelId;
