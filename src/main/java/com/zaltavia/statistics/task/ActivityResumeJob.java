@@ -20,7 +20,7 @@ import com.zaltavia.statistics.helper.SessionManager;
  */
 public class ActivityResumeJob extends BaseJob{
 
-	private String sessionKey;
+	private String activityName;
 	private long timestamp;
     private boolean expired = false;
     private boolean hasSession = true;
@@ -28,9 +28,9 @@ public class ActivityResumeJob extends BaseJob{
     private Context context;
     private boolean created = false;
 
-    public ActivityResumeJob(Context c, String sessionKey, long timestamp) {
+    public ActivityResumeJob(Context c, String activityName, long timestamp) {
         super();
-        this.sessionKey = sessionKey;
+        this.activityName = activityName;
         this.timestamp = timestamp;
         this.context = c;
     }
@@ -64,7 +64,7 @@ public class ActivityResumeJob extends BaseJob{
         }
         logActivity(fetchActivityInfo());
         // SessionEndJob reads this name back when it closes the session.
-        PreferenceOperator.getInstance().setLastActivityName(sessionKey);
+        PreferenceOperator.getInstance().setLastActivityName(activityName);
     }
 
     private boolean isNoDuration() {
@@ -117,12 +117,12 @@ public class ActivityResumeJob extends BaseJob{
     }
 
     private ActivityRecord fetchActivityInfo() {
-        return ActivityUtils.createActivityEvent(context, sessionKey, timestamp, created);
+        return ActivityUtils.createActivityEvent(context, activityName, timestamp, created);
     }
 
     @Override
     protected void cleanup() {
-        sessionKey = null;
+        activityName = null;
         session = null;
         context = null;
     }

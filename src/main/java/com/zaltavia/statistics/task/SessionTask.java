@@ -10,28 +10,28 @@ public class SessionTask extends BaseJob {
     boolean isActive = true;
     /** Callback */
     private ResultListener jobCallback;
-    /** Session id */
-    private String sessionId;
+    /** Name of the paused activity */
+    private String activityName;
     /** Activity started time */
     private long startTime;
 
     /** Factory method */
-    public static SessionTask create(String sessionId, long taskTime) {
-        SessionTask task = new SessionTask(sessionId, taskTime);
+    public static SessionTask create(String activityName, long taskTime) {
+        SessionTask task = new SessionTask(activityName, taskTime);
         task.registerCallback();
 
         return task;
     }
 
-    private SessionTask(String sessionId, long taskTime) {
+    private SessionTask(String activityName, long taskTime) {
         super();
         jobCallback = new SessionSuccessCallback(this);
-        this.sessionId = sessionId;
+        this.activityName = activityName;
         startTime = taskTime;
     }
 
     private void finishJob() {
-        ActivityUtils.updateActivityDuration(sessionId, this.startTime);
+        ActivityUtils.updateActivityDuration(activityName, this.startTime);
 
         SessionManager.updateSessionQuitTime(this.startTime);
 
@@ -56,7 +56,7 @@ public class SessionTask extends BaseJob {
 
     @Override
     protected void cleanup() {
-        sessionId = null;
+        activityName = null;
         unregisterCallback();
     }
 
