@@ -31,7 +31,7 @@ public class ActivityUtils {
         activityInfo.setDuration(0);
         activityInfo.setName(activityName);
 
-        String lastActivityName = getDefaultChannel(isFirstActivity);
+        String lastActivityName = getReferActivityName(isFirstActivity);
 
         activityInfo.setRefer(lastActivityName);
         /** 相对时间 **/
@@ -41,7 +41,7 @@ public class ActivityUtils {
         return activityInfo;
     }
 
-    public static String getDefaultChannel(boolean isFirstActivity) {
+    public static String getReferActivityName(boolean isFirstActivity) {
         String lastActivityName = "";
         if (isFirstActivity) {
             lastActivityName = "";
