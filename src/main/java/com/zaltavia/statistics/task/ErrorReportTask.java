@@ -45,7 +45,7 @@ public class ErrorReportTask extends BaseJob {
 
     @Override
     protected void doWork() {
-        ErrorRecord record = finishJob();
+        ErrorRecord record = buildRecord();
 
         // write the error report to database
         saveReport(record);
@@ -56,7 +56,7 @@ public class ErrorReportTask extends BaseJob {
     }
 
     /** 组装数据 */
-    private ErrorRecord finishJob() {
+    private ErrorRecord buildRecord() {
         ErrorRecord er = new ErrorRecord();
 
         // 1.处理对象

@@ -63,7 +63,7 @@ public class HttpUploadJob extends BaseJob {
         return sb.toString();
     }
 
-    final void finishJob() {
+    final void notifyError() {
         if (jobCallback != null) {
             jobCallback.onStart();
         }
@@ -101,7 +101,7 @@ public class HttpUploadJob extends BaseJob {
 
         } catch (Exception e) {
             e.printStackTrace();
-            finishJob();
+            notifyError();
         } finally {
             CommonUtils.closeQuietly(new Closeable[]{byteArrayInputStream});
         }

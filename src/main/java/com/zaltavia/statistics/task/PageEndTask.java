@@ -63,7 +63,7 @@ public class PageEndTask extends BaseJob {
             return;
         }
 
-        if (finishJob()) {
+        if (hasNoLastActivity()) {
             SessionManager.updateSessionQuitTime(endTime);
         }
 
@@ -140,7 +140,7 @@ public class PageEndTask extends BaseJob {
         return true;
     }
 
-    private boolean finishJob() {
+    private boolean hasNoLastActivity() {
         if (CommonUtils.isEmpty(agentStore.getLastActivityName())) {
             // there is no activity state
             return true;

@@ -45,7 +45,7 @@ public class PageStartTask extends BaseJob {
         }
 
         if (PageEventUtils.getCurrentPageEvent() != null) {
-            finishJob();
+            clearCurrentPage();
         }
 
         // create page view event
@@ -55,7 +55,7 @@ public class PageStartTask extends BaseJob {
         agentStore.setCurrentPageInfo(pageEvent.toJson());
     }
 
-    private void finishJob() {
+    private void clearCurrentPage() {
 
         agentStore.clearCurrentPageInfo();
     }

@@ -32,10 +32,10 @@ public class PostUploadJob extends BaseJob {
     }
 
     private void finishJob() {
-        uploadTables();
+        deleteUploadedRows();
     }
 
-    private void uploadTables() {
+    private void deleteUploadedRows() {
         Iterator<Entry<String, String>> ite = pendingData.entrySet().iterator();
         while (ite.hasNext()) {
             Entry<String, String> entry = ite.next();

@@ -25,12 +25,12 @@ public class SessionTimeoutTask extends BaseJob {
     public static SessionTimeoutTask create(long taskTime) {
         // register this task to manager.
         SessionTimeoutTask task = new SessionTimeoutTask(taskTime);
-        task.finishJob();
+        task.registerCallback();
 
         return task;
     }
 
-    private void finishJob() {
+    private void registerCallback() {
 
         ZaltaViaManager.addListener(jobCallback);
     }

@@ -64,11 +64,11 @@ public class UploadDataMaker extends BaseJob {
 
         this.callback = callback;
 
-        finishJob();
+        initTableStatus();
 
     }
 
-    private void finishJob() {
+    private void initTableStatus() {
         tableStatus.put("activity", "-1");
         tableStatus.put("session", "-1");
         tableStatus.put("app_event", "-1");

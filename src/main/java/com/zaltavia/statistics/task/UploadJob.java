@@ -45,11 +45,11 @@ public class UploadJob extends BaseJob {
 
         agentStore = PreferenceOperator.getInstance();
 
-        finishJob();
+        initTablesAndCallbacks();
 
     }
 
-    private void finishJob() {
+    private void initTablesAndCallbacks() {
         AppEventManager appEvent = new AppEventManager();
         SessionManager session = new SessionManager();
         ConfigData config = ConfigManager.getInstance().loadConfig();

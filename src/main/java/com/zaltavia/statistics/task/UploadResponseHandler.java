@@ -83,6 +83,6 @@ class UploadResponseHandler extends HttpCallback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        worker.finishJob();
+        worker.notifyError();
     }
 }
