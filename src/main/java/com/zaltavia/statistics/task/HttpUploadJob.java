@@ -19,7 +19,7 @@ public class HttpUploadJob extends BaseJob {
     /** 回调 */
     private StatusCallback jobCallback;
     /** 服务器返回的状态码 */
-    int retryDelayMillis = 500;
+    int resultCode = 500;
     /** 上传数据 */
     private byte[] payload;
     /** POST请求回调 */
@@ -69,7 +69,7 @@ public class HttpUploadJob extends BaseJob {
         }
     }
 
-    final void notifyComplete() {
+    final void notifySyncConfig() {
         if (jobCallback != null) {
             jobCallback.onFailure();
         }
@@ -83,7 +83,7 @@ public class HttpUploadJob extends BaseJob {
 
     final void notifyRetryLater() {
         if (jobCallback != null) {
-            jobCallback.onProgress(retryDelayMillis);
+            jobCallback.onProgress(resultCode);
         }
     }
 

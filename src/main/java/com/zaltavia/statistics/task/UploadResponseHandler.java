@@ -33,8 +33,8 @@ class UploadResponseHandler extends HttpCallback {
 
         if (isFailureCode()) {
             worker.notifyRetryLater();
-        } else if (isRetryCode()) {
-            worker.notifyComplete();
+        } else if (isSyncConfigCode()) {
+            worker.notifySyncConfig();
         } else {
             worker.notifySuccess();
         }
@@ -43,7 +43,7 @@ class UploadResponseHandler extends HttpCallback {
     /** true表示出错了 */
     private boolean isFailureCode() {
 
-        if (worker.retryDelayMillis != 900 && worker.retryDelayMillis != 901) {
+        if (worker.resultCode != 900 && worker.resultCode != 901) {
             return true;
         }
 
@@ -51,8 +51,8 @@ class UploadResponseHandler extends HttpCallback {
     }
 
     /** true表示服务器返回900 */
-    private boolean isRetryCode() {
-        if (worker.retryDelayMillis == 900) {
+    private boolean isSyncConfigCode() {
+        if (worker.resultCode == 900) {
             return true;
 
         }
@@ -75,9 +75,9 @@ class UploadResponseHandler extends HttpCallback {
         }
 
         String rlt = result.getValue();
-        worker.retryDelayMillis = Integer.parseInt(rlt);
+        worker.resultCode = Integer.parseInt(rlt);
 
-        LogUtils.logDebug("UploadWorker", LogUtils.buildCallerTag("parseHeader") + " mResultCode = " + worker.retryDelayMillis);
+        LogUtils.logDebug("UploadWorker", LogUtils.buildCallerTag("parseHeader") + " mResultCode = " + worker.resultCode);
     }
 
     @Override
