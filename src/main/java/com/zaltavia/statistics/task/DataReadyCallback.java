@@ -19,18 +19,18 @@ class DataReadyCallback extends UploadCallback {
     public void onComplete() {
     }
 
-    /** set dataLength,dataFlag, extraParams */
+    /** set dataLength,dataFlag, maxIds */
     @Override
     public void onData(byte[] data, int length, HashMap<String, String> extras, String tagHash) {
 
         // 0.检查网络状况
         boolean dataFlag = tagHash != null;
         if (NetworkUtils.isMobileNetwork(owner.context)) {
-            owner.networkChanged = true;
+            owner.sentByGprs = true;
         }
 
         // 1.保存最大自增id
-        owner.extraParams = extras;
+        owner.maxIds = extras;
 
         // 2.数据长度
         owner.dataLength = length;

@@ -23,13 +23,13 @@ public class UploadJob extends BaseJob {
     /** 待写入上传数据的信息 */
     private EventDataManager[] tables;
     /** 本次上传的各表最大id */
-    Map<String, String> extraParams;
+    Map<String, String> maxIds;
     /** 本次上传中的公共信息的md5值 */
     String pendingTag;
     /** 上传的数据长度 */
     int dataLength;
     /** 是否通过GPRS上传. */
-    boolean networkChanged = false;
+    boolean sentByGprs = false;
     /** 上传请求回调 */
     StatusCallback requestCallback;
     private UploadCallback callback; // 回调类
@@ -38,7 +38,7 @@ public class UploadJob extends BaseJob {
 
     /** Constructor */
     public UploadJob(Context context) {
-        extraParams = new HashMap<String, String>();
+        maxIds = new HashMap<String, String>();
         dataLength = 0;
 
         this.context = context;
@@ -91,8 +91,8 @@ public class UploadJob extends BaseJob {
         callback = null;
         requestCallback = null;
 
-        extraParams.clear();
-        extraParams = null;
+        maxIds.clear();
+        maxIds = null;
 
         pendingTag = null;
 

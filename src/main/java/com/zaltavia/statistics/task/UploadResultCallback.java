@@ -22,7 +22,7 @@ class UploadResultCallback extends StatusCallback {
 
     private void applyResult(boolean needCleanup) {
         // 1.统计上传的数据量
-        if (owner.networkChanged) {
+        if (owner.sentByGprs) {
             owner.agentStore.addUploadedSizeByGprs(owner.dataLength);
         }
         // 服务器拒收的数据只计流量：不记为已上传，行留待下次上传
@@ -34,7 +34,7 @@ class UploadResultCallback extends StatusCallback {
         owner.agentStore.setPreviousUploadTime(System.currentTimeMillis());
 
         // 3.保存本次上传的最大自增ID
-        owner.agentStore.saveMaxIds(owner.extraParams);
+        owner.agentStore.saveMaxIds(owner.maxIds);
         // 4.保存本次上传中的公共信息的md5值
         saveTag();
         // 5.保存各表的最大id

@@ -38,7 +38,7 @@ public class UploadStatusTest {
         ZaltaViaAgent.init(RuntimeEnvironment.getApplication(), "test-app", "test-channel");
         StatsDb.await(() -> ConfigManager.getInstance() != null);
         UploadJob job = new UploadJob(RuntimeEnvironment.getApplication());
-        job.extraParams.put("app_event", "424242");
+        job.maxIds.put("app_event", "424242");
         job.requestCallback.onProgress(4001);
         // a max id marks the rows up to it as sent, and PostUploadJob deletes them
         assertNotEquals("424242", PreferenceOperator.getInstance().getMaxId("app_event"));
