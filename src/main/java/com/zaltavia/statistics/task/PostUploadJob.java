@@ -15,7 +15,7 @@ import java.util.Map.Entry;
 public class PostUploadJob extends BaseJob {
 
     PreferenceOperator store=PreferenceOperator.getInstance();
-	DatabaseManager reporter = DatabaseManager.getInstance();
+	DatabaseManager database = DatabaseManager.getInstance();
 	private Map<String, String> pendingData = new HashMap<String, String>();
 
     @Override

@@ -22,10 +22,10 @@ class TableDeleteWorker {
 
     public void deleteUploaded() {
         try {
-            owner.reporter.beginTransaction();
+            owner.database.beginTransaction();
             // For id "42" this gives "_id <= 42". The id string is placed into the SQL as it is.
             String whereClause = buildWhereClause(this.maxUploadedId);
-            int deleteCount = owner.reporter.delete(tableName, whereClause, null);
+            int deleteCount = owner.database.delete(tableName, whereClause, null);
             LogUtils.logDebug("TableDeleteWorker", LogUtils
                     .buildCallerTag("deleteUploadedData")
                     + "  tableName = "
@@ -39,12 +39,12 @@ class TableDeleteWorker {
             resetTable();
             // Reached only if the delete, onDeleted and resetTable all succeed. Otherwise
             // endTransaction ends without a commit.
-            owner.reporter.setTransactionSuccessful();
+            owner.database.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            owner.reporter.endTransaction();
+            owner.database.endTransaction();
         }
     }
 
