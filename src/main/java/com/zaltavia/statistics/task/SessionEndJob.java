@@ -6,23 +6,22 @@ import com.zaltavia.statistics.helper.SessionManager;
 
 public class SessionEndJob extends BaseJob {
 
-    private long sessionId;
-    private String appId;
+    private long quitTime;
+    private String activityName;
 
     /**
      * start is used as a time value and becomes the session quit time. The activity name is read
      * when the job is created, not when it runs.
      */
     public SessionEndJob(long start) {
-        this.sessionId = start;
-        PreferenceOperator reporter=PreferenceOperator.getInstance();
-        this.appId=reporter.getLastActivityName();
+        this.quitTime = start;
+        this.activityName=PreferenceOperator.getInstance().getLastActivityName();
     }
 
     @Override
     protected void doWork() {
-        ActivityUtils.updateActivityDuration(appId, sessionId);
-        SessionManager.updateSessionQuitTime(sessionId);
+        ActivityUtils.updateActivityDuration(activityName, quitTime);
+        SessionManager.updateSessionQuitTime(quitTime);
     }
 
     @Override
