@@ -57,8 +57,8 @@ class ConfigResponseHandler extends HttpCallback {
     private void parseConfig(HttpResponse response) {
         try {
 
-            InputStream mIs = HttpHelper.getContentStream(response);
-            owner.config = ConfigParser.parse(mIs);
+            InputStream content = HttpHelper.getContentStream(response);
+            owner.config = ConfigParser.parse(content);
 
             LogUtils.logDebug(ConfigSyncJob.TAG, LogUtils
                     .buildCallerTag("parseCfgData") + " new cfg is "
