@@ -75,7 +75,7 @@ public class UploadDataMaker extends BaseJob {
         tableStatus.put("error_report", "-1");
     }
 
-    private boolean isAgentKeyMissing(Context context) {
+    private boolean isFirstUploadToday(Context context) {
         long last = agentStore.getPreviousUploadTime();
         if (CommonUtils.isSameDay(last)) {
             return false;
@@ -130,7 +130,7 @@ public class UploadDataMaker extends BaseJob {
     /** 判断公共信息是否需要上传 */
     private boolean isPublicInfoChanged(byte[] publicInfoStr) {
         String currentTag = DigestUtils.digest(publicInfoStr);
-        if (isAgentKeyMissing(context)) {
+        if (isFirstUploadToday(context)) {
             lastSentHash = currentTag;
             return true;
         }
@@ -216,7 +216,7 @@ public class UploadDataMaker extends BaseJob {
         }
 
         // 2.需要上传公共信息或者超过预设字节数，则发送
-        boolean needUpdateAgentKey = isAgentKeyMissing(context);
+        boolean needUpdateAgentKey = isFirstUploadToday(context);
         int wantToUploadSize = calcTotalLength();
         int minSizeCanUpload = this.minUploadSize();
 
