@@ -84,10 +84,10 @@ public class ErrorReportTask extends BaseJob {
             original = truncate(originalBytes);
         }
 
-        return withChecksum(original);
+        return encodeWithAppVersion(original);
     }
 
-    private String withChecksum(String original) {
+    private String encodeWithAppVersion(String original) {
         String appVersion = CommonUtils.getAppVersionInfo();
 
         return Base64Utils.encode(appVersion + original);
