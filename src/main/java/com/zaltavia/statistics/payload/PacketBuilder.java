@@ -44,14 +44,14 @@ public class PacketBuilder {
         return platformBytes;
     }
 
-    private static byte[] getUniqueIdBytes(Context context) {
-        byte[] uniqueIdBytes = new byte[0];
+    private static byte[] getAppVersionBytes(Context context) {
+        byte[] appVersionBytes = new byte[0];
         try {
-            uniqueIdBytes = PackageInfoUtils.getAppVersionName(context).getBytes("UTF-8");
+            appVersionBytes = PackageInfoUtils.getAppVersionName(context).getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uniqueIdBytes;
+        return appVersionBytes;
     }
 
     protected static byte getConfigVersion() {
@@ -63,8 +63,8 @@ public class PacketBuilder {
         int platformLength = getPlatformBytes().length;
         len += 1 + 1 + 1 + platformLength;
 
-        int uniqueLength = getUniqueIdBytes(context).length;
-        len += 1 + uniqueLength;
+        int appVersionLength = getAppVersionBytes(context).length;
+        len += 1 + appVersionLength;
 
         if (!post) {
             // header parts
@@ -82,9 +82,9 @@ public class PacketBuilder {
         if (!post) {
             writeHeader(context, (byte) 2, writer);
         }
-        writeChannel(context, writer);
+        writeNetworkType(context, writer);
         writePlatform(writer);
-        writeUniqueId(context, writer);
+        writeAppVersion(context, writer);
         writeShort(minFlow, writer);
 
         return writer.getBytes();
@@ -95,9 +95,9 @@ public class PacketBuilder {
         writer.writeFixed(flow, 2);
     }
 
-    private static void writeUniqueId(Context context, PacketWriter writer) {
-        byte[] uniqueId = PacketBuilder.getUniqueIdBytes(context);
-        writer.writeLengthPrefixed(uniqueId);
+    private static void writeAppVersion(Context context, PacketWriter writer) {
+        byte[] appVersion = PacketBuilder.getAppVersionBytes(context);
+        writer.writeLengthPrefixed(appVersion);
     }
 
     private static void writePlatform(PacketWriter writer) {
@@ -105,7 +105,7 @@ public class PacketBuilder {
         writer.writeLengthPrefixed(platform);
     }
 
-    public static void writeChannel(Context context, PacketWriter writer) {
+    public static void writeNetworkType(Context context, PacketWriter writer) {
         String strNetworkTypeName = NetworkUtils.getNetworkTypeName(context);
         byte[] networkTypeName = strNetworkTypeName.getBytes();
         writer.writeFixed(networkTypeName, 2);
