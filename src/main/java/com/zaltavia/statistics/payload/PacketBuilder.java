@@ -58,7 +58,7 @@ public class PacketBuilder {
         return (byte) ConfigManager.getInstance().getConfigVersion();
     }
 
-    public static int computeLength(Context context, boolean post) {
+    public static int computeLength(Context context, boolean hasPublicInfo) {
         int len = 0;
         int platformLength = getPlatformBytes().length;
         len += 1 + 1 + 1 + platformLength;
@@ -66,7 +66,7 @@ public class PacketBuilder {
         int appVersionLength = getAppVersionBytes(context).length;
         len += 1 + appVersionLength;
 
-        if (!post) {
+        if (!hasPublicInfo) {
             // header parts
             len += 1 + 1 + ZaltaViaAgent.getAppID().getBytes().length;
             len += 1;
@@ -76,16 +76,16 @@ public class PacketBuilder {
         return len;
     }
 
-    public static byte[] build(Context context, boolean post, int minFlow) {
-        int length = computeLength(context, post);
+    public static byte[] build(Context context, boolean hasPublicInfo, int count) {
+        int length = computeLength(context, hasPublicInfo);
         PacketWriter writer = new PacketWriter(length);
-        if (!post) {
+        if (!hasPublicInfo) {
             writeHeader(context, (byte) 2, writer);
         }
         writeNetworkType(context, writer);
         writePlatform(writer);
         writeAppVersion(context, writer);
-        writeShort(minFlow, writer);
+        writeShort(count, writer);
 
         return writer.getBytes();
     }
@@ -111,10 +111,10 @@ public class PacketBuilder {
         writer.writeFixed(networkTypeName, 2);
     }
 
-    public static void writeHeader(Context context, byte post, PacketWriter writer) {
+    public static void writeHeader(Context context, byte packetType, PacketWriter writer) {
         writer.writeByte((byte) 0x13);
         writeAppId(writer);
-        writer.writeByte(post);
+        writer.writeByte(packetType);
         writeConfigVersion(writer);
         writeDeviceId(context, writer);
     }

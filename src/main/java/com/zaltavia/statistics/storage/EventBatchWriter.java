@@ -32,26 +32,26 @@ public class EventBatchWriter implements EventPackage {
 	}
 
 	public static EventBatchWriter create(Context context, int maxSize,
-			boolean isEncrypt) throws ReportException, IOException {
+			boolean hasPublicInfo) throws ReportException, IOException {
 		EventBatchWriter writer = new EventBatchWriter();
-		writer.writeHeader(context, maxSize, isEncrypt);
+		writer.writeHeader(context, maxSize, hasPublicInfo);
 		return writer;
 	}
 
-	private int queryHeaderSize(Context context, boolean isEncrypt) {
-		return PacketBuilder.computeLength(context, isEncrypt);
+	private int queryHeaderSize(Context context, boolean hasPublicInfo) {
+		return PacketBuilder.computeLength(context, hasPublicInfo);
 	}
 
-	public void writeHeader(Context context, int maxSize, boolean isEncrypt)
+	public void writeHeader(Context context, int maxSize, boolean hasPublicInfo)
 			throws ReportException, IOException {
 		// Header length is queried separately so the limit check can run before anything is
 		// written.
-		headerSize = queryHeaderSize(context, isEncrypt);
+		headerSize = queryHeaderSize(context, hasPublicInfo);
 		if (maxSize < headerSize) {
 			throw new ReportException("write header reached max size ");
 		}
 		// The header is built with a count of 0; writeEventCount later overwrites that slot.
-		buffer.write(PacketBuilder.build(context, isEncrypt, 0));
+		buffer.write(PacketBuilder.build(context, hasPublicInfo, 0));
 		// The count is taken to be the last two bytes of the header.
 		countOffset = headerSize - 2;
 	}
