@@ -44,7 +44,7 @@ public class ActivityRecordStore extends EventDataManager {
 	}
 
 	@Override
-	protected int countRecords() {
+	protected int loadPriority() {
 		// Reads a stored position from preferences rather than counting rows.
 		return PreferenceOperator.getInstance().getPosition("activity");
 	}

@@ -28,7 +28,7 @@ public class AppEventManager extends EventDataManager {
 	}
 
 	@Override
-	protected int countRecords() {
+	protected int loadPriority() {
 		// Uses the stored position for this table as the starting priority.
 		return PreferenceOperator.getInstance().getPosition("app_event");
 	}

@@ -27,11 +27,11 @@ public abstract class EventDataManager implements EventDataSource {
 	private String mMaxId = "-1";
 
 	/**
-	 * countRecords runs inside the superclass constructor, before subclass fields are initialised.
+	 * loadPriority runs inside the superclass constructor, before subclass fields are initialised.
 	 */
 	protected EventDataManager(String tableName, boolean enabled) {
 		mTableName = tableName;
-		mPriority = countRecords();
+		mPriority = loadPriority();
 		mEnabled = enabled;
 	}
 
@@ -67,7 +67,7 @@ public abstract class EventDataManager implements EventDataSource {
 		return decrementPriority();
 	}
 
-	protected abstract int countRecords();
+	protected abstract int loadPriority();
 
 	@Override
 	public int addEventData(EventPackage eventPackage, int maxSize,

@@ -29,7 +29,7 @@ public class SessionManager extends EventDataManager {
 	}
 
 	@Override
-	protected int countRecords() {
+	protected int loadPriority() {
 		return PreferenceOperator.getInstance().getPosition("session");
 	}
 
