@@ -59,10 +59,9 @@ public class EventSubPackage implements EventPackage {
 	 * Joins the four key fields with "/". Two keys with equal fields share a sub-package.
 	 */
 	public static String buildSubPackageName(RecordKey key) {
-		String eventsConstruct = key.getNetworkType() + "/"
+		return key.getNetworkType() + "/"
 				+ key.getAppVersion() + "/" + key.getWifiMac() + "/"
 				+ key.getBaseStationInfo();
-		return eventsConstruct;
 	}
 
 	private EventSubPackage(RecordKey key) {
