@@ -34,11 +34,11 @@ public class CommonUtils {
         return Settings.Secure.getString(context.getContentResolver(), "android_id");
     }
 
-    public static boolean isSameDay(long sendTournament) {
+    public static boolean isSameDay(long time) {
         long today = System.currentTimeMillis();
         // days of the device's time zone, not of UTC
         TimeZone zone = TimeZone.getDefault();
-        return (sendTournament + zone.getOffset(sendTournament)) / (1000 * 60 * 60 * 24)
+        return (time + zone.getOffset(time)) / (1000 * 60 * 60 * 24)
             == (today + zone.getOffset(today)) / (1000 * 60 * 60 * 24);
     }
 
