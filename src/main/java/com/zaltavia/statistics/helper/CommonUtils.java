@@ -165,10 +165,9 @@ public class CommonUtils {
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    public static int getPhoneType2(Context context) {
+    public static int getPhoneType(Context context) {
         TelephonyManager telManager = getTelephonyManager(context);
-        int phoneType = telManager.getPhoneType();
-        return phoneType;
+        return telManager.getPhoneType();
     }
 
     public static SimType getSimType() {

@@ -205,7 +205,7 @@ public class DeviceInfo {
     }
 
     private void loadPhoneType() {
-        int type = CommonUtils.getPhoneType2(this.context);
+        int type = CommonUtils.getPhoneType(this.context);
         switch (type) {
             case 1:
                 this.phoneType = (byte) 0x01;
