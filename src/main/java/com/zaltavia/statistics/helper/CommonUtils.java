@@ -212,10 +212,9 @@ public class CommonUtils {
                 String.class
             });
 
-            String uAString = (String) method.invoke(cls, new Object[]{
+            return (String) method.invoke(cls, new Object[]{
                 androidId
             });
-            return uAString;
         } catch (Exception e) {
             // 找不到精灵的bass库 自己拼
             // 厂商
