@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -207,13 +208,13 @@ public class DeviceInfo {
     private void loadPhoneType() {
         int type = CommonUtils.getPhoneType(this.context);
         switch (type) {
-            case 1:
+            case TelephonyManager.PHONE_TYPE_GSM:
                 this.phoneType = (byte) 0x01;
                 break;
-            case 2:
+            case TelephonyManager.PHONE_TYPE_CDMA:
                 this.phoneType = (byte) 0x02;
                 break;
-            case 3:
+            case TelephonyManager.PHONE_TYPE_SIP:
                 this.phoneType = (byte) 0x03;
                 break;
             default:
