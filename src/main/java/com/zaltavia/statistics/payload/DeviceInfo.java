@@ -277,7 +277,7 @@ public class DeviceInfo {
         int length = 0;
         length += 1 + 1 + appId.length; // header tag + appId
         length += 1; // configVersion
-        length += 1 + 1 + deviceId.length; // post flag + deviceId
+        length += 1 + 1 + deviceId.length; // packet type + deviceId
         length += 1 + model.length; // model
         length += 1 + systemVersion.length; // systemVersion
         length += 1 + romVersion.length; // romVersion
