@@ -11,7 +11,6 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
@@ -40,8 +39,7 @@ public class HttpHelper {
         HttpConnectionParams.setSocketBufferSize(params, 2048);
         HttpClientParams.setRedirecting(params, false);
         HttpProtocolParams.setUserAgent(params, useragent);
-        HttpClient httpClient1 = new DefaultHttpClient(params);
-        return (DefaultHttpClient) httpClient1;
+        return new DefaultHttpClient(params);
     }
 
     public static InputStream getContentStream(HttpResponse response) throws IOException {
