@@ -43,7 +43,7 @@ public class HttpHelper {
     }
 
     public static InputStream getContentStream(HttpResponse response) throws IOException {
-        int httpStatusCode = getStatusCode2(response);
+        int httpStatusCode = getStatusCode(response);
         if (HttpHelper.isHttpOk(httpStatusCode)) {
             HttpEntity httpEntity = response.getEntity();
             if (httpEntity == null) {
@@ -68,7 +68,7 @@ public class HttpHelper {
         return isGziped;
     }
 
-    public static int getStatusCode2(HttpResponse response) {
+    public static int getStatusCode(HttpResponse response) {
         if (response == null) {
             return -1;
         }
@@ -87,7 +87,7 @@ public class HttpHelper {
         DefaultHttpClient httpClient = createHttpClient();
         try {
             HttpResponse httpResponse = httpClient.execute(requestBase);
-            int httpStatusCode = getStatusCode2(httpResponse);
+            int httpStatusCode = getStatusCode(httpResponse);
             if (isHttpOk(httpStatusCode)) {
                 callback.onResponse(httpResponse);
             } else {
