@@ -20,8 +20,7 @@ public class CursorHelper {
     public static Cursor queryUri(String uri, Context context) {
         Uri rawUri = Uri.parse(uri);
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(rawUri, null, null, null, null);
-        return cursor;
+        return resolver.query(rawUri, null, null, null, null);
     }
 
     public static String getStringColumn(Cursor cursor, String columnName) {
