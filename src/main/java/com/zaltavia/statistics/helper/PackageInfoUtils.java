@@ -84,7 +84,7 @@ public class PackageInfoUtils {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             packageName = context.getPackageName();
-            PackageInfo pi = pm.getPackageInfo(packageName, 1);
+            PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             versionName = pi.versionName;
 
         } catch (Exception e) {
