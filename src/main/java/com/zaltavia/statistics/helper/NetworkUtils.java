@@ -13,7 +13,7 @@ public class NetworkUtils {
             return nt;
         }
 
-        NetworkInfo activeNI = getActiveNetworkInfo2(context);
+        NetworkInfo activeNI = getActiveNetworkInfo(context);
         if (null == activeNI) {
             return nt;
         }
@@ -71,11 +71,10 @@ public class NetworkUtils {
         return result;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context con) {
+    private static NetworkInfo getActiveNetworkInfo(Context con) {
         ConnectivityManager cm = (ConnectivityManager) con
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni;
+        return cm.getActiveNetworkInfo();
     }
 
     private static int getNetworkTypeCode(Context context) {
