@@ -36,8 +36,7 @@ public class AesUtils {
         SecretKeySpec keyspec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivParameterSpec);
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        return cipher.doFinal(clear);
     }
 
     public static String bytesToHex(byte[] data) {
@@ -45,13 +44,11 @@ public class AesUtils {
             return "";
         } else {
             int len = data.length;
-            String str = "";
             StringBuffer buff = new StringBuffer(2 * len);
             for (int i = 0; i < len; i++) {
                 appendHex(buff, data[i]);
             }
-            str = buff.toString();
-            return str;
+            return buff.toString();
         }
     }
 
