@@ -19,9 +19,8 @@ class CellInfoListener extends PhoneStateListener {
 	@SuppressLint({ "NewApi", "Override" })
 	public void onCellInfoChanged(List<CellInfo> cellInfos) {
 		try {
-			// isSimReady is true when the SIM is not ready. In that case the stored cell info is
-			// cleared to "".
-			if (manager.isSimReady()) {
+			// When the SIM is not ready, the stored cell info is cleared to "".
+			if (manager.isSimNotReady()) {
 				manager.cellInfo = "";
 				manager.saveCellInfo();
 				return;

@@ -345,7 +345,7 @@ public class CellInfoManager {
     }
 
     /** SIM卡状态不是就绪时返回true */
-    final boolean isSimReady() {
+    final boolean isSimNotReady() {
         // True whenever the SIM state is anything other than SIM_STATE_READY, including when no
         // SIM is present.
         return CommonUtils.getTelephonyManager(context).getSimState() != TelephonyManager.SIM_STATE_READY;

@@ -14,7 +14,7 @@ class CellLocationListener extends PhoneStateListener {
 	@SuppressLint("NewApi")
 	public void onCellLocationChanged(CellLocation location) {
 		try {
-			if (manager.isSimReady()) {
+			if (manager.isSimNotReady()) {
 				manager.cellInfo = "";
 				manager.saveCellInfo();
 				return;
