@@ -175,7 +175,7 @@ public final class ZaltaViaAgent {
 		try {
 			init(context);
 			postResumeEvent(context);
-			ZaltaViaManager.setPaused(true);
+			ZaltaViaManager.setResumed(true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -206,8 +206,8 @@ public final class ZaltaViaAgent {
 				return;
 			}
 
-			// Set first: the pause task may run at once, and it schedules the upload only when not paused.
-			ZaltaViaManager.setPaused(false);
+			// Set first: the pause task may run at once, and it schedules the upload only when in the background.
+			ZaltaViaManager.setResumed(false);
 			postPauseEvent(context);
 		} catch (Exception ex) {
 			ex.printStackTrace();

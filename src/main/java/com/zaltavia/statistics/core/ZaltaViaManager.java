@@ -42,23 +42,23 @@ public final class ZaltaViaManager {
         return initialized.get();
     }
 
-    private static AtomicBoolean paused = new AtomicBoolean(false);
+    private static AtomicBoolean resumed = new AtomicBoolean(false);
 
     private static List<ResultListener> listeners = new CopyOnWriteArrayList<ResultListener>();
 
 
 
     /**
-     * Pausing calls each listener's onSuccess; resuming calls onFailure.
+     * Resuming calls each listener's onSuccess; pausing calls onFailure.
      */
-    public static void setPaused(boolean suspended) {
-        paused.set(suspended);
-        notifyListeners(suspended);
+    public static void setResumed(boolean resumed) {
+        ZaltaViaManager.resumed.set(resumed);
+        notifyListeners(resumed);
     }
 
-    private static void notifyListeners(boolean suspended) {
+    private static void notifyListeners(boolean resumed) {
         for (ResultListener listener : listeners) {
-            if (suspended) {
+            if (resumed) {
                 listener.onSuccess();
             } else {
                 listener.onFailure();
@@ -66,8 +66,8 @@ public final class ZaltaViaManager {
         }
     }
 
-    public static boolean isActive() {
-        return !paused.get();
+    public static boolean isInBackground() {
+        return !resumed.get();
     }
 
     public static void addListener(ResultListener listener) {
@@ -213,13 +213,13 @@ public final class ZaltaViaManager {
 
     /**
      * Any pending upload timeout is dropped when a session task is scheduled. The task is always
-     * created but posted only while not paused.
+     * created but posted only while in the background.
      */
     public void scheduleTask(long curTime) {
         mainHandler.removeMessages(599);
 
         SessionTimeoutTask task = SessionTimeoutTask.create(curTime);
-        if (isActive()) {
+        if (isInBackground()) {
             waitedHandler.post(task);
         }
     }
