@@ -15,11 +15,9 @@ import com.zaltavia.statistics.helper.LogUtils;
 class SessionDeleteWorker extends TableDeleteWorker {
 
     private boolean isLastRecord;
-    final PostUploadJob owner2;
 
     public SessionDeleteWorker(PostUploadJob owner, String id) {
         super(owner, "session", id);
-        this.owner2=owner;
         // Decided at construction, before deleteUploaded builds the where clause.
         this.isLastRecord = isMaxRecordLast(id);
     }
