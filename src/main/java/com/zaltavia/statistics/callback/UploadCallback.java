@@ -12,7 +12,7 @@ public abstract class UploadCallback {
 	 * 数据加载方法
 	 */
 	public abstract void onData(byte[] data, int packetSize,
-			HashMap<String, String> headers, String appKey);
+			HashMap<String, String> maxIds, String publicInfoMd5);
 
 	/**
 	 * 上传完成以后的回调方法
