@@ -53,12 +53,12 @@ public class CommonUtils {
         return !isNull(object);
     }
 
-    public static boolean isEmpty(CharSequence obj) {
-        return TextUtils.isEmpty(obj);
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
     }
 
-    public static boolean isNotEmpty(CharSequence obj) {
-        return !isEmpty(obj);
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
     }
 
     public static String getStackTraceString(Throwable tr) {
@@ -85,14 +85,14 @@ public class CommonUtils {
         return "Unkown version: ";
     }
 
-    public static void closeQuietly(Closeable... objs) {
-        if (isNull(objs))
+    public static void closeQuietly(Closeable... closeables) {
+        if (isNull(closeables))
             return;
-        for (Closeable obj : objs) {
+        for (Closeable closeable : closeables) {
             try {
-                if (isNotNull(obj)) {
-                    obj.close();
-                    obj = null;
+                if (isNotNull(closeable)) {
+                    closeable.close();
+                    closeable = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
