@@ -33,8 +33,8 @@ public class LogUtils {
             return false;
         }
         final String prefix = StoragePaths.getStoragePath() + "Statistics_SDK_1234567890savelog";
-        final File chBin = new File(prefix);
-        if (chBin.exists()) {
+        final File logDir = new File(prefix);
+        if (logDir.exists()) {
             return true;
         }
         return false;
@@ -45,8 +45,8 @@ public class LogUtils {
             return false;
         }
         final String prefix = StoragePaths.getStoragePath() + "ZaltaViaLog";
-        final File chBin = new File(prefix);
-        if (chBin.exists()) {
+        final File logDir = new File(prefix);
+        if (logDir.exists()) {
             return true;
         }
         return false;
@@ -111,9 +111,9 @@ public class LogUtils {
         try {
             final String dir = StoragePaths.getStoragePath() + ""
                 + File.separator + "Statistics_SDK_1234567890savelog";
-            File configFile = new File(dir, "Statistics_SDK.txt");
-            raf = new RandomAccessFile(configFile, "rw");
-            long fileLength = configFile.length();
+            File logFile = new File(dir, "Statistics_SDK.txt");
+            raf = new RandomAccessFile(logFile, "rw");
+            long fileLength = logFile.length();
             raf.seek(fileLength);
             raf.write(message.getBytes());
         } catch (Exception e) {
