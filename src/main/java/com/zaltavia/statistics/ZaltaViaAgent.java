@@ -9,7 +9,7 @@ import com.zaltavia.statistics.storage.CustomEvent;
 import com.zaltavia.statistics.error.CrashHandler;
 import com.zaltavia.statistics.error.StatisticsException;
 import com.zaltavia.statistics.helper.CommonUtils;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.PackageInfoUtils;
 import com.zaltavia.statistics.task.ActivityResumeJob;
 import com.zaltavia.statistics.task.AppEventJob;
@@ -17,7 +17,7 @@ import com.zaltavia.statistics.task.ErrorReportTask;
 import com.zaltavia.statistics.task.PageEndTask;
 import com.zaltavia.statistics.task.PageStartTask;
 import com.zaltavia.statistics.task.SessionTask;
-import com.zaltavia.statistics.task.UploadJob2;
+import com.zaltavia.statistics.task.PostUploadJob;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -122,11 +122,11 @@ public final class ZaltaViaAgent {
 	 * Package data is read only when init supplied no channel.
 	 */
 	static void initChannelId(Context appContext) {
-		if (CommonUtils.isEmpty((CharSequence) channelId)) {
+		if (CommonUtils.isEmpty(channelId)) {
 			channelId = PackageInfoUtils.getChannelId(appContext);
 		}
 
-		LogUtils2.logInfo(TAG, "ChannelID = " + channelId);
+		LogUtils.logInfo(TAG, "ChannelID = " + channelId);
 	}
 
 	/**
@@ -134,11 +134,11 @@ public final class ZaltaViaAgent {
 	 * steps.
 	 */
 	static void checkAppId(Context appContext) throws StatisticsException {
-		if (CommonUtils.isEmpty((CharSequence) ZaltaViaAgent.appId)) {
+		if (CommonUtils.isEmpty(ZaltaViaAgent.appId)) {
 			appId = PackageInfoUtils.getAppId(appContext);
 		}
 
-		if (CommonUtils.isEmpty((CharSequence) appId)) {
+		if (CommonUtils.isEmpty(appId)) {
 			throw new StatisticsException("appid is null");
 		}
 	}
@@ -175,7 +175,7 @@ public final class ZaltaViaAgent {
 		try {
 			init(context);
 			postResumeEvent(context);
-			ZaltaViaManager.setPaused(true);
+			ZaltaViaManager.setResumed(true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -202,12 +202,12 @@ public final class ZaltaViaAgent {
 	public static void onPause(Context context) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, "onPause , SDK not initialized");
+				LogUtils.logInfo(TAG, "onPause , SDK not initialized");
 				return;
 			}
 
-			// Set first: the pause task may run at once, and it schedules the upload only when not paused.
-			ZaltaViaManager.setPaused(false);
+			// Set first: the pause task may run at once, and it schedules the upload only when in the background.
+			ZaltaViaManager.setResumed(false);
 			postPauseEvent(context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -229,7 +229,7 @@ public final class ZaltaViaAgent {
 	public static void onPageStart(Context context, String pageName) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, LogUtils2.buildCallerTag("onPageStart")
+				LogUtils.logInfo(TAG, LogUtils.buildCallerTag("onPageStart")
 						+ "SDK not init");
 				return;
 			}
@@ -255,7 +255,7 @@ public final class ZaltaViaAgent {
 	public static void onPageEnd(Context context, String pageName) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, LogUtils2.buildCallerTag("onPageEnd")
+				LogUtils.logInfo(TAG, LogUtils.buildCallerTag("onPageEnd")
 						+ "SDK not init");
 				return;
 			}
@@ -310,7 +310,7 @@ public final class ZaltaViaAgent {
 			String eventLabel, Map<String, Object> params) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, "onEvent , SDK not initialized");
+				LogUtils.logInfo(TAG, "onEvent , SDK not initialized");
 				return;
 			}
 
@@ -341,7 +341,7 @@ public final class ZaltaViaAgent {
 	public static void onError(Context context, Throwable err) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG, "onError , SDK not initialized");
+				LogUtils.logInfo(TAG, "onError , SDK not initialized");
 				return;
 			}
 			postError(context, err);
@@ -366,12 +366,12 @@ public final class ZaltaViaAgent {
 	public static void setReportUncaughtExceptions(boolean catchExceptions) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG,
+				LogUtils.logInfo(TAG,
 						"setReportUncaughtExceptions , SDK not initialized");
 				return;
 			}
 
-			LogUtils2.logDebug(TAG, LogUtils2
+			LogUtils.logDebug(TAG, LogUtils
 					.buildCallerTag("setReportUncaughtExceptions")
 					+ catchExceptions);
 			CrashHandler.setReportUncaughtException(catchExceptions);
@@ -390,8 +390,8 @@ public final class ZaltaViaAgent {
 	public static void setContinueSessionMillis(long continueSessionMillis) {
 		try {
 			if (isNotInitialized()) {
-				LogUtils2.logInfo(TAG,
-						LogUtils2.buildCallerTag("setContinueSessionMillis")
+				LogUtils.logInfo(TAG,
+						LogUtils.buildCallerTag("setContinueSessionMillis")
 								+ "SDK not init");
 				return;
 			}
@@ -409,7 +409,7 @@ public final class ZaltaViaAgent {
 	}
 
 	public static String getChannelID() {
-		if (CommonUtils.isEmpty((CharSequence) channelId)) {
+		if (CommonUtils.isEmpty(channelId)) {
 			return "";
 		}
 		return channelId;
@@ -422,7 +422,7 @@ public final class ZaltaViaAgent {
 	 */
 	public static void setLocationEnabled(final boolean enabled) {
 		if (isNotInitialized()) {
-			LogUtils2.logInfo(TAG, LogUtils2.buildCallerTag("setLocationEnabled")
+			LogUtils.logInfo(TAG, LogUtils.buildCallerTag("setLocationEnabled")
 					+ "SDK not init");
 			return;
 		}
@@ -437,7 +437,7 @@ public final class ZaltaViaAgent {
 	 */
 	public static void setLogEnabled(boolean enabled) {
 		// Not gated by init, so logging can be enabled before init.
-		LogUtils2.setEnabled(enabled);
+		LogUtils.setEnabled(enabled);
 	}
 
 	/**
@@ -458,7 +458,7 @@ public final class ZaltaViaAgent {
 	 * task.
 	 */
 	static void postAppLaunch() {
-		UploadJob2 job = new UploadJob2();
+		PostUploadJob job = new PostUploadJob();
 		handler.post(job);
 	}
 }

@@ -34,11 +34,11 @@ public class CommonUtils {
         return Settings.Secure.getString(context.getContentResolver(), "android_id");
     }
 
-    public static boolean isSameDay(long sendTournament) {
+    public static boolean isSameDay(long time) {
         long today = System.currentTimeMillis();
         // days of the device's time zone, not of UTC
         TimeZone zone = TimeZone.getDefault();
-        return (sendTournament + zone.getOffset(sendTournament)) / (1000 * 60 * 60 * 24)
+        return (time + zone.getOffset(time)) / (1000 * 60 * 60 * 24)
             == (today + zone.getOffset(today)) / (1000 * 60 * 60 * 24);
     }
 
@@ -53,12 +53,12 @@ public class CommonUtils {
         return !isNull(object);
     }
 
-    public static boolean isEmpty(CharSequence obj) {
-        return TextUtils.isEmpty(obj);
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
     }
 
-    public static boolean isNotEmpty(CharSequence obj) {
-        return !isEmpty(obj);
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
     }
 
     public static String getStackTraceString(Throwable tr) {
@@ -85,14 +85,14 @@ public class CommonUtils {
         return "Unkown version: ";
     }
 
-    public static void closeQuietly(Closeable... objs) {
-        if (isNull(objs))
+    public static void closeQuietly(Closeable... closeables) {
+        if (isNull(closeables))
             return;
-        for (Closeable obj : objs) {
+        for (Closeable closeable : closeables) {
             try {
-                if (isNotNull(obj)) {
-                    obj.close();
-                    obj = null;
+                if (isNotNull(closeable)) {
+                    closeable.close();
+                    closeable = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,10 +165,9 @@ public class CommonUtils {
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    public static int getPhoneType2(Context context) {
+    public static int getPhoneType(Context context) {
         TelephonyManager telManager = getTelephonyManager(context);
-        int phoneType = telManager.getPhoneType();
-        return phoneType;
+        return telManager.getPhoneType();
     }
 
     public static SimType getSimType() {
@@ -213,10 +212,9 @@ public class CommonUtils {
                 String.class
             });
 
-            String uAString = (String) method.invoke(cls, new Object[]{
+            return (String) method.invoke(cls, new Object[]{
                 androidId
             });
-            return uAString;
         } catch (Exception e) {
             // 找不到精灵的bass库 自己拼
             // 厂商
@@ -234,7 +232,7 @@ public class CommonUtils {
                 + modelString + "/" + extModelString
                 + " Build/IMM76D) AppleWebKit534.30(KHTML,like Gecko)Version/4.0 Mobile Safari/534.30"
                 + " Id/" + androidIdString + "" + romString;
-            LogUtils2.logDebug("uaString", "uaString=" + uaString);
+            LogUtils.logDebug("uaString", "uaString=" + uaString);
         }
         return uaString;
     }
@@ -317,7 +315,7 @@ public class CommonUtils {
 
         File testFile = new File(testFilePath);
         if (testFile.exists()) {
-            LogUtils2.logDebug("Utils", "isTestEnvironment");
+            LogUtils.logDebug("Utils", "isTestEnvironment");
             return true;
         }
         return false;

@@ -11,7 +11,6 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
@@ -40,12 +39,11 @@ public class HttpHelper {
         HttpConnectionParams.setSocketBufferSize(params, 2048);
         HttpClientParams.setRedirecting(params, false);
         HttpProtocolParams.setUserAgent(params, useragent);
-        HttpClient httpClient1 = new DefaultHttpClient(params);
-        return (DefaultHttpClient) httpClient1;
+        return new DefaultHttpClient(params);
     }
 
     public static InputStream getContentStream(HttpResponse response) throws IOException {
-        int httpStatusCode = getStatusCode2(response);
+        int httpStatusCode = getStatusCode(response);
         if (HttpHelper.isHttpOk(httpStatusCode)) {
             HttpEntity httpEntity = response.getEntity();
             if (httpEntity == null) {
@@ -70,7 +68,7 @@ public class HttpHelper {
         return isGziped;
     }
 
-    public static int getStatusCode2(HttpResponse response) {
+    public static int getStatusCode(HttpResponse response) {
         if (response == null) {
             return -1;
         }
@@ -89,7 +87,7 @@ public class HttpHelper {
         DefaultHttpClient httpClient = createHttpClient();
         try {
             HttpResponse httpResponse = httpClient.execute(requestBase);
-            int httpStatusCode = getStatusCode2(httpResponse);
+            int httpStatusCode = getStatusCode(httpResponse);
             if (isHttpOk(httpStatusCode)) {
                 callback.onResponse(httpResponse);
             } else {

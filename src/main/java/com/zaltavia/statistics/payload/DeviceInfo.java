@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -16,7 +17,7 @@ import com.zaltavia.statistics.cell.CellInfoManager;
 import com.zaltavia.statistics.helper.ByteUtils;
 import com.zaltavia.statistics.helper.CommonUtils;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 import com.zaltavia.statistics.helper.NetworkUtils;
 
 import java.lang.reflect.Method;
@@ -143,8 +144,8 @@ public class DeviceInfo {
                         8);
             }
         } catch (Exception e) {
-            LogUtils2.logDebug(TAG,
-                    LogUtils2.buildCallerTag("") + e.toString());
+            LogUtils.logDebug(TAG,
+                    LogUtils.buildCallerTag("") + e.toString());
         } finally {
             CursorHelper.closeCursor(cursor);
             cursor = null;
@@ -205,15 +206,15 @@ public class DeviceInfo {
     }
 
     private void loadPhoneType() {
-        int type = CommonUtils.getPhoneType2(this.context);
+        int type = CommonUtils.getPhoneType(this.context);
         switch (type) {
-            case 1:
+            case TelephonyManager.PHONE_TYPE_GSM:
                 this.phoneType = (byte) 0x01;
                 break;
-            case 2:
+            case TelephonyManager.PHONE_TYPE_CDMA:
                 this.phoneType = (byte) 0x02;
                 break;
-            case 3:
+            case TelephonyManager.PHONE_TYPE_SIP:
                 this.phoneType = (byte) 0x03;
                 break;
             default:
@@ -276,7 +277,7 @@ public class DeviceInfo {
         int length = 0;
         length += 1 + 1 + appId.length; // header tag + appId
         length += 1; // configVersion
-        length += 1 + 1 + deviceId.length; // post flag + deviceId
+        length += 1 + 1 + deviceId.length; // packet type + deviceId
         length += 1 + model.length; // model
         length += 1 + systemVersion.length; // systemVersion
         length += 1 + romVersion.length; // romVersion

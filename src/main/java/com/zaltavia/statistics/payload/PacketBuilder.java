@@ -44,29 +44,29 @@ public class PacketBuilder {
         return platformBytes;
     }
 
-    private static byte[] getUniqueIdBytes(Context context) {
-        byte[] uniqueIdBytes = new byte[0];
+    private static byte[] getAppVersionBytes(Context context) {
+        byte[] appVersionBytes = new byte[0];
         try {
-            uniqueIdBytes = PackageInfoUtils.getAppVersionName(context).getBytes("UTF-8");
+            appVersionBytes = PackageInfoUtils.getAppVersionName(context).getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uniqueIdBytes;
+        return appVersionBytes;
     }
 
     protected static byte getConfigVersion() {
         return (byte) ConfigManager.getInstance().getConfigVersion();
     }
 
-    public static int computeLength(Context context, boolean post) {
+    public static int computeLength(Context context, boolean hasPublicInfo) {
         int len = 0;
         int platformLength = getPlatformBytes().length;
         len += 1 + 1 + 1 + platformLength;
 
-        int uniqueLength = getUniqueIdBytes(context).length;
-        len += 1 + uniqueLength;
+        int appVersionLength = getAppVersionBytes(context).length;
+        len += 1 + appVersionLength;
 
-        if (!post) {
+        if (!hasPublicInfo) {
             // header parts
             len += 1 + 1 + ZaltaViaAgent.getAppID().getBytes().length;
             len += 1;
@@ -76,16 +76,16 @@ public class PacketBuilder {
         return len;
     }
 
-    public static byte[] build(Context context, boolean post, int minFlow) {
-        int length = computeLength(context, post);
+    public static byte[] build(Context context, boolean hasPublicInfo, int count) {
+        int length = computeLength(context, hasPublicInfo);
         PacketWriter writer = new PacketWriter(length);
-        if (!post) {
+        if (!hasPublicInfo) {
             writeHeader(context, (byte) 2, writer);
         }
-        writeChannel(context, writer);
+        writeNetworkType(context, writer);
         writePlatform(writer);
-        writeUniqueId(context, writer);
-        writeShort(minFlow, writer);
+        writeAppVersion(context, writer);
+        writeShort(count, writer);
 
         return writer.getBytes();
     }
@@ -95,9 +95,9 @@ public class PacketBuilder {
         writer.writeFixed(flow, 2);
     }
 
-    private static void writeUniqueId(Context context, PacketWriter writer) {
-        byte[] uniqueId = PacketBuilder.getUniqueIdBytes(context);
-        writer.writeLengthPrefixed(uniqueId);
+    private static void writeAppVersion(Context context, PacketWriter writer) {
+        byte[] appVersion = PacketBuilder.getAppVersionBytes(context);
+        writer.writeLengthPrefixed(appVersion);
     }
 
     private static void writePlatform(PacketWriter writer) {
@@ -105,16 +105,16 @@ public class PacketBuilder {
         writer.writeLengthPrefixed(platform);
     }
 
-    public static void writeChannel(Context context, PacketWriter writer) {
+    public static void writeNetworkType(Context context, PacketWriter writer) {
         String strNetworkTypeName = NetworkUtils.getNetworkTypeName(context);
         byte[] networkTypeName = strNetworkTypeName.getBytes();
         writer.writeFixed(networkTypeName, 2);
     }
 
-    public static void writeHeader(Context context, byte post, PacketWriter writer) {
+    public static void writeHeader(Context context, byte packetType, PacketWriter writer) {
         writer.writeByte((byte) 0x13);
         writeAppId(writer);
-        writer.writeByte(post);
+        writer.writeByte(packetType);
         writeConfigVersion(writer);
         writeDeviceId(context, writer);
     }

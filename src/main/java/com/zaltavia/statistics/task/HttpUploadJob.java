@@ -10,7 +10,7 @@ import com.zaltavia.statistics.callback.HttpCallback;
 import com.zaltavia.statistics.callback.StatusCallback;
 import com.zaltavia.statistics.helper.CommonUtils;
 import com.zaltavia.statistics.helper.HttpHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /** 上传任务，数据准备好后发送到服务器 */
 public class HttpUploadJob extends BaseJob {
@@ -19,7 +19,7 @@ public class HttpUploadJob extends BaseJob {
     /** 回调 */
     private StatusCallback jobCallback;
     /** 服务器返回的状态码 */
-    int retryDelayMillis = 500;
+    int resultCode = 500;
     /** 上传数据 */
     private byte[] payload;
     /** POST请求回调 */
@@ -63,13 +63,13 @@ public class HttpUploadJob extends BaseJob {
         return sb.toString();
     }
 
-    final void finishJob() {
+    final void notifyError() {
         if (jobCallback != null) {
             jobCallback.onStart();
         }
     }
 
-    final void notifyComplete() {
+    final void notifySyncConfig() {
         if (jobCallback != null) {
             jobCallback.onFailure();
         }
@@ -83,7 +83,7 @@ public class HttpUploadJob extends BaseJob {
 
     final void notifyRetryLater() {
         if (jobCallback != null) {
-            jobCallback.onProgress(retryDelayMillis);
+            jobCallback.onProgress(resultCode);
         }
     }
 
@@ -96,12 +96,12 @@ public class HttpUploadJob extends BaseJob {
 
             byteArrayInputStream = new ByteArrayInputStream(payload);
             HttpPost uploadRequest = buildPost(url, byteArrayInputStream);
-            LogUtils2.logInfo("ZaltaViaAgent", "send data to server");
+            LogUtils.logInfo("ZaltaViaAgent", "send data to server");
             HttpHelper.executeRequest(uploadRequest, responseHandler);
 
         } catch (Exception e) {
             e.printStackTrace();
-            finishJob();
+            notifyError();
         } finally {
             CommonUtils.closeQuietly(new Closeable[]{byteArrayInputStream});
         }

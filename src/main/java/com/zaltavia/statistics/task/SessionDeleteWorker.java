@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.zaltavia.statistics.database.DatabaseManager;
 import com.zaltavia.statistics.error.EmptyTableException;
 import com.zaltavia.statistics.helper.CursorHelper;
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /**
  * Deletes uploaded sessions. If the max uploaded id is also the latest session, that row is kept
@@ -15,11 +15,9 @@ import com.zaltavia.statistics.helper.LogUtils2;
 class SessionDeleteWorker extends TableDeleteWorker {
 
     private boolean isLastRecord;
-    final UploadJob2 owner2;
 
-    public SessionDeleteWorker(UploadJob2 owner, String id) {
+    public SessionDeleteWorker(PostUploadJob owner, String id) {
         super(owner, "session", id);
-        this.owner2=owner;
         // Decided at construction, before deleteUploaded builds the where clause.
         this.isLastRecord = isMaxRecordLast(id);
     }
@@ -49,7 +47,7 @@ class SessionDeleteWorker extends TableDeleteWorker {
             }
 
         } catch (EmptyTableException e) {
-            LogUtils2.logDebug("Session Delete", LogUtils2
+            LogUtils.logDebug("Session Delete", LogUtils
                     .buildCallerTag("isMaxRecordIsLastRecord")
                     + "no session");
         } finally {

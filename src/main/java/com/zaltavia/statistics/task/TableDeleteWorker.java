@@ -1,6 +1,6 @@
 package com.zaltavia.statistics.task;
 
-import com.zaltavia.statistics.helper.LogUtils2;
+import com.zaltavia.statistics.helper.LogUtils;
 
 /**
  * Deletes rows up to maxUploadedId in one transaction, then removes the stored max id for the
@@ -10,9 +10,9 @@ class TableDeleteWorker {
 
     private String tableName;
     protected String maxUploadedId;
-    final UploadJob2 owner;
+    final PostUploadJob owner;
 
-    public TableDeleteWorker(UploadJob2 owner, String tableName, String id) {
+    public TableDeleteWorker(PostUploadJob owner, String tableName, String id) {
         super();
         this.owner=owner;
         this.maxUploadedId = "-1";
@@ -22,11 +22,11 @@ class TableDeleteWorker {
 
     public void deleteUploaded() {
         try {
-            owner.reporter.beginTransaction();
+            owner.database.beginTransaction();
             // For id "42" this gives "_id <= 42". The id string is placed into the SQL as it is.
             String whereClause = buildWhereClause(this.maxUploadedId);
-            int deleteCount = owner.reporter.delete(tableName, whereClause, null);
-            LogUtils2.logDebug("TableDeleteWorker", LogUtils2
+            int deleteCount = owner.database.delete(tableName, whereClause, null);
+            LogUtils.logDebug("TableDeleteWorker", LogUtils
                     .buildCallerTag("deleteUploadedData")
                     + "  tableName = "
                     + tableName
@@ -39,12 +39,12 @@ class TableDeleteWorker {
             resetTable();
             // Reached only if the delete, onDeleted and resetTable all succeed. Otherwise
             // endTransaction ends without a commit.
-            owner.reporter.setTransactionSuccessful();
+            owner.database.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            owner.reporter.endTransaction();
+            owner.database.endTransaction();
         }
     }
 

@@ -12,10 +12,10 @@ import java.util.Map.Entry;
  * Deletes rows that were already uploaded, per table, up to the max id stored in preferences for
  * that table.
  */
-public class UploadJob2 extends BaseJob {
+public class PostUploadJob extends BaseJob {
 
     PreferenceOperator store=PreferenceOperator.getInstance();
-	DatabaseManager reporter = DatabaseManager.getInstance();
+	DatabaseManager database = DatabaseManager.getInstance();
 	private Map<String, String> pendingData = new HashMap<String, String>();
 
     @Override
@@ -32,10 +32,10 @@ public class UploadJob2 extends BaseJob {
     }
 
     private void finishJob() {
-        uploadTables();
+        deleteUploadedRows();
     }
 
-    private void uploadTables() {
+    private void deleteUploadedRows() {
         Iterator<Entry<String, String>> ite = pendingData.entrySet().iterator();
         while (ite.hasNext()) {
             Entry<String, String> entry = ite.next();
