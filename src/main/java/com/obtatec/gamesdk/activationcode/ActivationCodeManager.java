@@ -264,14 +264,14 @@ public class ActivationCodeManager {
 		if (TextUtils.isEmpty(data)) {
 			return;
 		}
-		JSONObject obj = null;
+		JSONObject json = null;
 		int status;
 		try {
-			obj = new JSONObject(data);
+			json = new JSONObject(data);
 			// optInt yields 0 for a missing key. A missing codeStatus is rejected by the range
 			// check, and a missing activityId by the id check.
-			status = obj.optInt("codeStatus");
-			mActivityId = obj.optInt("activityId");
+			status = json.optInt("codeStatus");
+			mActivityId = json.optInt("activityId");
 		} catch (JSONException e) {
 			return;
 		}

@@ -127,10 +127,10 @@ public class ActivationCodeView extends RelativeLayout
 	 */
 	private void setViewsData(String data)
 	{
-		JSONObject obj = null;
+		JSONObject json = null;
 		try
 		{
-			obj = new JSONObject(data);
+			json = new JSONObject(data);
 		} catch (JSONException e)
 		{
 			// With unparsable data the children are still built but never receive data.
@@ -138,7 +138,7 @@ public class ActivationCodeView extends RelativeLayout
 		}
 		for (int i = 0; i < mComponents.size(); i++)
 		{
-			mComponents.get(i).setData(obj);
+			mComponents.get(i).setData(json);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class AddtictionTipManager {
     private void addListener() {
         GameListenerManager.addListener(new GameListener (){
             @Override
-            public void onEvent(int taskId, Object... obj) {
+            public void onEvent(int taskId, Object... data) {
                 GamePlatformInner.post(new Runnable() {
                     @Override
                     public void run() {

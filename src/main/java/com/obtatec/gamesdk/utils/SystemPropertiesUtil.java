@@ -161,12 +161,11 @@ public class SystemPropertiesUtil {
         String propValue = defaultValue;
         try {
             Class<?> clsProp = Class.forName("android.os.SystemProperties");
-            Object localObject = clsProp.newInstance();
-            Method localMethod;
-            localMethod = clsProp.getMethod("get", new Class<?>[] {
+            Object systemProperties = clsProp.newInstance();
+            Method get = clsProp.getMethod("get", new Class<?>[] {
                     String.class, String.class
             });
-            propValue = (String) localMethod.invoke(localObject, propName, defaultValue);
+            propValue = (String) get.invoke(systemProperties, propName, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
             propValue = defaultValue;
