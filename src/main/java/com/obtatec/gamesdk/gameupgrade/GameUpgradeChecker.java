@@ -83,8 +83,7 @@ public class GameUpgradeChecker {
 			LogUtils.logd("test", "" + e);
 		}
 
-		String json = NetworkUtil.postData("https://sdk.game.vendor.example/Api/Sdk_Game/gameUpgrade", paramsMap);
-		return json;
+		return NetworkUtil.postData("https://sdk.game.vendor.example/Api/Sdk_Game/gameUpgrade", paramsMap);
 	}
 
 	private static GameUpgradeInfo parseNetData(String json) {

@@ -43,8 +43,7 @@ public class GameUpgradeDialogUtil {
 	}
 
 	private static CharSequence createVersionStr(GameUpgradeInfo upGameInfo) {
-		String str = String.format("新版本：%s", upGameInfo.mNewVersionName);
-		return str;
+		return String.format("新版本：%s", upGameInfo.mNewVersionName);
 	}
 
 	private static CharSequence createPackageStr(GameUpgradeInfo upGameInfo) {

@@ -20,8 +20,7 @@ public class UrlTranslator {
 	 * @return 测试或正式环境地址
 	 */
 	public static String translateUrl(String prodUrl) {
-		String ret = translate(prodUrl);
-		return ret;
+		return translate(prodUrl);
 	}
 
 	/**

@@ -677,7 +677,6 @@ public final class R {
     
     private static int parsePxByDp(int value){
         Context context = GamePlatformInner.getAppContext();
-        int pxValue = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-        return pxValue;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 }
