@@ -123,7 +123,7 @@ public class AddtictionTipManager {
         if (null == mAlarmManager) {
             mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Before API 19, set() is exact; from 19 on it may be batched, so setExact keeps the
             // interval on time. The interval is computed in long arithmetic: mHours = 2 gives 2 *
             // 3,600,000 = 7,200,000 ms after now.

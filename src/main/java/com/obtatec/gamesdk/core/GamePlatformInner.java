@@ -419,7 +419,7 @@ public class GamePlatformInner {
 		int currentVersion = Build.VERSION.SDK_INT;
 		// Application.ActivityLifecycleCallbacks exists only from API 14, so older devices skip
 		// it.
-		if (currentVersion < 14) {
+		if (currentVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return;
 		}
 		((Application) mAppContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -97,7 +97,7 @@ public class GameDialog extends Dialog {
         // Dismissing a dialog that is not showing, or whose activity is destroyed (its window went
         // with it), is a no-op. A finishing activity still gets its dialog dismissed, so the window
         // does not leak. Before API 17 (no isDestroyed) a finishing activity is skipped.
-        boolean contextGone = Build.VERSION.SDK_INT >= 17 ? mActivity.isDestroyed() : isContextInvalid();
+        boolean contextGone = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? mActivity.isDestroyed() : isContextInvalid();
         if (contextGone || !isShowing()) {
             return;
         }
