@@ -461,7 +461,7 @@ public class GameDialog extends Dialog {
     }
 
     protected void setButtonNewAttribute() {
-        TypedArray ta = mActivity.obtainStyledAttributes(new int[] {16843676});
+        TypedArray ta = mActivity.obtainStyledAttributes(new int[] {android.R.attr.actionBarItemBackground});
         // getDrawable is called once per button, so the two buttons do not share one Drawable
         // instance.
         mPositiveButton.setBackgroundDrawable(ta.getDrawable(0));
