@@ -223,10 +223,10 @@ public class ProgressSeekBar extends View {
       // The item is 0.8 of the view height wide. Both calls in this file pass non-empty names, so
       // the bitmap branch runs.
       mWidthSize = (int) (h * 0.8f);
-      mLeft = (int) (centerX - mWidthSize / 2);
-      mRight = (int) (centerX + mWidthSize / 2);
-      mTop = (int) (centerY - h / 2);
-      mBottom = (int) (centerY + h / 2);
+      mLeft = centerX - mWidthSize / 2;
+      mRight = centerX + mWidthSize / 2;
+      mTop = centerY - h / 2;
+      mBottom = centerY + h / 2;
 
       if (!TextUtils.isEmpty(mResId)) {
         Bitmap source = Util.getBitmap(resId);
