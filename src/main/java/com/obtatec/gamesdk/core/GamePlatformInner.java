@@ -104,8 +104,8 @@ public class GamePlatformInner {
 		try {
 			// The service is looked up by name. If the class is absent, the exception is swallowed
 			// and init continues without the window.
-			Class<?> pausedWindowService = Class.forName(FLOATING_WINDOW_SERVICE_CLASS_NAME);
-			Intent showFloatingWindow = new Intent(context, pausedWindowService);
+			Class<?> floatingWindowService = Class.forName(FLOATING_WINDOW_SERVICE_CLASS_NAME);
+			Intent showFloatingWindow = new Intent(context, floatingWindowService);
 			context.startService(showFloatingWindow);
 		} catch (ClassNotFoundException e) {
 		}

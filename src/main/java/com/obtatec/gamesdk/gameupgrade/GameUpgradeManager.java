@@ -521,10 +521,10 @@ public class GameUpgradeManager {
 
 						final HandlerThread handlerThread = new HandlerThread("silent_install");
 						handlerThread.start();
-						Handler handle = new Handler(handlerThread.getLooper());
+						Handler handler = new Handler(handlerThread.getLooper());
 
 						// 静默安装失败时改用 PackageManager 安装
-						handle.postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -597,7 +597,7 @@ public class GameUpgradeManager {
 
 	public void installByPackageManager(Context context, String filePath) throws Exception {
 		try {
-			String classPackage = PackageManager.class.getName();
+			String className = PackageManager.class.getName();
 			String methodName = "installPackage";
 			Class<?> observerClass = Class.forName("android.content.pm.IPackageInstallObserver");
 			Field field;
@@ -609,11 +609,11 @@ public class GameUpgradeManager {
 			}
 			installFlags = field.getInt(null);
 			Class<?>[] parameterTypes = { Uri.class, observerClass, int.class, String.class };
-			Object classObject = context.getPackageManager();
+			Object packageManager = context.getPackageManager();
 			Object[] parameterValues = { Uri.fromFile(new File(filePath)), null, installFlags, context.getPackageName() };
 
 			SilentTimeoutManager.getInstance().postTask(mTimeoutRunnable, filePath);
-			GnReflectionTools.getMethod(classPackage, classObject, methodName, parameterTypes, parameterValues);
+			GnReflectionTools.getMethod(className, packageManager, methodName, parameterTypes, parameterValues);
 		} catch (Exception e) {
 			throw e;
 		}

@@ -109,11 +109,11 @@ public class CommitBottomView extends RelativeLayout {
     }
 
     private void addAgreementView(final Context context) {
-        // View IDs for the RIGHT_OF rules below. They only need to be unique within rl.
+        // View IDs for the RIGHT_OF rules below. They only need to be unique within agreementLayout.
         final int agreeBoxId = 41;
         final int agreeTextId = 48;
 
-        final RelativeLayout rl = new RelativeLayout(context);
+        final RelativeLayout agreementLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, R.dimen.realname_agree_checkbox_size);
         layoutParams.leftMargin = R.dimen.realname_commit_button_margin_horizon;
@@ -136,7 +136,7 @@ public class CommitBottomView extends RelativeLayout {
                 R.dimen.realname_agree_checkbox_size, R.dimen.realname_agree_checkbox_size);
         agreeCheckBoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         agreeCheckBoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rl.addView(mAgreeCheckBox, agreeCheckBoParams);
+        agreementLayout.addView(mAgreeCheckBox, agreeCheckBoParams);
 
         TextView agree = new TextView(context);
         agree.setText("同意并接受");
@@ -151,7 +151,7 @@ public class CommitBottomView extends RelativeLayout {
         agreeParams.addRule(RelativeLayout.RIGHT_OF, agreeBoxId);
         agreeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         agreeParams.leftMargin = R.dimen.realname_commit_agree_margin_checkbox;
-        rl.addView(agree, agreeParams);
+        agreementLayout.addView(agree, agreeParams);
         TextView agreement = new TextView(context);
         agreement.setText("《实名认证服务协议》");
         agreement.setTextColor(R.color.realname_agreement_color);
@@ -166,8 +166,8 @@ public class CommitBottomView extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT);
         agreementParams.addRule(RelativeLayout.RIGHT_OF, agreeTextId);
         agreementParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        rl.addView(agreement, agreementParams);
-        addView(rl, layoutParams);
+        agreementLayout.addView(agreement, agreementParams);
+        addView(agreementLayout, layoutParams);
     }
 
     private void goToWebAgreement(Context context) {

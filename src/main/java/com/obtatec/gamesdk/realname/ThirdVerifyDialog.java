@@ -157,10 +157,10 @@ public class ThirdVerifyDialog extends Dialog {
 			boolean isVerifySuccess = "success".equalsIgnoreCase(actionStr);
 
 			object.optString("intersrc");
-			String datas = "状态";
-			String extraDatas = isVerifySuccess ? "成功" : "失败";
+			String extraKey = "状态";
+			String extraValue = isVerifySuccess ? "成功" : "失败";
 			StatisHelper.get().send(
-					"realNameDialog", "点击提交实名认证信息", datas, extraDatas);
+					"realNameDialog", "点击提交实名认证信息", extraKey, extraValue);
 			
 			if (isVerifySuccess) {
 				mActivity.runOnUiThread(new Runnable() {

@@ -31,11 +31,11 @@ public class NormalUpgradeDialogs extends UpgradeDialog {
     protected View createContentView(Context context) {
         // Relies on the parent's content view being a LinearLayout. The children stack in this
         // order: title, text, checkbox.
-        LinearLayout mContentView = (LinearLayout) super.createContentView(context);
-        mContentView.addView(createContentTitleView(context));
-        mContentView.addView(createContentTextView(context));
-        mContentView.addView(createContentCheckView(context));
-        return mContentView;
+        LinearLayout contentView = (LinearLayout) super.createContentView(context);
+        contentView.addView(createContentTitleView(context));
+        contentView.addView(createContentTextView(context));
+        contentView.addView(createContentCheckView(context));
+        return contentView;
     }
 
     private View createContentTitleView(Context context) {

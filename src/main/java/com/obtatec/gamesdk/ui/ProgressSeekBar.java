@@ -129,7 +129,7 @@ public class ProgressSeekBar extends View {
 
     // This offset is the same one the thumb draws with. The fill therefore ends under the thumb's
     // centre: 130 + offset in the example.
-    int offset = (int) ((mLineWidth - mThumbBar.mWidthSize) * mThumbBar.getmCurrentPercent());
+    int offset = (int) ((mLineWidth - mThumbBar.mWidthSize) * mThumbBar.getCurrentPercent());
     int selectlineLeft = mLineLeft;
     int selectlineRight = mLineLeft + offset + mSeekBar.mWidthSize;
     // mLineLeft equals h/2 here, so the filled band has the same top and bottom as the track.
@@ -323,7 +323,7 @@ public class ProgressSeekBar extends View {
       mBmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
-    float getmCurrentPercent() {
+    float getCurrentPercent() {
       return mCurrentPercent;
     }
 
