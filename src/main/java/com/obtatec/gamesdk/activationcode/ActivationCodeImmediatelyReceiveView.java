@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -68,7 +69,7 @@ public class ActivationCodeImmediatelyReceiveView extends RelativeLayout impleme
         mFristLineTextView = new TextView(context);
         mFristLineTextView.setTextColor(R.color.activation_code_show_txt_color_default);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the value is taken as pixels.
-        mFristLineTextView.setTextSize(0, R.dimen.activation_code_copy_text_view_text_size);
+        mFristLineTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.activation_code_copy_text_view_text_size);
         mFristLineTextView.setSingleLine();
         mFristLineTextView.setId(FIRST_LINE_TEXT_VIEW_ID);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -83,7 +84,7 @@ public class ActivationCodeImmediatelyReceiveView extends RelativeLayout impleme
         mSecondLineTextView = new TextView(context);
         mSecondLineTextView.setIncludeFontPadding(false);
         mSecondLineTextView.setTextColor(R.color.activation_code_show_txt_color_default);
-        mSecondLineTextView.setTextSize(0, R.dimen.activation_code_copy_text_view_text_size);
+        mSecondLineTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.activation_code_copy_text_view_text_size);
         mSecondLineTextView.setSingleLine();
         mSecondLineTextView.setEllipsize(TextUtils.TruncateAt.END);
         mSecondLineTextView.setId(SECOND_LINE_TEXT_VIEW_ID);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -95,8 +96,7 @@ public class LotteryDrawView extends RelativeLayout {
 			if (hasEvent) {
 				PopupManager.getInstance().updatePopView();
 				mTextView.setText("点击抽奖");
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
-				mTextView.setTextSize(0, R.dimen.lottery_draw_text_size);
+				mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.lottery_draw_text_size);
 				FloatManager.getInstance().showLotteryDrawView();
 			}
 		}
@@ -136,7 +136,7 @@ public class LotteryDrawView extends RelativeLayout {
 	private void initTextView(Context context) {
 		mTextView = new TextView(context);
 		mTextView.setTextColor(Color.argb(255, 255, 255, 255));
-		mTextView.setTextSize(0, R.dimen.lottery_draw_text_number_size);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.lottery_draw_text_number_size);
 		mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(R.dimen.lottery_draw_icon_width, LayoutParams.WRAP_CONTENT);

@@ -2,6 +2,7 @@ package com.obtatec.gamesdk.realname;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +54,7 @@ public class CommitContentView extends RelativeLayout {
 		mNameTextView.setId(49);
 		mNameTextView.setText("真实姓名：");
 		mNameTextView.setTextColor(R.color.realname_text_color);
-		mNameTextView.setTextSize(0, R.dimen.realname_commit_name_size);
+		mNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_name_size);
 		RelativeLayout.LayoutParams nameViewParams = 
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		nameViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -63,7 +64,7 @@ public class CommitContentView extends RelativeLayout {
 		
 		mNameEdit = new EditText(mContext);
 		mNameEdit.setTextColor(R.color.realname_text_color);
-		mNameEdit.setTextSize(0, R.dimen.realname_commit_name_size);
+		mNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_name_size);
 		mNameEdit.setHint("请输入真实姓名");
 		mNameEdit.setHintTextColor(R.color.realname_edit_hint_text_color);
 		mNameEdit.setBackgroundDrawable(null);
@@ -80,7 +81,7 @@ public class CommitContentView extends RelativeLayout {
 		mNameWarn = new TextView(mContext);
 		mNameWarn.setText("请检查姓名信息");
 		mNameWarn.setTextColor(R.color.realname_warn_text_color);
-		mNameWarn.setTextSize(0, R.dimen.realname_commit_warn_text_size);
+		mNameWarn.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_warn_text_size);
 		mNameWarn.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams nameWarnParams = 
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -110,7 +111,7 @@ public class CommitContentView extends RelativeLayout {
 		idTextView.setId(50);
 		idTextView.setText("身份证号：");
 		idTextView.setTextColor(R.color.realname_text_color);
-		idTextView.setTextSize(0, R.dimen.realname_commit_id_size);
+		idTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_id_size);
 		RelativeLayout.LayoutParams idTextViewParams = 
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		idTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -120,7 +121,7 @@ public class CommitContentView extends RelativeLayout {
 		
 		mIdEdit = new EditText(mContext);
 		mIdEdit.setTextColor(R.color.realname_text_color);
-		mIdEdit.setTextSize(0, R.dimen.realname_commit_id_size);
+		mIdEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_id_size);
 		mIdEdit.setHint("请输入正确身份证信息");
 		mIdEdit.setHintTextColor(R.color.realname_edit_hint_text_color);
 		mIdEdit.setMaxWidth(18);
@@ -137,7 +138,7 @@ public class CommitContentView extends RelativeLayout {
 		mIdWarn = new TextView(mContext);
 		mIdWarn.setText("请检查身份证信息");
 		mIdWarn.setTextColor(R.color.realname_warn_text_color);
-		mIdWarn.setTextSize(0, R.dimen.realname_commit_warn_text_size);
+		mIdWarn.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_warn_text_size);
 		mIdWarn.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams idWarnParams = 
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -78,7 +79,7 @@ public class ThirdVerifyDialog extends Dialog {
 		title.setLayoutParams(textParams);
 		title.setText("实名认证");
 		title.setTextColor(Color.rgb(68, 68, 68));
-		title.setTextSize(0, R.dimen.real_name_title_text_size);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.real_name_title_text_size);
 		return title;
 	}
 
