@@ -87,7 +87,7 @@ public class GamePayerTest {
     }
 
     @Test
-    public void a_paidOrderReachesOnPaySuccessAndShowsTheGiftTickets() throws Exception {
+    public void paidOrderReachesOnPaySuccessAndShowsTheGiftTickets() throws Exception {
         PayService.setAnswerForTest("9000");
         pay("order-a");
         PayApp.idleUntil(() -> !results.isEmpty());

@@ -42,7 +42,7 @@ import stubs.platform.AccountService;
 import stubs.platform.LoginActivity;
 import stubs.server.StubServer;
 
-/** Jobs a-c through GamePlatform: init; login through the platform app stand-in; game upgrade. */
+/** Through GamePlatform: init; login through the platform app stand-in; game upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlatformTest {
 
@@ -116,7 +116,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void a_initReadsTheConfigStartsTheServiceAndReportsIt() throws Exception {
+    public void initReadsTheConfigStartsTheServiceAndReportsIt() throws Exception {
         assertTrue(GnCommonConfig.sIsInitSuccess);
         assertEquals(KEY, GnCommonConfig.sAppId);
         assertNotNull("FloatingWindowService runs", FloatingWindowService.getAppContext());
@@ -126,7 +126,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void b_loginAnswersTheAccountThatSignedIn() throws Exception {
+    public void loginAnswersTheAccountThatSignedIn() throws Exception {
         device.installPlatformApp();
         login();
         awaitLoginScreen();
@@ -144,7 +144,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void b_nextLoginOfAnAccountWithoutPhoneNumberIsThatAccountAlreadyInItsCallback() throws Exception {
+    public void nextLoginOfAnAccountWithoutPhoneNumberIsThatAccountAlreadyInItsCallback() throws Exception {
         device.installPlatformApp();
         login();
         awaitLoginScreen();
@@ -166,7 +166,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void b_dialogContentAlignedRightSitsAtTheRightEdge() {
+    public void dialogContentAlignedRightSitsAtTheRightEdge() {
         GameDialog dialog = new GameDialog(game);
         dialog.setMessage("Right");
         dialog.setContentViewAlign(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -177,7 +177,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void b_loginCancelled() throws Exception {
+    public void loginCancelled() throws Exception {
         device.installPlatformApp("4.0.10"); // newer than the 4.0.2.f that the SDK needs: no install
         login();
         awaitLoginScreen();
@@ -186,7 +186,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void b_loginScreenThatCannotStartIsACancel() throws Exception {
+    public void loginScreenThatCannotStartIsACancel() throws Exception {
         device.installPlatformApp();
         shadowOf(device.app.getPackageManager()).removeActivity(new ComponentName(AccountService.PACKAGE, LoginActivity.class.getName()));
         shadowOf(device.app).checkActivities(true); // as on a device: an intent that no activity takes throws
@@ -195,7 +195,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void b_missingPlatformAppInstallRefusedIsAnErrorAcceptedGoesOnToLogin() throws Exception {
+    public void missingPlatformAppInstallRefusedIsAnErrorAcceptedGoesOnToLogin() throws Exception {
         device.installAccepted = false;
         login();
         device.await(() -> showing(PluginInstallDialog.class));
@@ -211,7 +211,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void c_upgradeNowDownloadsThePackageAndOffersItsInstall() throws Exception {
+    public void upgradeNowDownloadsThePackageAndOffersItsInstall() throws Exception {
         System.setProperty(LATEST, "2");
         System.setProperty(SIZE, "0.25");
         device.installPlatformApp();
@@ -227,7 +227,7 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void c_normalUpgradeLetsLoginGoOnForceUpgradeDoesNot() throws Exception {
+    public void normalUpgradeLetsLoginGoOnForceUpgradeDoesNot() throws Exception {
         System.setProperty(LATEST, "2");
         device.installPlatformApp();
         login();

@@ -51,7 +51,7 @@ public class QuitGameTest {
     }
 
     @Test
-    public void e_quitDialogShowsTheFetchedTextAndItsButtonsAnswer() throws Exception {
+    public void quitDialogShowsTheFetchedTextAndItsButtonsAnswer() throws Exception {
         StubServer.startOnce();
         device.installPlatformApp();
         Activity game = device.launch(Activity.class);
