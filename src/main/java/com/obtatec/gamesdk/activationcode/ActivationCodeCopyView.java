@@ -194,7 +194,7 @@ public class ActivationCodeCopyView extends RelativeLayout implements SetDataApi
     public void updateUI(int state, String activationCode) {
         switch (state) {
         // Hides the copy button and the cross while the code is being received.
-        case 7: // receiving
+        case ActivationCodeManager.ACTIVATION_CODE_RECEIVE_STATUS_RECEIVING:
             mTVResult.setBackgroundDrawable(Util.getDrawable("activation_code_show_bg.png"));
             mTVResult.setTextColor(R.color.activation_code_show_txt_color_default);
             mCopyButton.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ActivationCodeCopyView extends RelativeLayout implements SetDataApi
             setReceivingText();
             ActivationCodeManager.getInstance().setCrossIconVisibility(View.GONE);
             break;
-        case 9: // received successfully
+        case ActivationCodeManager.ACTIVATION_CODE_RECEIVE_STATUS_RECEIVE_SUCCESS:
             mTVResult.setText(activationCode);
             mTVResult.setTextColor(R.color.activation_code_show_txt_color);
             mCopyButton.setVisibility(View.VISIBLE);

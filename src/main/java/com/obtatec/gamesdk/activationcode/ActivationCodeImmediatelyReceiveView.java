@@ -125,13 +125,13 @@ public class ActivationCodeImmediatelyReceiveView extends RelativeLayout impleme
         }
         
         switch (codeStatus) {
-            case 1:
+            case ActivationCodeManager.ACTICATION_CODE_SERVER_STATUS_CAN_RECEIVE:
                 setButtonStateImmediatelyReceive();
                 break;
-            case 2:
+            case ActivationCodeManager.ACTICATION_CODE_SERVER_STATUS_BE_RECEIVED_OVER:
                 setButtonStateReceiveDone();
                 break;
-            case 3:
+            case ActivationCodeManager.ACTICATION_CODE_SERVER_STATUS_VIP_NOT_ENOUGH:
                 setButtonStateVipNotEnough();
                 break;
 
