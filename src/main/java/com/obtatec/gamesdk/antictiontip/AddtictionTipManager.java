@@ -167,7 +167,7 @@ public class AddtictionTipManager {
     private void createPopupParams() {
         mWindowParams = WindowManagerHelper.createWindowParams(
                     R.dimen.anti_addiction_tip_width, R.dimen.anti_addiction_tip_height, 
-                    16973826);
+                    android.R.style.Animation_Dialog);
         mWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
     }
     

@@ -32,8 +32,7 @@ public class ThirdVerifyDialog extends Dialog {
 	private ImageView mCloseImg;
 	
 	public ThirdVerifyDialog(Activity activity, boolean isForce) {
-		// framework theme resource id
-		super(activity, 16973829);
+		super(activity, android.R.style.Theme);
 		this.setOwnerActivity(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mActivity = activity;
