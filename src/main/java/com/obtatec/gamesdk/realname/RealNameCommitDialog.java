@@ -11,9 +11,9 @@ public class RealNameCommitDialog extends AbstractRealNameDialog{
 	private CommitBottomView mCommitBottomView;
 	private CommitContentView mCommitContentView;
 	
-	public RealNameCommitDialog(Activity activity, boolean bForce) {
+	public RealNameCommitDialog(Activity activity, boolean isForce) {
 		super(activity);
-		this.mIsForce = bForce;
+		this.mIsForce = isForce;
 	}
 	
 	@Override

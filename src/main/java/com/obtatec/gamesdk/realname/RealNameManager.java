@@ -73,11 +73,11 @@ public class RealNameManager {
 	/**
 	 * 展示实名认证提示信息
 	 */
-	public void showRealNameTipsDialog(boolean isForce, boolean isThird, String str) {
-		if(TextUtils.isEmpty(str)){
+	public void showRealNameTipsDialog(boolean isForce, boolean isThird, String jsonStr) {
+		if(TextUtils.isEmpty(jsonStr)){
 			return;
 		}
-		mTipsDialog = new RealNameTipsDialog(GamePlatformInner.getInstance().getActivity(),str, isForce, isThird);
+		mTipsDialog = new RealNameTipsDialog(GamePlatformInner.getInstance().getActivity(),jsonStr, isForce, isThird);
 		mTipsDialog.show();
 	}
 
@@ -130,9 +130,9 @@ public class RealNameManager {
 		}
 	}
 
-	public void updateCommitContentView(String str) {
+	public void updateCommitContentView(String msg) {
 		CommitContentView commitContentView = mCommitDialog.getCommitContentViewObj();
-		commitContentView.updateWarnInfo(str);
+		commitContentView.updateWarnInfo(msg);
 	}
 	
 	public void onThirdVerifySuccess(boolean isVerifySuccess) {
@@ -147,8 +147,8 @@ public class RealNameManager {
 		return mNeedShowRealName;
 	}
 	
-	public void setIsNeedShowRealName(boolean bNeed) {
-		mNeedShowRealName = bNeed;
+	public void setIsNeedShowRealName(boolean isNeed) {
+		mNeedShowRealName = isNeed;
 	}
 	
 	public void exit() {

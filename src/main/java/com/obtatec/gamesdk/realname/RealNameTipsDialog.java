@@ -64,10 +64,10 @@ public class RealNameTipsDialog extends AbstractRealNameDialog{
 		return bottomView;
 	}
 	
-	private	void setViewsData(TipsWebView webView, String str) {
+	private	void setViewsData(TipsWebView webView, String jsonStr) {
 		JSONObject jsonObj = null;
 		try {
-			jsonObj = new JSONObject(str);
+			jsonObj = new JSONObject(jsonStr);
 		} catch (JSONException e) {
 			return;
 		}
