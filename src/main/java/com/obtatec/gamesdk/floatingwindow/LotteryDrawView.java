@@ -37,7 +37,7 @@ public class LotteryDrawView extends RelativeLayout {
 	 * This flag is static, so all instances share it. Any constructor call or new event info
 	 * clears it for every instance.
 	 */
-	private static boolean mHasSendCountDownEndBroadcast;
+	private static boolean sHasSendCountDownEndBroadcast;
 	
 	/** 倒计时秒 **/
 	private long mTimeSecond = -1;
@@ -112,7 +112,7 @@ public class LotteryDrawView extends RelativeLayout {
 
 	public LotteryDrawView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mHasSendCountDownEndBroadcast = false;
+		sHasSendCountDownEndBroadcast = false;
 		// Registered for the view's lifetime and removed only in exit().
 		GameListenerManager.addListener(mGameListener, 11, 12);
 		initButton(context);
@@ -174,7 +174,7 @@ public class LotteryDrawView extends RelativeLayout {
 			mEventId = jsonObject.optString("id");
 			// Without this reset, a later countdown reaching zero would find the flag set and skip
 			// the broadcast.
-			mHasSendCountDownEndBroadcast = false;//添加为false，不然下次倒计时结束不发送广播
+			sHasSendCountDownEndBroadcast = false;//添加为false，不然下次倒计时结束不发送广播
 
 			LotteryDrawManager.getInstance().mDetailUrl = mEventUrl;
 			LotteryDrawManager.getInstance().mEventId = mEventId;
@@ -251,10 +251,10 @@ public class LotteryDrawView extends RelativeLayout {
 	 * 隐藏抽奖视图并发送倒计时结束广播（只发送一次）
 	 */
 	private static synchronized void onCountDownZero(String eventId) {
-		if (mHasSendCountDownEndBroadcast) {
+		if (sHasSendCountDownEndBroadcast) {
 			return;
 		}
-		mHasSendCountDownEndBroadcast = true;
+		sHasSendCountDownEndBroadcast = true;
 		FloatManager.getInstance().hideAllLotteryDrawView();
 		Util.sendLotteryDrawCountDownEndBroadcast(eventId);
 	}

@@ -28,13 +28,13 @@ public class GameUpgradeChecker {
 
 	private static final int STATUS_CHECK_FINISH = 2;
 
-	private static int mStatus = STATUS_NOT_CHECK;
+	private static int sStatus = STATUS_NOT_CHECK;
 
 	/**
 	 * A call made while a check is running is ignored. A finished check may be started again.
 	 */
 	public static void checkVersion() {
-		switch (mStatus) {
+		switch (sStatus) {
 		case STATUS_NOT_CHECK:
 		case STATUS_CHECK_FINISH:
 			checkInfo();
@@ -47,7 +47,7 @@ public class GameUpgradeChecker {
 	private static void checkInfo() {
 		// The status is set before posting, so a second call that arrives before the task starts
 		// is dropped.
-		mStatus = STATUS_CHECKING;
+		sStatus = STATUS_CHECKING;
 		ThreadPoolUtil.post(new Runnable() {
 
 			@Override
@@ -59,7 +59,7 @@ public class GameUpgradeChecker {
 				// The status is reset before listeners are notified, so a listener can start a new
 				// check. Event code 0 carries the result, which is null when the response is
 				// empty, unsigned or unparseable.
-				mStatus = STATUS_CHECK_FINISH;
+				sStatus = STATUS_CHECK_FINISH;
 				GameListenerManager.onEvent(0, upgradeInfo);
 			}
 		});

@@ -34,7 +34,7 @@ public class CommitBottomView extends RelativeLayout {
      * Static, so the agreement choice is shared by all instances and kept when a new view is
      * built. It starts as agreed.
      */
-    private static boolean mIsAgreed = true;
+    private static boolean sIsAgreed = true;
     private RotateAnimation mAnimation;
     private ImageView mProgressView;
     private RelativeLayout mProgressLayout;
@@ -68,7 +68,7 @@ public class CommitBottomView extends RelativeLayout {
                 RealNameManager manager = RealNameManager.getInstance();
                 // Second guard besides setClickable: nothing is sent unless the user agreed and
                 // the manager accepts the entered name and ID.
-                if (!mIsAgreed || !manager.checkCommitContent()) {
+                if (!sIsAgreed || !manager.checkCommitContent()) {
                     return;
                 }
                 if (null != mProgressLayout) {
@@ -127,7 +127,7 @@ public class CommitBottomView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // Flips the shared flag and redraws the checkbox and button to match.
-                mIsAgreed = !mIsAgreed;
+                sIsAgreed = !sIsAgreed;
                 updateCommitButton(context);
             }
         });
@@ -224,7 +224,7 @@ public class CommitBottomView extends RelativeLayout {
      * agreed: the unchecked image, a static background, and the button is not clickable.
      */
     private void updateCommitButton(Context context) {
-        if (mIsAgreed) {
+        if (sIsAgreed) {
             mAgreeCheckBox.setImageDrawable(Util.getDrawable("realname_commit_agree.png"));
             mCommitButton.setBackgroundDrawable(creatCommitButtonBgDrawable(context));
             mCommitButton.setClickable(true);
