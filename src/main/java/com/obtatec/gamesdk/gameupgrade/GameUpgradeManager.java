@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 public class GameUpgradeManager {
 
 	private static final String TAG = "GameUpgradeManager";
-	private static final int GAME_HALL_MIN_VALID_VERSION = 1020001702;;
+	private static final int GAME_HALL_MIN_VALID_VERSION = 1020001702;
 
 	private static GameUpgradeManager mInstance;
 	private GameUpgradeInfo mUpgradeInfo;

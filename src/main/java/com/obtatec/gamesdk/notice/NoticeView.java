@@ -53,7 +53,7 @@ public class NoticeView extends LinearLayout {
 	 * without data.
 	 */
 	private void setViewsData(String jsonStr) {
-		JSONObject object = null;;
+		JSONObject object = null;
 		try {
 			object = new JSONObject(jsonStr);
 		} catch (JSONException e) {
