@@ -227,16 +227,16 @@ public class ActivationCodeManager {
 	 * @return 为AnimationView添加布局 礼包动画所需要的布局参数
 	 */
 	private LayoutParams addAnimationView() {
-		LayoutParams mWlp = WindowManagerHelper.createWindowParams(LayoutParams.MATCH_PARENT,
+		LayoutParams wlp = WindowManagerHelper.createWindowParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		mWlp.type = LayoutParams.TYPE_PRIORITY_PHONE;
+		wlp.type = LayoutParams.TYPE_PRIORITY_PHONE;
 		// Removes any earlier copy of the animation view before adding it, so the same view is
 		// never added to the window twice.
 		if (mWindowHelper.isViewExist(mAnimationView)) {
 			mWindowHelper.removeView(mAnimationView);
 		}
-		mWindowHelper.addView(mAnimationView, mWlp);
-		return mWlp;
+		mWindowHelper.addView(mAnimationView, wlp);
+		return wlp;
 	}
 
 	// 礼包动画逻辑
@@ -244,16 +244,16 @@ public class ActivationCodeManager {
 		if (null == mAnimationView) {
 			mAnimationView = new ActivationCodeAmimationView(mContext);
 		}
-		LayoutParams mWlp = addAnimationView();
+		LayoutParams wlp = addAnimationView();
 		FloatManager floatManager = FloatManager.getInstance();
-		int mFwX = floatManager.getFloatX();
-		int mFwY = floatManager.getFloatY();
-		int mWlpX = mWlp.x;
-		int mWlpY = mWlp.y;
+		int floatX = floatManager.getFloatX();
+		int floatY = floatManager.getFloatY();
+		int wlpX = wlp.x;
+		int wlpY = wlp.y;
 		// Start point of the animation relative to this window's origin. For example, a float
 		// window at (300, 500) and window params at (0, 0) give (300, 500).
-		int viewX = mFwX - mWlpX;
-		int viewY = mFwY - mWlpY;
+		int viewX = floatX - wlpX;
+		int viewY = floatY - wlpY;
 		mAnimationView.startAnim(viewX, viewY);
 	}
 
@@ -397,14 +397,14 @@ public class ActivationCodeManager {
 
 	private void showActivationCode() {
 		mIsCodeShow = true;
-		LayoutParams mWlp = WindowManagerHelper.createWindowParams(R.dimen.activation_code_view_width,
+		LayoutParams wlp = WindowManagerHelper.createWindowParams(R.dimen.activation_code_view_width,
 				R.dimen.activation_code_view_height, LayoutParams.MATCH_PARENT);
-		mWlp.type = LayoutParams.TYPE_PRIORITY_PHONE;
+		wlp.type = LayoutParams.TYPE_PRIORITY_PHONE;
 		if (mWindowHelper.isViewExist(mActivationCodeView)) {
-			mWindowHelper.updateView(mActivationCodeView, mWlp);
+			mWindowHelper.updateView(mActivationCodeView, wlp);
 			return;
 		}
-		mWindowHelper.addView(mActivationCodeView, mWlp);
+		mWindowHelper.addView(mActivationCodeView, wlp);
 	}
 
 	/**
@@ -413,14 +413,14 @@ public class ActivationCodeManager {
 	private void showActivationCode(int status) {
 		mIsCodeShow = true;
 		mActivationCodeView.checkReceiveStatus(status);
-		LayoutParams mWlp = WindowManagerHelper.createWindowParams(R.dimen.activation_code_view_width,
+		LayoutParams wlp = WindowManagerHelper.createWindowParams(R.dimen.activation_code_view_width,
 				R.dimen.activation_code_view_height, LayoutParams.MATCH_PARENT);
-		mWlp.type = LayoutParams.TYPE_PRIORITY_PHONE;
+		wlp.type = LayoutParams.TYPE_PRIORITY_PHONE;
 		if (mWindowHelper.isViewExist(mActivationCodeView)) {
-			mWindowHelper.updateView(mActivationCodeView, mWlp);
+			mWindowHelper.updateView(mActivationCodeView, wlp);
 			return;
 		}
-		mWindowHelper.addView(mActivationCodeView, mWlp);
+		mWindowHelper.addView(mActivationCodeView, wlp);
 	}
 
 	public void showActivationCodeIfNeed() {

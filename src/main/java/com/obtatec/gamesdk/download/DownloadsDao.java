@@ -93,15 +93,15 @@ public class DownloadsDao {
      * Returns null when no row has this id.
      */
     public DownloadDBEntity load(String downloadId) {
-        Cursor mCursor = mDatabase.query(MySQLiteHelper.TABLE_DOWNLOADS,
+        Cursor cursor = mDatabase.query(MySQLiteHelper.TABLE_DOWNLOADS,
                 allColumns, MySQLiteHelper.COLUMN_ID + " = ?", new String[]{downloadId}, null, null, null);
 
         DownloadDBEntity newDownload = null;
-        if (mCursor != null) {
-            if (mCursor.moveToFirst()) {
-                newDownload = cursorToDownload(mCursor);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                newDownload = cursorToDownload(cursor);
             }
-            mCursor.close();
+            cursor.close();
         }
         System.out.println("Download load with id: " + downloadId);
         return newDownload;

@@ -19,7 +19,7 @@ public class NoticeWebView extends WebView implements SetDataApi {
 		super(context);
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
-		WebViewClient mWebViewClient = new WebViewClient() {
+		WebViewClient webViewClient = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent intent = new Intent();
@@ -30,7 +30,7 @@ public class NoticeWebView extends WebView implements SetDataApi {
 				return true;
 			}
 		};
-		setWebViewClient(mWebViewClient);
+		setWebViewClient(webViewClient);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class PluginManager {
     public void silentInstall(final Activity activity) {
         List<GnInstanllPackageInfo> installList = GamePlatformInner
                 .getInstance().getInstallInfoList(activity);
-        IGnInstallListener mInstallListener = new IGnInstallListener(
+        IGnInstallListener installListener = new IGnInstallListener(
                 installList) {
 
             @Override
@@ -81,7 +81,7 @@ public class PluginManager {
             }
 
         };
-        GamePlatformInner.getInstance().install(activity, mInstallListener,
+        GamePlatformInner.getInstance().install(activity, installListener,
                 true);
     }
 
@@ -92,7 +92,7 @@ public class PluginManager {
     public void manualInstall(Activity activity) {
         List<GnInstanllPackageInfo> installList = GamePlatformInner
                 .getInstance().getInstallInfoList(activity);
-        IGnInstallListener mInstallListener = new IGnInstallListener(
+        IGnInstallListener installListener = new IGnInstallListener(
                 installList) {
 
             @Override
@@ -110,7 +110,7 @@ public class PluginManager {
                 StatisHelper.get().send("installPlugin", "手动安装插件失败");
             }
         };
-        GamePlatformInner.getInstance().install(activity, mInstallListener,
+        GamePlatformInner.getInstance().install(activity, installListener,
                 false);
     }
 
