@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row of popup items. Each child holds an icon (id 38), a hint dot (39) and a label (37). Ids
- * repeat per child, so lookups are done on the item, not the whole view.
+ * Row of popup items. Each child holds an icon (R.id.icon), a hint dot (R.id.hint) and a label
+ * (R.id.textView). Ids repeat per child, so lookups are done on the item, not the whole view.
  */
 public class PopupView extends LinearLayout {
 	
@@ -200,15 +200,15 @@ public class PopupView extends LinearLayout {
 		RelativeLayout baseLayout = createItemParent();
 
 		// icon
-		ImageView icon = createIcon(38);
+		ImageView icon = createIcon(R.id.icon);
 		baseLayout.addView(icon);
 
 		// hint
-		ImageView hint = createHint(39);
+		ImageView hint = createHint(R.id.hint);
 		baseLayout.addView(hint);
 
 		// textview
-		TextView textView = createTextView(37);
+		TextView textView = createTextView(R.id.textView);
 		baseLayout.addView(textView);
 		
 		return baseLayout;
@@ -239,8 +239,8 @@ public class PopupView extends LinearLayout {
 	private ImageView createHint(int hintId) {
 		RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(R.dimen.popup_hint_size,
 				R.dimen.popup_hint_size);
-		hintParams.addRule(RelativeLayout.ALIGN_TOP, 38);
-		hintParams.addRule(RelativeLayout.ALIGN_RIGHT, 38);
+		hintParams.addRule(RelativeLayout.ALIGN_TOP, R.id.icon);
+		hintParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.icon);
 		hintParams.topMargin = R.dimen.popup_hint_margin;
 		hintParams.rightMargin = R.dimen.popup_hint_margin;
 
@@ -256,7 +256,7 @@ public class PopupView extends LinearLayout {
 	private TextView createTextView(int textViewId) {
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		textParams.addRule(RelativeLayout.BELOW, 38);
+		textParams.addRule(RelativeLayout.BELOW, R.id.icon);
 		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		TextView textView = new TextView(mContext);
@@ -346,11 +346,11 @@ public class PopupView extends LinearLayout {
 	
 	private void setItem(View item, ItemData data) {
 	    // textview
-	    TextView textView = (TextView) item.findViewById(37);
+	    TextView textView = (TextView) item.findViewById(R.id.textView);
 	    textView.setText(data.mName);
 
 	    // icon
-	    ImageView icon = (ImageView) item.findViewById(38);
+	    ImageView icon = (ImageView) item.findViewById(R.id.icon);
 	    // This tag is what the click listener switches on.
 	    icon.setTag(data.mTag);
 	    Util.setBackground(icon, data.mDefaultBg, data.mPressedBg);
@@ -364,7 +364,7 @@ public class PopupView extends LinearLayout {
 	}
 	
 	private void updateHintStatus(View item, ItemData data) {
-	    ImageView hint = (ImageView) item.findViewById(39);
+	    ImageView hint = (ImageView) item.findViewById(R.id.hint);
         if (needShowHint(data)) {
             hint.setVisibility(View.VISIBLE);
         } else {

@@ -25,9 +25,9 @@ public class CustomCheckBox extends RelativeLayout {
 
 	private void addCheckButton(Context context) {
 		Button ignoreHintBtn = new Button(context);
-		// Id 36 is shared: the hint label anchors to it with RIGHT_OF, and NoticeBottomView finds
-		// this button by 36 to set its selected state.
-		ignoreHintBtn.setId(36);
+		// The id is shared: the hint label anchors to it with RIGHT_OF, and NoticeBottomView finds
+		// this button by it to set its selected state.
+		ignoreHintBtn.setId(R.id.no_more_hint_btn);
 		int checkBtnSize = R.dimen.notice_check_btn_size;
 		ignoreHintBtn.setBackgroundDrawable(createCheckBgDrawable());
 		// A tap on the square goes to the whole box, whose listener toggles the choice.
@@ -57,7 +57,7 @@ public class CustomCheckBox extends RelativeLayout {
 		ignoreHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.notice_bottom_text_size);
 		ignoreHintText.setIncludeFontPadding(false);
 		LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RIGHT_OF, 36);
+		params.addRule(RIGHT_OF, R.id.no_more_hint_btn);
 		params.addRule(ALIGN_PARENT_BOTTOM);
 		params.leftMargin = R.dimen.notice_hint_text_margin_left;
 		params.bottomMargin = R.dimen.notice_hint_text_margin_bottom;

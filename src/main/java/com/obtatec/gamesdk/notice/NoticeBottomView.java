@@ -39,14 +39,14 @@ public class NoticeBottomView extends RelativeLayout implements SetDataApi {
 
 		@Override
 		public void onClick(View v) {
-			// Flips the stored ignore flag and mirrors the new value on button 36. Without both
+			// Flips the stored ignore flag and mirrors the new value on the button. Without both
 			// noticeId and timeStamp, getNoticePref returns true, so the box shows unselected and
 			// setNoticePref stores nothing.
 			NoticeManager noticeManager = NoticeManager.getInstance();
 			boolean shouldIgnoredStored = noticeManager.getNoticePref();
 			boolean shouldIgnoredNew = !shouldIgnoredStored;
 			noticeManager.setNoticePref(shouldIgnoredNew);
-			findViewById(36).setSelected(shouldIgnoredNew);
+			findViewById(R.id.no_more_hint_btn).setSelected(shouldIgnoredNew);
 		}
 	};
 

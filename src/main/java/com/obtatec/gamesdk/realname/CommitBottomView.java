@@ -110,8 +110,8 @@ public class CommitBottomView extends RelativeLayout {
 
     private void addAgreementView(final Context context) {
         // View IDs for the RIGHT_OF rules below. They only need to be unique within agreementLayout.
-        final int agreeBoxId = 41;
-        final int agreeTextId = 48;
+        final int agreeBoxId = R.id.realname_commit_checkbox;
+        final int agreeTextId = R.id.realname_commit_agree;
 
         final RelativeLayout agreementLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

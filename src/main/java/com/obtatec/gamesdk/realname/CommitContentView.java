@@ -51,7 +51,7 @@ public class CommitContentView extends RelativeLayout {
 		mNameViewLayout.addView(input_bg, bgParams);
 		
 		mNameTextView = new TextView(mContext);
-		mNameTextView.setId(49);
+		mNameTextView.setId(R.id.realname_commit_name);
 		mNameTextView.setText("真实姓名：");
 		mNameTextView.setTextColor(R.color.realname_text_color);
 		mNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_name_size);
@@ -86,7 +86,7 @@ public class CommitContentView extends RelativeLayout {
 		RelativeLayout.LayoutParams nameWarnParams = 
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		nameWarnParams.topMargin = R.dimen.realname_commit_input_name_warn_margin_top;
-		nameWarnParams.addRule(RelativeLayout.RIGHT_OF, 49);
+		nameWarnParams.addRule(RelativeLayout.RIGHT_OF, R.id.realname_commit_name);
 		nameWarnParams.addRule(RelativeLayout.BELOW, NAME_VIEW_LAYOUT_ID);
 		nameWarnParams.leftMargin = R.dimen.realname_edittext_nameview_width + R.dimen.realname_commit_input_name_margin_left;
 		this.addView(mNameViewLayout, layoutParams);
@@ -108,7 +108,7 @@ public class CommitContentView extends RelativeLayout {
 		idViewLayout.addView(input_bg, bgParams);
 		
 		TextView idTextView = new TextView(mContext);
-		idTextView.setId(50);
+		idTextView.setId(R.id.realname_commit_id);
 		idTextView.setText("身份证号：");
 		idTextView.setTextColor(R.color.realname_text_color);
 		idTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.realname_commit_id_size);
@@ -142,7 +142,7 @@ public class CommitContentView extends RelativeLayout {
 		mIdWarn.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams idWarnParams = 
 				new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		idWarnParams.addRule(RelativeLayout.RIGHT_OF, 50);
+		idWarnParams.addRule(RelativeLayout.RIGHT_OF, R.id.realname_commit_id);
 		idWarnParams.addRule(RelativeLayout.BELOW, ID_VIEW_LAYOUT_ID);
 		idWarnParams.topMargin = R.dimen.realname_commit_input_id_warn_margin_top;
 		idWarnParams.leftMargin = R.dimen.realname_edittext_nameview_width + R.dimen.realname_commit_input_name_margin_left;

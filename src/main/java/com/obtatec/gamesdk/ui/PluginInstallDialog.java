@@ -67,8 +67,9 @@ public class PluginInstallDialog extends GameDialog {
                 R.dimen.plugin_dialog_title_view_height);
         mTitleView.setLayoutParams(layoutParams);
 
-        // The title text is positioned RIGHT_OF id 2 and LEFT_OF id 3. RelativeLayout ignores a
-        // rule whose id matches no sibling, so those ids must stay on views inside mTitleView.
+        // The title text is positioned RIGHT_OF R.id.dialog_title_icon and LEFT_OF
+        // R.id.dialog_close_button. RelativeLayout ignores a rule whose id matches no sibling, so
+        // those ids must stay on views inside mTitleView.
         mTitleView.addView(createTitleIcon(context));
         mTitleView.addView(createCloseIcon(context));
         mTitleView.addView(createTitleTextView(context));
@@ -82,8 +83,8 @@ public class PluginInstallDialog extends GameDialog {
         param.leftMargin = R.dimen.dialog_title_icon_margin_left;
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(param);
-        // Id 2 is the anchor for the title text's RIGHT_OF rule, so change both places together.
-        imageView.setId(2);
+        // The anchor of the title text's RIGHT_OF rule.
+        imageView.setId(R.id.dialog_title_icon);
         imageView.setBackgroundDrawable(Util.getDrawable("logo.png"));
         return imageView;
     }
@@ -93,8 +94,8 @@ public class PluginInstallDialog extends GameDialog {
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.CENTER_VERTICAL);
-        param.addRule(RelativeLayout.RIGHT_OF, 2);
-        param.addRule(RelativeLayout.LEFT_OF, 3);
+        param.addRule(RelativeLayout.RIGHT_OF, R.id.dialog_title_icon);
+        param.addRule(RelativeLayout.LEFT_OF, R.id.dialog_close_button);
         param.leftMargin = R.dimen.dialog_title_text_margin_left;
 
         mTitleTextView = new TextView(context);
