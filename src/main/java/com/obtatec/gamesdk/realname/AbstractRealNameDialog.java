@@ -72,7 +72,8 @@ public abstract class AbstractRealNameDialog extends Dialog {
 
     private View getTitleCloseView() {
         mCloseImg = new ImageView(mActivity);
-        RelativeLayout.LayoutParams closeImgParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams closeImgParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         closeImgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeImgParams.addRule(RelativeLayout.CENTER_VERTICAL);
         closeImgParams.rightMargin = R.dimen.realname_dialog_close_img_margin_right;
