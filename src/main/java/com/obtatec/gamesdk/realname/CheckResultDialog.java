@@ -53,8 +53,8 @@ class CheckResultDialog extends AbstractRealNameDialog {
         mConfirmButton.setTextColor(R.color.white);
         mConfirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 R.dimen.realname_tips_button_text_size);
-        RelativeLayout.LayoutParams loadingTextParams = createButtonParams();
-        mConfirmButton.setLayoutParams(loadingTextParams);
+        RelativeLayout.LayoutParams buttonParams = createButtonParams();
+        mConfirmButton.setLayoutParams(buttonParams);
         mConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,19 +67,19 @@ class CheckResultDialog extends AbstractRealNameDialog {
     }
 
     private RelativeLayout.LayoutParams createButtonParams() {
-        RelativeLayout.LayoutParams loadingTextParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, R.dimen.realname_commit_button_height);
-        loadingTextParams.rightMargin = R.dimen.realname_commit_button_margin_horizon;
-        loadingTextParams.leftMargin = R.dimen.realname_commit_button_margin_horizon;
-        loadingTextParams.bottomMargin = R.dimen.realname_commit_button_margin_bottom;
-        loadingTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        return loadingTextParams;
+        buttonParams.rightMargin = R.dimen.realname_commit_button_margin_horizon;
+        buttonParams.leftMargin = R.dimen.realname_commit_button_margin_horizon;
+        buttonParams.bottomMargin = R.dimen.realname_commit_button_margin_bottom;
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        return buttonParams;
     }
 
     private TextView createResultTextView() {
         TextView textView = new TextView(mActivity);
-        RelativeLayout.LayoutParams loadingTextParams = createResultViewParams();
-        textView.setLayoutParams(loadingTextParams);
+        RelativeLayout.LayoutParams textParams = createResultViewParams();
+        textView.setLayoutParams(textParams);
         textView.setText("恭喜您！信息提交成功。");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 R.dimen.real_name_dialog_check_result_text_size);
@@ -88,11 +88,11 @@ class CheckResultDialog extends AbstractRealNameDialog {
     }
 
     private RelativeLayout.LayoutParams createResultViewParams() {
-        RelativeLayout.LayoutParams loadingTextParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        loadingTextParams.topMargin = R.dimen.real_name_dialog_check_result_margin_top;
-        loadingTextParams.leftMargin = R.dimen.real_name_dialog_check_result_margin_left;
-        return loadingTextParams;
+        textParams.topMargin = R.dimen.real_name_dialog_check_result_margin_top;
+        textParams.leftMargin = R.dimen.real_name_dialog_check_result_margin_left;
+        return textParams;
     }
 
     /**

@@ -53,19 +53,19 @@ class SuperviseDialog extends Dialog {
         TextView textView = new TextView(mActivity);
         textView.setText("        您好，你游戏时长超过监护人设定保护未成年人游戏时长，请注意休息，合理安排时间哦~\n        如提示有误请联系客服，提供有效证明，即可解除绑定");
         textView.setLineSpacing(0.0f, 1.3f);
-        LayoutParams loadingTextParams = createInfoViewParams();
-        textView.setLayoutParams(loadingTextParams);
+        LayoutParams infoParams = createInfoViewParams();
+        textView.setLayoutParams(infoParams);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.supervise_tip_text_size);
         textView.setTextColor(R.color.supervise_tip_text_color);
         return textView;
     }
     
     private LayoutParams createInfoViewParams() {
-        LayoutParams loadingTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        loadingTextParams.topMargin = R.dimen.supervise_tip_margin_top;
-        loadingTextParams.leftMargin = R.dimen.supervise_tip_margin_horizon;
-        loadingTextParams.rightMargin = R.dimen.supervise_tip_margin_horizon;
-        return loadingTextParams;
+        LayoutParams infoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        infoParams.topMargin = R.dimen.supervise_tip_margin_top;
+        infoParams.leftMargin = R.dimen.supervise_tip_margin_horizon;
+        infoParams.rightMargin = R.dimen.supervise_tip_margin_horizon;
+        return infoParams;
     }
 
     private View createHelpButton() {
