@@ -57,7 +57,7 @@ public class ActivationCodeAmimationView extends RelativeLayout {
         // Shrinks to half size around the icon's own centre, since both pivots are 0.5 relative to
         // self.
         Animation scaleAnimation = new ScaleAnimation(SCALE_FROM_X, SCALE_TO_X, SCALE_FROM_Y, SCALE_TO_Y, Animation.RELATIVE_TO_SELF,
-                SCALE_PIVOT_Y, Animation.RELATIVE_TO_SELF, SCALE_PIVOT_X);
+                SCALE_PIVOT_X, Animation.RELATIVE_TO_SELF, SCALE_PIVOT_Y);
 
         Animation translateAnimation = new TranslateAnimation(TRANSLATE_FROM_X, x, TRANSLATE_FROM_Y, y);
 
