@@ -1,7 +1,6 @@
 package com.obtatec.gamesdk.floatingwindow;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -135,7 +134,7 @@ public class LotteryDrawView extends RelativeLayout {
 	
 	private void initTextView(Context context) {
 		mTextView = new TextView(context);
-		mTextView.setTextColor(Color.argb(255, 255, 255, 255));
+		mTextView.setTextColor(R.color.white);
 		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.lottery_draw_text_number_size);
 		mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		
