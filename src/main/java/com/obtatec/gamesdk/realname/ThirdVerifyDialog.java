@@ -2,7 +2,6 @@ package com.obtatec.gamesdk.realname;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -77,7 +76,7 @@ public class ThirdVerifyDialog extends Dialog {
 		textParams.leftMargin = R.dimen.realname_dialog_close_img_margin_right;
 		title.setLayoutParams(textParams);
 		title.setText("实名认证");
-		title.setTextColor(Color.rgb(68, 68, 68));
+		title.setTextColor(R.color.realname_text_color);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.real_name_title_text_size);
 		return title;
 	}
