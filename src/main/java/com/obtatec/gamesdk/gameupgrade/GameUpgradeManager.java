@@ -204,14 +204,14 @@ public class GameUpgradeManager {
 
 			@Override
 			public void onClick(View v) {
-				if (mCancelUpgradeListeners != null) {
-					mCancelUpgradeListeners.onClick(v);
+				if (mCancelUpgradeClickListener != null) {
+					mCancelUpgradeClickListener.onClick(v);
 				}
 
 				StatisHelper.get().send("下载", "普通升级下点击暂不更新");
 			}
 		});
-		normalUpgradeDialogs.setCloseIconButtonListener(mCancelUpgradeListeners);
+		normalUpgradeDialogs.setCloseIconButtonListener(mCancelUpgradeClickListener);
 
 		normalUpgradeDialogs.setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -391,7 +391,7 @@ public class GameUpgradeManager {
 				if (mUpgradeInfo.isForceMode()) {
 					Process.killProcess(Process.myPid());
 				} else if (mCancelUpgradeListener != null) {
-					mCancelUpgradeListeners.onClick(v);
+					mCancelUpgradeClickListener.onClick(v);
 				}
 				StatisHelper.get().send("下载", "退出更新框中退出更新");
 			}
@@ -646,7 +646,7 @@ public class GameUpgradeManager {
 		}
 	};
 
-	private View.OnClickListener mCancelUpgradeListeners = new View.OnClickListener() {
+	private View.OnClickListener mCancelUpgradeClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
