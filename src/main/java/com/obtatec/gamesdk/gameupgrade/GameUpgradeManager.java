@@ -312,11 +312,11 @@ public class GameUpgradeManager {
 		boolean isSDcardOk = true;
 		int state = Util.getSDCardState(totalSize);
 		switch (state) {
-		case -1:
+		case Util.SDCARD_STATE_UNMOUNTED:
 			isSDcardOk = false;
 			Toast.makeText(GamePlatformInner.getAppContext(), "存储器未挂载或已损坏", Toast.LENGTH_LONG).show();
 			break;
-		case 0:
+		case Util.SDCARD_STATE_LOW_SPACE:
 			isSDcardOk = false;
 			Toast.makeText(GamePlatformInner.getAppContext(), "存储空间不足，请释放空间", Toast.LENGTH_LONG).show();
 			break;

@@ -59,8 +59,8 @@ public class Util {
     private static final String EXTRA_SOURCE = "source";
 
     private static final long MB = 1024 * 1024;
-    private static final int SDCARD_STATE_UNMOUNTED = -1;
-    private static final int SDCARD_STATE_LOW_SPACE = 0;
+    public static final int SDCARD_STATE_UNMOUNTED = -1;
+    public static final int SDCARD_STATE_LOW_SPACE = 0;
     private static final int SDCARD_STATE_OK = 1;
 
     private static Context getContext() {
