@@ -85,7 +85,7 @@ public class AddtictionTipManager {
     private void addListener() {
         GameListenerManager.addListener(new GameListener (){
             @Override
-            public void onEvent(int taskId, Object... obj) {
+            public void onEvent(int taskId, Object... data) {
                 GamePlatformInner.post(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +123,7 @@ public class AddtictionTipManager {
         if (null == mAlarmManager) {
             mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Before API 19, set() is exact; from 19 on it may be batched, so setExact keeps the
             // interval on time. The interval is computed in long arithmetic: mHours = 2 gives 2 *
             // 3,600,000 = 7,200,000 ms after now.
@@ -167,7 +167,7 @@ public class AddtictionTipManager {
     private void createPopupParams() {
         mWindowParams = WindowManagerHelper.createWindowParams(
                     R.dimen.anti_addiction_tip_width, R.dimen.anti_addiction_tip_height, 
-                    16973826);
+                    android.R.style.Animation_Dialog);
         mWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
     }
     

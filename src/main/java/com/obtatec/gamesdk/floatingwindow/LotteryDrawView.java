@@ -1,10 +1,10 @@
 package com.obtatec.gamesdk.floatingwindow;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -36,7 +36,7 @@ public class LotteryDrawView extends RelativeLayout {
 	 * This flag is static, so all instances share it. Any constructor call or new event info
 	 * clears it for every instance.
 	 */
-	private static boolean mHasSendCountDownEndBroadcast;
+	private static boolean sHasSendCountDownEndBroadcast;
 	
 	/** 倒计时秒 **/
 	private long mTimeSecond = -1;
@@ -95,8 +95,7 @@ public class LotteryDrawView extends RelativeLayout {
 			if (hasEvent) {
 				PopupManager.getInstance().updatePopView();
 				mTextView.setText("点击抽奖");
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
-				mTextView.setTextSize(0, R.dimen.lottery_draw_text_size);
+				mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.lottery_draw_text_size);
 				FloatManager.getInstance().showLotteryDrawView();
 			}
 		}
@@ -112,7 +111,7 @@ public class LotteryDrawView extends RelativeLayout {
 
 	public LotteryDrawView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mHasSendCountDownEndBroadcast = false;
+		sHasSendCountDownEndBroadcast = false;
 		// Registered for the view's lifetime and removed only in exit().
 		GameListenerManager.addListener(mGameListener, 11, 12);
 		initButton(context);
@@ -135,8 +134,8 @@ public class LotteryDrawView extends RelativeLayout {
 	
 	private void initTextView(Context context) {
 		mTextView = new TextView(context);
-		mTextView.setTextColor(Color.argb(255, 255, 255, 255));
-		mTextView.setTextSize(0, R.dimen.lottery_draw_text_number_size);
+		mTextView.setTextColor(R.color.white);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.lottery_draw_text_number_size);
 		mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(R.dimen.lottery_draw_icon_width, LayoutParams.WRAP_CONTENT);
@@ -174,7 +173,7 @@ public class LotteryDrawView extends RelativeLayout {
 			mEventId = jsonObject.optString("id");
 			// Without this reset, a later countdown reaching zero would find the flag set and skip
 			// the broadcast.
-			mHasSendCountDownEndBroadcast = false;//添加为false，不然下次倒计时结束不发送广播
+			sHasSendCountDownEndBroadcast = false;//添加为false，不然下次倒计时结束不发送广播
 
 			LotteryDrawManager.getInstance().mDetailUrl = mEventUrl;
 			LotteryDrawManager.getInstance().mEventId = mEventId;
@@ -251,10 +250,10 @@ public class LotteryDrawView extends RelativeLayout {
 	 * 隐藏抽奖视图并发送倒计时结束广播（只发送一次）
 	 */
 	private static synchronized void onCountDownZero(String eventId) {
-		if (mHasSendCountDownEndBroadcast) {
+		if (sHasSendCountDownEndBroadcast) {
 			return;
 		}
-		mHasSendCountDownEndBroadcast = true;
+		sHasSendCountDownEndBroadcast = true;
 		FloatManager.getInstance().hideAllLotteryDrawView();
 		Util.sendLotteryDrawCountDownEndBroadcast(eventId);
 	}

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 public class GameUpgradeManager {
 
 	private static final String TAG = "GameUpgradeManager";
-	private static final int GAME_HALL_MIN_VALID_VERSION = 1020001702;;
+	private static final int GAME_HALL_MIN_VALID_VERSION = 1020001702;
 
 	private static GameUpgradeManager mInstance;
 	private GameUpgradeInfo mUpgradeInfo;
@@ -204,14 +204,14 @@ public class GameUpgradeManager {
 
 			@Override
 			public void onClick(View v) {
-				if (mCancelUpgradeListeners != null) {
-					mCancelUpgradeListeners.onClick(v);
+				if (mCancelUpgradeClickListener != null) {
+					mCancelUpgradeClickListener.onClick(v);
 				}
 
 				StatisHelper.get().send("下载", "普通升级下点击暂不更新");
 			}
 		});
-		normalUpgradeDialogs.setCloseIconButtonListener(mCancelUpgradeListeners);
+		normalUpgradeDialogs.setCloseIconButtonListener(mCancelUpgradeClickListener);
 
 		normalUpgradeDialogs.setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -312,11 +312,11 @@ public class GameUpgradeManager {
 		boolean isSDcardOk = true;
 		int state = Util.getSDCardState(totalSize);
 		switch (state) {
-		case -1:
+		case Util.SDCARD_STATE_UNMOUNTED:
 			isSDcardOk = false;
 			Toast.makeText(GamePlatformInner.getAppContext(), "存储器未挂载或已损坏", Toast.LENGTH_LONG).show();
 			break;
-		case 0:
+		case Util.SDCARD_STATE_LOW_SPACE:
 			isSDcardOk = false;
 			Toast.makeText(GamePlatformInner.getAppContext(), "存储空间不足，请释放空间", Toast.LENGTH_LONG).show();
 			break;
@@ -391,7 +391,7 @@ public class GameUpgradeManager {
 				if (mUpgradeInfo.isForceMode()) {
 					Process.killProcess(Process.myPid());
 				} else if (mCancelUpgradeListener != null) {
-					mCancelUpgradeListeners.onClick(v);
+					mCancelUpgradeClickListener.onClick(v);
 				}
 				StatisHelper.get().send("下载", "退出更新框中退出更新");
 			}
@@ -521,10 +521,10 @@ public class GameUpgradeManager {
 
 						final HandlerThread handlerThread = new HandlerThread("silent_install");
 						handlerThread.start();
-						Handler handle = new Handler(handlerThread.getLooper());
+						Handler handler = new Handler(handlerThread.getLooper());
 
 						// 静默安装失败时改用 PackageManager 安装
-						handle.postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -597,7 +597,7 @@ public class GameUpgradeManager {
 
 	public void installByPackageManager(Context context, String filePath) throws Exception {
 		try {
-			String classPackage = PackageManager.class.getName();
+			String className = PackageManager.class.getName();
 			String methodName = "installPackage";
 			Class<?> observerClass = Class.forName("android.content.pm.IPackageInstallObserver");
 			Field field;
@@ -609,11 +609,11 @@ public class GameUpgradeManager {
 			}
 			installFlags = field.getInt(null);
 			Class<?>[] parameterTypes = { Uri.class, observerClass, int.class, String.class };
-			Object classObject = context.getPackageManager();
+			Object packageManager = context.getPackageManager();
 			Object[] parameterValues = { Uri.fromFile(new File(filePath)), null, installFlags, context.getPackageName() };
 
 			SilentTimeoutManager.getInstance().postTask(mTimeoutRunnable, filePath);
-			GnReflectionTools.getMethod(classPackage, classObject, methodName, parameterTypes, parameterValues);
+			GnReflectionTools.getMethod(className, packageManager, methodName, parameterTypes, parameterValues);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -646,7 +646,7 @@ public class GameUpgradeManager {
 		}
 	};
 
-	private View.OnClickListener mCancelUpgradeListeners = new View.OnClickListener() {
+	private View.OnClickListener mCancelUpgradeClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -2,8 +2,8 @@ package com.obtatec.gamesdk.realname;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -31,8 +31,7 @@ public class ThirdVerifyDialog extends Dialog {
 	private ImageView mCloseImg;
 	
 	public ThirdVerifyDialog(Activity activity, boolean isForce) {
-		// framework theme resource id
-		super(activity, 16973829);
+		super(activity, android.R.style.Theme);
 		this.setOwnerActivity(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mActivity = activity;
@@ -77,8 +76,8 @@ public class ThirdVerifyDialog extends Dialog {
 		textParams.leftMargin = R.dimen.realname_dialog_close_img_margin_right;
 		title.setLayoutParams(textParams);
 		title.setText("实名认证");
-		title.setTextColor(Color.rgb(68, 68, 68));
-		title.setTextSize(0, R.dimen.real_name_title_text_size);
+		title.setTextColor(R.color.realname_text_color);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.real_name_title_text_size);
 		return title;
 	}
 
@@ -157,10 +156,10 @@ public class ThirdVerifyDialog extends Dialog {
 			boolean isVerifySuccess = "success".equalsIgnoreCase(actionStr);
 
 			object.optString("intersrc");
-			String datas = "状态";
-			String extraDatas = isVerifySuccess ? "成功" : "失败";
+			String extraKey = "状态";
+			String extraValue = isVerifySuccess ? "成功" : "失败";
 			StatisHelper.get().send(
-					"realNameDialog", "点击提交实名认证信息", datas, extraDatas);
+					"realNameDialog", "点击提交实名认证信息", extraKey, extraValue);
 			
 			if (isVerifySuccess) {
 				mActivity.runOnUiThread(new Runnable() {

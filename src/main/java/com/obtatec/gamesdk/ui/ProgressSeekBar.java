@@ -129,7 +129,7 @@ public class ProgressSeekBar extends View {
 
     // This offset is the same one the thumb draws with. The fill therefore ends under the thumb's
     // centre: 130 + offset in the example.
-    int offset = (int) ((mLineWidth - mThumbBar.mWidthSize) * mThumbBar.getmCurrentPercent());
+    int offset = (int) ((mLineWidth - mThumbBar.mWidthSize) * mThumbBar.getCurrentPercent());
     int selectlineLeft = mLineLeft;
     int selectlineRight = mLineLeft + offset + mSeekBar.mWidthSize;
     // mLineLeft equals h/2 here, so the filled band has the same top and bottom as the track.
@@ -223,10 +223,10 @@ public class ProgressSeekBar extends View {
       // The item is 0.8 of the view height wide. Both calls in this file pass non-empty names, so
       // the bitmap branch runs.
       mWidthSize = (int) (h * 0.8f);
-      mLeft = (int) (centerX - mWidthSize / 2);
-      mRight = (int) (centerX + mWidthSize / 2);
-      mTop = (int) (centerY - h / 2);
-      mBottom = (int) (centerY + h / 2);
+      mLeft = centerX - mWidthSize / 2;
+      mRight = centerX + mWidthSize / 2;
+      mTop = centerY - h / 2;
+      mBottom = centerY + h / 2;
 
       if (!TextUtils.isEmpty(mResId)) {
         Bitmap source = Util.getBitmap(resId);
@@ -323,7 +323,7 @@ public class ProgressSeekBar extends View {
       mBmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
-    float getmCurrentPercent() {
+    float getCurrentPercent() {
       return mCurrentPercent;
     }
 
